@@ -1,0 +1,85 @@
+package com.dalladex.backgroundremoverpro;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import ads.AdLoader2;
+
+/**
+ * Screen that shows app information; for users who are not premium it also shows an interstitial
+ * ad if one is loaded, otherwise it starts loading one.
+ */
+public class AboutApp extends d.h_2 {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // remove title
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_about_app);
+
+        // Premium users skip every ad step below.
+        if (!MainActivity.isSubscriptionPremiumUser) {
+
+
+            try {
+
+                if (AdLoader2.interstitialAd!=null)
+                {
+                    AdLoader2.interstitialAd.d(AboutApp.this);
+                    MainActivity.isAdShowing = true;
+
+                    // Each callback starts a new AdLoader2 so the next screen has a fresh
+                    // interstitial; the shown ad is single use.
+                    AdLoader2.interstitialAd.b(new e5.k_2() {
+                        @Override
+                        public void c() {
+                            new AdLoader2(getApplicationContext());
+                            MainActivity.isAdShowing = true;
+                        }
+
+                        @Override
+                        public void b(e5.a_2 error) {
+                            new AdLoader2(getApplicationContext());
+                            MainActivity.isAdShowing = false;
+                        }
+
+                        @Override
+                        public void a() {
+                            new AdLoader2(getApplicationContext());
+                            MainActivity.isAdShowing = false;
+                        }
+                    });
+                }
+                else
+                {
+                    // Nothing is loaded yet, so only a load is started and no ad is shown on this
+                    // visit.
+                    new AdLoader2(this);
+                }
+
+
+            } catch (Exception e) {
+
+            }
+
+
+        }
+
+        // close about app
+        findViewById(R.id.close_about_app).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+
+
+
+
+}

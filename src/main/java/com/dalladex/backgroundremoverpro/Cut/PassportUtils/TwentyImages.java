@@ -1,0 +1,165 @@
+package com.dalladex.backgroundremoverpro.Cut.PassportUtils;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.dalladex.backgroundremoverpro.R;
+
+import base.BaseActivity;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import tasks.TwentyImagesSaveTask;
+
+import adapters.TwentyImagesAdapter;
+
+public class TwentyImages extends BaseActivity {
+
+    public ImageView printShowImage;
+    public RelativeLayout deviceShowLayout;
+
+    public ArrayList<Bitmap> bitmaps = new ArrayList<>();
+
+    public GridView gridView;
+    public Uri imageUri;
+
+    // pixels per millimetre at 96 dpi
+    public float pixelsPerMm = 3.7795277f;
+
+    public int totalHeight,pageCount=0;
+
+    public ProgressDialog progressDialog;
+
+    public Handler handler = new Handler();
+
+    public Button saveButton;
+
+
+
+    public Bitmap captureScreenshot() {
+        Bitmap screenshot = null;
+        try {
+            RelativeLayout scElement = (RelativeLayout) findViewById(R.id.PrintPage_layout);
+            scElement.setBackgroundColor(Color.TRANSPARENT);
+            screenshot = Bitmap.createBitmap(scElement.getMeasuredWidth(), scElement.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(screenshot);
+            scElement.draw(c);
+
+
+        } catch (Exception e) {
+            Log.d("ScreenShotActivity", "Failed to capture screenshot because:" + e.getMessage());
+        }
+        return screenshot;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_twenty_images);
+
+        saveButton = findViewById(R.id.save);
+
+        printShowImage = findViewById(R.id.printshow_image);
+
+        deviceShowLayout = findViewById(R.id.device_show_layout);
+        deviceShowLayout.setVisibility(View.INVISIBLE);
+
+        Intent intent = getIntent();
+        String img = intent.getStringExtra("SingleImage");
+        Uri uri = Uri.parse(img);
+
+        InputStream inputStream = null;
+        try {
+            inputStream = getContentResolver().openInputStream(uri);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        Bitmap image = BitmapFactory.decodeStream(inputStream);
+
+
+        int i_w = image.getWidth();
+        int i_h = image.getHeight();
+
+        System.out.println("i_w"+i_w+"i_h"+i_h);
+
+        int width = this.getResources().getDisplayMetrics().widthPixels;
+
+        int n_w = (int) (210f*pixelsPerMm);
+        int n_h = (int) (297f*pixelsPerMm);
+
+
+        System.out.println("n_w"+n_w+"n_h"+n_h);
+
+
+        gridView = findViewById(R.id.grid_view);
+        gridView.getLayoutParams().width = n_w*2;
+        gridView.getLayoutParams().height = n_h*2;
+
+
+
+
+
+        for (int i = 1; i <= 30; i++) {
+            if(i % 4 == 1) {
+                pageCount++;
+                totalHeight = pageCount * i_h;
+
+
+                System.out.println("#######  total_height " + totalHeight);
+                if (totalHeight <= n_h*2 ) {
+                    for (int j = 1; j < 5; j++) {
+                        bitmaps.add(image);
+
+                    }
+                }
+            }
+        }
+
+
+        TwentyImagesAdapter twentyImagesAdapter = new TwentyImagesAdapter(TwentyImages.this,R.layout.grid_twenty_images,bitmaps);
+        gridView.setAdapter(twentyImagesAdapter);
+
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                deviceShowLayout.setVisibility(View.VISIBLE);
+
+                Bitmap screenshot = captureScreenshot();
+                printShowImage.setImageBitmap(screenshot);
+            }
+        },1000);
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                progressDialog = ProgressDialog.show(TwentyImages.this, "Please Wait", "Image is saving");
+                saveButton.setTextColor(getResources().getColor(R.color.selected_color));
+                new Handler().postDelayed(new TwentyImagesSaveTask(TwentyImages.this), 1000);
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,368 @@
+package com.dalladex.backgroundremoverpro.CuttingOptions;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import crop.CropOverlay;
+import crop.ProcessImageTask;
+
+import com.dalladex.backgroundremoverpro.MainActivity;
+import com.dalladex.backgroundremoverpro.R;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import d.h_2;
+
+import e5.k_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+import ads.AdCache;
+import ads.AdLoader;
+import ads.InterstitialAdLoader;
+import ads.NativeAdBinder;
+
+import r5.b_2;
+
+public class HandCrop extends h_2 {
+
+
+    public Uri selectedUri; // selected Image URI
+
+    public Bitmap originalBitmap; // Original Image Bitmap
+    public Bitmap resultBitmap;
+    public ImageView ourImage;
+    public ProgressDialog progressDialog;
+    public RelativeLayout rootLayout;
+    public ImageButton resetButton, doneButton, closeViewButton;
+    public CropOverlay cropView;
+    public RelativeLayout magnifierLayout;
+    public ImageView magnifierImage;
+    public RelativeLayout cropArea, closeViewLayout;
+    public TextView resetText, doneText;
+    public RelativeLayout exitLayout;
+    public Button noButton, yesButton;
+
+    public int screenWidth, screenHeight;
+
+    public Handler handler = new Handler();
+
+    @Override
+    public void onBackPressed() {
+        exitLayout.setVisibility(View.VISIBLE);
+
+        if (!MainActivity.adsDisabled) {
+            System.out.println("!!!!!!!!!!! ------------------------ ");
+
+            if (AdCache.nativeAdLoader != null && AdCache.nativeAd != null) {
+                try {
+                    FrameLayout adContainer = findViewById(R.id.fl_adplaceholder2);
+
+                    NativeAdView adView2 = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
+
+                    b_2 currentAd = AdCache.nativeAd;
+
+                    if (currentAd != null) {
+                        NativeAdBinder nativeAdBinder = new NativeAdBinder(currentAd, adView2);
+
+
+                        adContainer.removeAllViews();
+                        adContainer.addView(adView2);
+                    }
+                } catch (Exception e) {
+                }
+
+            } else {
+                System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
+                AdLoader adLoader = new AdLoader(HandCrop.this);
+                adLoader.load(HandCrop.this);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_hand_crop);
+
+        if (!MainActivity.adsDisabled) {
+            try {
+
+                n5.a_2 ad = InterstitialAdLoader.interstitialAd;
+                if (ad != null) {
+                    ad.d(this);
+                    MainActivity.interstitialShowing = true;
+                    InterstitialAdLoader.interstitialAd.b(new k_2() {
+                        @Override
+                        public void a() {
+                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
+                            MainActivity.interstitialShowing = false;
+                        }
+
+
+                        @Override
+                        public void b(e5.a_2 adError) {
+                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
+                            MainActivity.interstitialShowing = false;
+
+                        }
+
+
+                        @Override
+                        public void c() {
+                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
+                            MainActivity.interstitialShowing = true;
+                        }
+                    });
+                } else {
+                    InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(HandCrop.this);
+                }
+            } catch (Exception e) {
+
+            }
+
+        }
+        noButton = (Button) findViewById(R.id.no);
+        yesButton = (Button) findViewById(R.id.yes);
+        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        exitLayout.setVisibility(View.INVISIBLE);
+
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitLayout.setVisibility(View.INVISIBLE);
+                AdLoader adLoader = new AdLoader(HandCrop.this);
+
+            }
+        });
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitLayout.setVisibility(View.INVISIBLE);
+                AdLoader adLoader = new AdLoader(HandCrop.this);
+
+                HandCrop.this.l.b();
+            }
+        });
+        cropArea = (RelativeLayout) findViewById(R.id.crop_it);
+        resetButton = (ImageButton) findViewById(R.id.reset);
+        doneButton = (ImageButton) findViewById(R.id.done);
+        closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
+        closeViewButton = (ImageButton) findViewById(R.id.CloseView);
+        ImageView show = (ImageView) findViewById(R.id.show);
+        ourImage = (ImageView) findViewById(R.id.our_image);
+        resetText = (TextView) findViewById(R.id.reset_text);
+        doneText = (TextView) findViewById(R.id.done_text);
+        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative_hand_crop);
+        rootLayout.setVisibility(View.INVISIBLE);
+
+        magnifierImage = (ImageView) findViewById(R.id.imageview_magnifire);
+        magnifierLayout = (RelativeLayout) findViewById(R.id.magnifire_layout);
+
+
+
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+
+        float scale = getResources().getDisplayMetrics().density;
+        System.out.println("************" + scale);
+
+        int mWidth = screenWidth - (int)(40*scale);
+        int mHeight = screenHeight -(int)(100*scale);
+
+
+
+
+        String image_Uri = getIntent().getStringExtra("image_Uri");
+        String s = "file://" + image_Uri;
+        selectedUri = Uri.parse(s);
+        System.out.println("##### selectedImage " + selectedUri);
+
+        try {
+                File f = new File(image_Uri, "temp_img.png");
+                originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            System.out.println("##### OriginalImages " + originalBitmap);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        if (originalBitmap == null) {
+            System.out.println("##### finish ");
+            finish();
+        }
+
+        Bitmap bitmap = originalBitmap;
+        float originalWidth, originalHeight;
+        try {
+            originalWidth = bitmap.getWidth();
+            originalHeight = bitmap.getHeight();
+            int newHeight = mHeight;
+            int newWidth = mWidth;
+
+            if (originalHeight != mHeight || originalWidth != mWidth) {
+                float widthRatio = newWidth / originalWidth;
+                float heightRatio = newHeight / originalHeight;
+
+                if (widthRatio < heightRatio) {
+                    heightRatio = widthRatio;
+                } else {
+                    widthRatio = heightRatio;
+                }
+                newWidth = (int) (widthRatio * originalWidth);
+                newHeight = (int) (heightRatio * originalHeight);
+
+            }
+            bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+
+        } catch (Exception e) {
+        }
+        originalBitmap = bitmap;
+
+
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropArea.getLayoutParams();
+                layoutParams.height = originalBitmap.getHeight();
+                layoutParams.width = originalBitmap.getWidth();
+                cropArea.setLayoutParams(layoutParams);
+                cropView = new CropOverlay(HandCrop.this, originalBitmap, magnifierImage, magnifierLayout);
+                cropArea.addView(cropView);
+
+            }
+        }, 500);
+
+
+        resetButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetButton.setColorFilter(getResources().getColor(R.color.selected_color));
+                resetText.setTextColor(getResources().getColor(R.color.selected_color));
+                resetCrop();
+
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        resetButton.setColorFilter(getResources().getColor(R.color.unselected_color));
+                        resetText.setTextColor(getResources().getColor(R.color.unselected_color));
+                    }
+                }, 300);
+
+            }
+        });
+
+        closeViewButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                closeViewLayout.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                doneButton.setColorFilter(getResources().getColor(R.color.selected_color));
+                doneText.setTextColor(getResources().getColor(R.color.selected_color));
+                rootLayout.setVisibility(View.VISIBLE);
+                int size = CropOverlay.points.size();
+
+                if (size == 0) {
+                    Toast.makeText(HandCrop.this, "Please crop it", Toast.LENGTH_SHORT).show();
+                } else if (size > 10) {
+
+                    progressDialog = ProgressDialog.show(HandCrop.this, "Please Wait", "Image is processing");
+
+                    handler.postDelayed(new ProcessImageTask(HandCrop.this), 500); // 500 milliseconds delay
+                    return;
+
+                } else {
+                    Toast.makeText(HandCrop.this, "Please crop it properly", Toast.LENGTH_SHORT).show(); // error toast
+                    resetCrop();
+                }
+                doneButton.setColorFilter(getResources().getColor(R.color.unselected_color));
+                doneText.setTextColor(getResources().getColor(R.color.unselected_color));
+            }
+        });
+
+        ImageButton drawOnImageButton = (ImageButton) findViewById(R.id.draw_on_image);
+
+        drawOnImageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Toast.makeText(HandCrop.this, "Draw on Image ", Toast.LENGTH_SHORT).show(); // error toast
+            }
+        });
+
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (originalBitmap != null) {
+            originalBitmap.recycle();
+            originalBitmap = null;
+        }
+        if (resultBitmap != null) {
+            resultBitmap.recycle();
+            resultBitmap = null;
+        }
+
+        RelativeLayout Rl_main = (RelativeLayout) findViewById(R.id.activity_crop_view);
+        Rl_main.removeAllViews();
+        try {
+            deleteRecursive(getCacheDir());
+        } catch (Exception localException) {
+        }
+        Runtime.getRuntime().runFinalization();
+        Runtime.getRuntime().gc();
+    }
+
+    public static boolean deleteRecursive(File fileOrDirectory) {
+        if ((fileOrDirectory != null) && (fileOrDirectory.isDirectory())) {
+            String[] arrayOfString = fileOrDirectory.list();
+            for (int i = 0; ; i++) {
+                if (i >= arrayOfString.length) {
+                    return fileOrDirectory.delete();
+                }
+                if (!deleteRecursive(new File(fileOrDirectory, arrayOfString[i]))) {
+                    return false;
+                }
+            }
+        }
+        if ((fileOrDirectory != null) && (fileOrDirectory.isFile())) {
+            return fileOrDirectory.delete();
+        }
+        return false;
+    }
+
+    public void resetCrop() {
+        cropArea.removeAllViews();
+        ourImage.setImageBitmap(null);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cropArea.getLayoutParams();
+        layoutParams.height = originalBitmap.getHeight();
+        layoutParams.width = originalBitmap.getWidth();
+        cropArea.setLayoutParams(layoutParams);
+        cropView = new CropOverlay(HandCrop.this, originalBitmap, magnifierImage, magnifierLayout);
+        cropArea.addView(cropView);
+    }
+}
