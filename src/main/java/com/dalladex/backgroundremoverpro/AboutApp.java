@@ -7,11 +7,16 @@ import android.view.WindowManager;
 
 import ads.AdLoader2;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 /**
  * Screen that shows app information; for users who are not premium it also shows an interstitial
  * ad if one is loaded, otherwise it starts loading one.
  */
-public class AboutApp extends d.h_2 {
+public class AboutApp extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,28 +35,28 @@ public class AboutApp extends d.h_2 {
 
                 if (AdLoader2.interstitialAd!=null)
                 {
-                    AdLoader2.interstitialAd.d(AboutApp.this);
-                    MainActivity.isAdShowing = true;
+                    AdLoader2.interstitialAd.show(AboutApp.this);
+                    MainActivity.isInterstitialAdShowing = true;
 
                     // Each callback starts a new AdLoader2 so the next screen has a fresh
                     // interstitial; the shown ad is single use.
-                    AdLoader2.interstitialAd.b(new e5.k_2() {
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = true;
+                            MainActivity.isInterstitialAdShowing = true;
                         }
 
                         @Override
-                        public void b(e5.a_2 error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
                     });
                 }

@@ -34,7 +34,7 @@ public class MyReceiver extends BroadcastReceiver {
             intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Reached only when the stored flag is true.
-            this.context.startService(intent1);
+            this.context.startActivity(intent1);
 
         }
 

@@ -1,13 +1,10 @@
 package com.dalladex.backgroundremoverpro.Ads;
 
-import a6.n_2;
-
 import adhelper.AppOpenAdCallback;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -18,26 +15,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 
-import e5.l;
-
-import g5.a_2;
-
-import i6.ao;
-import i6.dp;
-import i6.go;
-import i6.h10;
-import i6.io;
-import i6.mn;
-import i6.nn;
-import i6.sq;
-import i6.tn;
-import i6.tq;
-import i6.zi;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
-import java.util.Objects;
-
-import m5.i1_2;
 
 /**
  * Observes process start through ProcessLifecycleOwner and tracks the current activity through
@@ -46,8 +28,8 @@ import m5.i1_2;
  */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
-    public a_2 appOpenAd = null;
-    public a_2.a_3 adLoadCallback;
+    public AppOpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback adLoadCallback;
     public final MyApplication myApplication;
     /**
      * Static so other classes can read it, and shared by every instance; onStart never shows an ad
@@ -82,47 +64,22 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
 
         adLoadCallback =
-                new a_2.a_3() {
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(Object ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // Storing the ad together with its load time is what makes isAdAvailable2
                         // true.
-                        appOpenAd = (a_2) ad;
+                        appOpenAd = ad;
                         loadTimeMillis = (new Date()).getTime();
                     }
 
                     @Override
-                    public void a(l loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Failed loads are ignored; the next start tries again.
                     }
                 };
 
-        sq testDeviceIds = new sq();
-        testDeviceIds.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-
-        tq request = new tq(testDeviceIds);
-
-        n_2.g(myApplication, "Context cannot be null.");
-        n_2.g(adUnitId, "adUnitId cannot be null.");
-        h10 adapterCreator = new h10();
-        mn requestFactory = mn.a;
-        try {
-            // Creates the ad manager and hands it the callback and the request.
-            nn adSize = nn.b();
-            go adClient = io.f.b;
-            Objects.requireNonNull(adClient);
-            dp adManager = (dp) new ao(adClient, myApplication, adSize, adUnitId, adapterCreator).d(myApplication, false);
-            tn orientation = new tn(1);
-            // If the manager cannot be created, no request is sent and appOpenAd stays null, so
-            // the next start simply tries again.
-            if (adManager != null) {
-                adManager.r3(orientation);
-                adManager.P2(new zi(adLoadCallback, adUnitId));
-                adManager.a2(requestFactory.a(myApplication, request));
-            }
-        } catch (RemoteException e) {
-            i1_2.l("#007 Could not call remote method.", e);
-        }
+        AppOpenAd.load(myApplication, adUnitId, new AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, adLoadCallback);
     }
 
     /**
@@ -153,10 +110,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                 // The callback is attached before the show so that dismiss and failure events
                 // reach this manager.
-                appOpenAd.a(fullScreenContentCallback);
+                appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
                 // currentActivity comes from the activity callbacks; it is null after any activity
                 // is destroyed, until another one starts or resumes.
-                appOpenAd.b(currentActivity);
+                appOpenAd.show(currentActivity);
 
             } else {
                 Log.d("AppOpenManager", "Can not show ad.");

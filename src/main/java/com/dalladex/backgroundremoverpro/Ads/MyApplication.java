@@ -2,10 +2,9 @@ package com.dalladex.backgroundremoverpro.Ads;
 
 import android.app.Application;
 
-import e5.n_2;
-
-import j5.a_2;
-import j5.b_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MyApplication extends Application{
 
@@ -15,9 +14,9 @@ public class MyApplication extends Application{
 
         // The init callback is empty, so AppOpenManager is created straight away without waiting
         // for initialization to finish.
-        n_2.a(this, new b_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(a_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 

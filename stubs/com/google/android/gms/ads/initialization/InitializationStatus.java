@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK (not served): the members the app calls, no network; every load succeeds on the main looper. */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
