@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -25,15 +26,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.dalladex.backgroundremoverpro.BgStoreUtils.MoreImagesDownload;
+import com.dalladex.backgroundremoverpro.Utils.HttpHandler;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import e5.n_2;
-
-import i6.ty1;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,16 +60,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q2.AdCache;
-import q2.AdLoader;
-import q2.AdLoader2;
-import q2.NativeAdBinder;
-import s2.BgImageStore;
-import w8.v;
+import ads.AdCache;
+import ads.AdLoader;
+import ads.AdLoader2;
+import ads.NativeAdBinder;
+import storage.BgImageStore;
 
-public class BgStore extends d.h_2 {
+public class BgStore extends AppCompatActivity {
 
-    public String jsonUrl = "http://203.0.113.10/backgroundremoverpro_new/bg_echo_movies_images.json";
+    public String jsonUrl = "http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/bg_echo_movies_images.json";
     public ArrayList<String> movie_bgs, echo_bgs, abstract_bgs_array, bokeh_bgs_array, fall_bgs_array, street_bgs_array, snow_bgs_array,
             road_bgs_array, cloud_bgs_array, texture_bgs_array, shadow_bgs_array, fantasy_bgs_array;
     public String logTag = "BgStore";
@@ -81,7 +90,7 @@ public class BgStore extends d.h_2 {
     public ImageButton closeDownloadButton, subBackButton;
     public TextView downloadText, selectedDescriptionText, categoryText;
     public String currentCategory, imagePrefix;
-    public e5.h_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public ImageView selectedImageView;
 
@@ -106,9 +115,9 @@ public class BgStore extends d.h_2 {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_bg_store);
-        n_2.a(this, new j5.b_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j5.a_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
@@ -129,31 +138,31 @@ public class BgStore extends d.h_2 {
         {
             Toast.makeText(this, "Please connect to Internet", Toast.LENGTH_SHORT).show();
         }
-        if (!MainActivity.isAdsRemoved) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
             try {
                 if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.d(BgStore.this);
-                    MainActivity.isInterstitialShowing = true;
+                    AdLoader2.interstitialAd.show(BgStore.this);
+                    MainActivity.isInterstitialAdShowing = true;
 
-                    AdLoader2.interstitialAd.b(new e5.k_2() {
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a()
+                        public void onAdDismissedFullScreenContent()
                         {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isInterstitialShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void b(e5.a_2 adError)
+                        public void onAdFailedToShowFullScreenContent(AdError adError)
                         {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isInterstitialShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isInterstitialShowing = true;
+                            MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else
@@ -162,11 +171,11 @@ public class BgStore extends d.h_2 {
             }
 
             adContainer = findViewById(R.id.banner_adapter_view_bg);
-            adView = new e5.h_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
             adContainer.addView(adView);
 
-            e5.e_2 adRequest = new e5.e_2(new e5.e_2.a_2());
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             // Get the display metrics
             Display display = getWindowManager().getDefaultDisplay();
@@ -175,9 +184,9 @@ public class BgStore extends d.h_2 {
             float density = outMetrics.density;
             float adWidthPixels = outMetrics.widthPixels;
             int adWidth = (int) (adWidthPixels / density);
-            e5.f_2 adSize = e5.f_2.a(this,adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
             adView.setAdSize(adSize);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -293,7 +302,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(0);
                 imagePrefix = "movie_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/MovieBgs/movie_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/MovieBgs/movie_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -326,7 +335,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(1);
                 imagePrefix = "echo_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/EchoBgs/echo_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/EchoBgs/echo_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -359,7 +368,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(2);
                 imagePrefix = "abstract_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/AbstractBgs/abstract_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/AbstractBgs/abstract_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -392,7 +401,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(3);
                 imagePrefix = "bokeh_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/BokehBgs/bokeh_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/BokehBgs/bokeh_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -425,7 +434,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(4);
                 imagePrefix = "fall_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/FallBgs/fall_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/FallBgs/fall_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -458,7 +467,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(5);
                 imagePrefix = "street_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/StreetBgs/street_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/StreetBgs/street_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -491,7 +500,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(6);
                 imagePrefix = "snow_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/SnowBgs/snow_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/SnowBgs/snow_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -524,7 +533,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(7);
                 imagePrefix = "road_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/RoadBgs/road_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/RoadBgs/road_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -557,7 +566,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(8);
                 imagePrefix = "cloud_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/CloudBgs/cloud_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/CloudBgs/cloud_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -590,7 +599,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(9);
                 imagePrefix = "texture_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/TextureBgs/texture_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/TextureBgs/texture_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -623,7 +632,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(10);
                 imagePrefix = "shadow_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/ShadowBgs/shadow_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/ShadowBgs/shadow_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -656,7 +665,7 @@ public class BgStore extends d.h_2 {
                 currentCategory = category_names.get(11);
                 imagePrefix = "fantasy_bg_";
                 new DownloadImageTask(index + 6)
-                        .execute("http://203.0.113.10/backgroundremoverpro_new/FantasyBgs/fantasy_bg_" + (index + 6) + ".webp");
+                        .execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/FantasyBgs/fantasy_bg_" + (index + 6) + ".webp");
             }
             imageCache.database.close();
         }
@@ -692,16 +701,16 @@ public class BgStore extends d.h_2 {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 movie_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                p2.ContentValuesHelper.applyLayoutParams(-1, -1, movie_bgs_buttons[i]);
+                movie_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 movie_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 movie_bgs_buttons[i].setBackgroundResource(0);
                 movie_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
                 movie_bgs_buttons[i].setTag(i);
                 movie_bgs_buttons[i].setId(i);
 
-                v request = w8.r_2.f(getApplicationContext()).d(movie_bgs.get(i));
-                ty1.a(request.b, 320, 180, request, R.drawable.load_images);
-                request.c(movie_bgs_buttons[i], null);
+                RequestCreator request = Picasso.with(getApplicationContext()).load(movie_bgs.get(i));
+                request.resize(320, 180).placeholder(R.drawable.load_images);
+                request.into(movie_bgs_buttons[i], null);
 
                 //############# Action Button#############
                 LinearLayout.LayoutParams layparamsFresmeLayout = new LinearLayout.LayoutParams(
@@ -773,16 +782,16 @@ public class BgStore extends d.h_2 {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 echo_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                p2.ContentValuesHelper.applyLayoutParams(-1, -1, echo_bgs_buttons[i]);
+                echo_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 echo_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 echo_bgs_buttons[i].setBackgroundResource(0);
                 echo_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
                 echo_bgs_buttons[i].setTag(i);
                 echo_bgs_buttons[i].setId(i);
 
-                v request = w8.r_2.f(getApplicationContext()).d(echo_bgs.get(i));
-                ty1.a(request.b, 320, 180, request, R.drawable.load_images);
-                request.c(echo_bgs_buttons[i], null);
+                RequestCreator request = Picasso.with(getApplicationContext()).load(echo_bgs.get(i));
+                request.resize(320, 180).placeholder(R.drawable.load_images);
+                request.into(echo_bgs_buttons[i], null);
 
                 //############# Action Button#############
                 LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -851,16 +860,16 @@ public class BgStore extends d.h_2 {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 abstract_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                p2.ContentValuesHelper.applyLayoutParams(-1, -1, abstract_bgs_buttons[i]);
+                abstract_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 abstract_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 abstract_bgs_buttons[i].setBackgroundResource(0);
                 abstract_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
                 abstract_bgs_buttons[i].setTag(i);
                 abstract_bgs_buttons[i].setId(i);
 
-                v request = w8.r_2.f(getApplicationContext()).d(abstract_bgs_array.get(i));
-                ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-                request.c(abstract_bgs_buttons[i], null);
+                RequestCreator request = Picasso.with(getApplicationContext()).load(abstract_bgs_array.get(i));
+                request.resize(120, 200).placeholder(R.drawable.load_images);
+                request.into(abstract_bgs_buttons[i], null);
 
                 //############# Action Button#############
                 LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -929,16 +938,16 @@ public class BgStore extends d.h_2 {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 bokeh_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                p2.ContentValuesHelper.applyLayoutParams(-1, -1, bokeh_bgs_buttons[i]);
+                bokeh_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 bokeh_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 bokeh_bgs_buttons[i].setBackgroundResource(0);
                 bokeh_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
                 bokeh_bgs_buttons[i].setTag(i);
                 bokeh_bgs_buttons[i].setId(i);
 
-                v request = w8.r_2.f(getApplicationContext()).d(bokeh_bgs_array.get(i));
-                ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-                request.c(bokeh_bgs_buttons[i], null);
+                RequestCreator request = Picasso.with(getApplicationContext()).load(bokeh_bgs_array.get(i));
+                request.resize(120, 200).placeholder(R.drawable.load_images);
+                request.into(bokeh_bgs_buttons[i], null);
 
                 //############# Action Button#############
                 LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1007,16 +1016,16 @@ public class BgStore extends d.h_2 {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 fall_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                p2.ContentValuesHelper.applyLayoutParams(-1, -1, fall_bgs_buttons[i]);
+                fall_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 fall_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 fall_bgs_buttons[i].setBackgroundResource(0);
                 fall_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
                 fall_bgs_buttons[i].setTag(i);
                 fall_bgs_buttons[i].setId(i);
 
-                v request = w8.r_2.f(getApplicationContext()).d(fall_bgs_array.get(i));
-                ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-                request.c(fall_bgs_buttons[i], null);
+                RequestCreator request = Picasso.with(getApplicationContext()).load(fall_bgs_array.get(i));
+                request.resize(120, 200).placeholder(R.drawable.load_images);
+                request.into(fall_bgs_buttons[i], null);
 
                 //############# Action Button#############
                 LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1084,16 +1093,16 @@ public class BgStore extends d.h_2 {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 street_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                p2.ContentValuesHelper.applyLayoutParams(-1, -1, street_bgs_buttons[i]);
+                street_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                 street_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 street_bgs_buttons[i].setBackgroundResource(0);
                 street_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
                 street_bgs_buttons[i].setTag(i);
                 street_bgs_buttons[i].setId(i);
 
-                v request = w8.r_2.f(getApplicationContext()).d(street_bgs_array.get(i));
-                ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-                request.c(street_bgs_buttons[i], null);
+                RequestCreator request = Picasso.with(getApplicationContext()).load(street_bgs_array.get(i));
+                request.resize(120, 200).placeholder(R.drawable.load_images);
+                request.into(street_bgs_buttons[i], null);
 
                 //############# Action Button#############
                 LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1191,16 +1200,16 @@ public class BgStore extends d.h_2 {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             texture_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            p2.ContentValuesHelper.applyLayoutParams(-1, -1, texture_bgs_buttons[i]);
+            texture_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             texture_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             texture_bgs_buttons[i].setBackgroundResource(0);
             texture_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
             texture_bgs_buttons[i].setTag(i);
             texture_bgs_buttons[i].setId(i);
 
-            v request = w8.r_2.f(getApplicationContext()).d(texture_bgs_array.get(i));
-            ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-            request.c(texture_bgs_buttons[i], null);
+            RequestCreator request = Picasso.with(getApplicationContext()).load(texture_bgs_array.get(i));
+            request.resize(120, 200).placeholder(R.drawable.load_images);
+            request.into(texture_bgs_buttons[i], null);
 
             //############# Action Button#############
             LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1269,16 +1278,16 @@ public class BgStore extends d.h_2 {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             fantasy_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            p2.ContentValuesHelper.applyLayoutParams(-1, -1, fantasy_bgs_buttons[i]);
+            fantasy_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             fantasy_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             fantasy_bgs_buttons[i].setBackgroundResource(0);
             fantasy_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
             fantasy_bgs_buttons[i].setTag(i);
             fantasy_bgs_buttons[i].setId(i);
 
-            v request = w8.r_2.f(getApplicationContext()).d(fantasy_bgs_array.get(i));
-            ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-            request.c(fantasy_bgs_buttons[i], null);
+            RequestCreator request = Picasso.with(getApplicationContext()).load(fantasy_bgs_array.get(i));
+            request.resize(120, 200).placeholder(R.drawable.load_images);
+            request.into(fantasy_bgs_buttons[i], null);
 
             //############# Action Button#############
             LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1347,16 +1356,16 @@ public class BgStore extends d.h_2 {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             snow_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            p2.ContentValuesHelper.applyLayoutParams(-1, -1, snow_bgs_buttons[i]);
+            snow_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             snow_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             snow_bgs_buttons[i].setBackgroundResource(0);
             snow_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
             snow_bgs_buttons[i].setTag(i);
             snow_bgs_buttons[i].setId(i);
 
-            v request = w8.r_2.f(getApplicationContext()).d(snow_bgs_array.get(i));
-            ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-            request.c(snow_bgs_buttons[i], null);
+            RequestCreator request = Picasso.with(getApplicationContext()).load(snow_bgs_array.get(i));
+            request.resize(120, 200).placeholder(R.drawable.load_images);
+            request.into(snow_bgs_buttons[i], null);
 
             //############# Action Button#############
             LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1425,16 +1434,16 @@ public class BgStore extends d.h_2 {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             road_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            p2.ContentValuesHelper.applyLayoutParams(-1, -1, road_bgs_buttons[i]);
+            road_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             road_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             road_bgs_buttons[i].setBackgroundResource(0);
             road_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
             road_bgs_buttons[i].setTag(i);
             road_bgs_buttons[i].setId(i);
 
-            v request = w8.r_2.f(getApplicationContext()).d(road_bgs_array.get(i));
-            ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-            request.c(road_bgs_buttons[i], null);
+            RequestCreator request = Picasso.with(getApplicationContext()).load(road_bgs_array.get(i));
+            request.resize(120, 200).placeholder(R.drawable.load_images);
+            request.into(road_bgs_buttons[i], null);
 
             //############# Action Button#############
             LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1503,16 +1512,16 @@ public class BgStore extends d.h_2 {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             cloud_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            p2.ContentValuesHelper.applyLayoutParams(-1, -1, cloud_bgs_buttons[i]);
+            cloud_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             cloud_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             cloud_bgs_buttons[i].setBackgroundResource(0);
             cloud_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
             cloud_bgs_buttons[i].setTag(i);
             cloud_bgs_buttons[i].setId(i);
 
-            v request = w8.r_2.f(getApplicationContext()).d(cloud_bgs_array.get(i));
-            ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-            request.c(cloud_bgs_buttons[i], null);
+            RequestCreator request = Picasso.with(getApplicationContext()).load(cloud_bgs_array.get(i));
+            request.resize(120, 200).placeholder(R.drawable.load_images);
+            request.into(cloud_bgs_buttons[i], null);
 
             //############# Action Button#############
             LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1581,16 +1590,16 @@ public class BgStore extends d.h_2 {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             shadow_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            p2.ContentValuesHelper.applyLayoutParams(-1, -1, shadow_bgs_buttons[i]);
+            shadow_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             shadow_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             shadow_bgs_buttons[i].setBackgroundResource(0);
             shadow_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
             shadow_bgs_buttons[i].setTag(i);
             shadow_bgs_buttons[i].setId(i);
 
-            v request = w8.r_2.f(getApplicationContext()).d(shadow_bgs_array.get(i));
-            ty1.a(request.b, 120, 200, request, R.drawable.load_images);
-            request.c(shadow_bgs_buttons[i], null);
+            RequestCreator request = Picasso.with(getApplicationContext()).load(shadow_bgs_array.get(i));
+            request.resize(120, 200).placeholder(R.drawable.load_images);
+            request.into(shadow_bgs_buttons[i], null);
 
             //############# Action Button#############
             LinearLayout.LayoutParams cardlayoutImages = new LinearLayout.LayoutParams(
@@ -1660,10 +1669,10 @@ public class BgStore extends d.h_2 {
         @Override
         public Void doInBackground(Void... arg0) {
 
-            androidx.navigation.fragment.c_2 httpHandler = new androidx.navigation.fragment.c_2();
+            HttpHandler httpHandler = new HttpHandler();
 
             // Making a request to url and getting response
-            String jsonStr = httpHandler.c(jsonUrl);
+            String jsonStr = httpHandler.makeServiceCall(jsonUrl);
 
             Log.e(logTag, "Response from url: " + jsonStr);
             if (jsonStr != null) {
@@ -1823,7 +1832,7 @@ public class BgStore extends d.h_2 {
             // Ping a public server to check that the connection actually works
             Runtime runtime = Runtime.getRuntime();
             try {
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + HttpHandler.checkHost());
                 int     exitValue = ipProcess.waitFor();
                 netStatus = (exitValue == 0);
             } catch (IOException e) {
@@ -1934,7 +1943,7 @@ public class BgStore extends d.h_2 {
             downloadingLayout.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
-            if (!MainActivity.isAdsRemoved) {
+            if (!MainActivity.isSubscriptionPremiumUser) {
 
                 System.out.println("!!!!!!!!!!! ------------------------ ");
                 if (AdCache.nativeAdLoader != null && AdCache.nativeAd != null) {
@@ -1944,7 +1953,7 @@ public class BgStore extends d.h_2 {
 
                         FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
-                        r5.b_2 nativeAd = AdCache.nativeAd;
+                        NativeAd nativeAd = AdCache.nativeAd;
                         if (nativeAd != null) {
                             new NativeAdBinder(nativeAd, adView);
                             frameLayout.removeAllViews();
@@ -1957,7 +1966,7 @@ public class BgStore extends d.h_2 {
                     AdLoader adLoader1 = new AdLoader(BgStore.this);
 
 
-                    adLoader1.loadNativeAd(BgStore.this);
+                    adLoader1.load(BgStore.this);
 
 
                 }
@@ -2154,7 +2163,7 @@ public class BgStore extends d.h_2 {
             deleteRecursively(getCacheDir());
         }catch (Exception e)
         {}
-        androidx.fragment.app.r_2.b();
+        System.gc();
     }
 
     public static boolean deleteRecursively(File dir) {

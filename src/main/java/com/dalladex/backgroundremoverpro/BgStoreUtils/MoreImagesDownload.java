@@ -23,22 +23,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
+import com.dalladex.backgroundremoverpro.Utils.HttpHandler;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import d.BaseActivity;
-
-import e5.AdRequest;
-import e5.AdSize;
-import e5.AdsInitializer;
-import e5.BannerAdView;
-
-import j5.InitializationStatus;
-import j5.OnInitializationCompleteListener;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -55,9 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w8.ImageRequest;
-
-public class MoreImagesDownload extends BaseActivity {
+public class MoreImagesDownload extends AppCompatActivity {
     public static final int DEFAULT_INDEX=0;
     public NumberProgressBar progressBar;
     public GridView categoryGridView;
@@ -65,10 +63,10 @@ public String categoryName;
     public TextView downloadTextView;
     public String selectedDescription;
     public String imageNamePrefix;
-    public s2.BgImageStore imageCache;
+    public storage.BgImageStore imageCache;
     public RelativeLayout downloadingLayout;
     public ImageView serverImageView;
-    public String jsonUrl = "http://203.0.113.10/backgroundremoverpro_new/bg_echo_movies_images.json";
+    public String jsonUrl = "http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/bg_echo_movies_images.json";
 
     public ArrayList<String> imageUrls = new ArrayList<String>();
     public String logTag = "BgStore";
@@ -87,7 +85,7 @@ public String categoryName;
     public ImageGridAdapter  gridAdapter;
 
     public FrameLayout adContainer;
-    public BannerAdView bannerAdView;
+    public AdView bannerAdView;
 
     @Override
     public void onBackPressed() {
@@ -99,7 +97,7 @@ public String categoryName;
 
         } else {
 
-            l.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -122,16 +120,16 @@ public String categoryName;
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        AdsInitializer.initialize(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-if (!MainActivity.adsDisabled) {
+if (!MainActivity.isSubscriptionPremiumUser) {
 
     adContainer = findViewById(R.id.ad_view_container);
-    bannerAdView = new BannerAdView(this);
+    bannerAdView = new AdView(this);
     bannerAdView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
     adContainer.addView(bannerAdView);
     loadBanner();
@@ -221,14 +219,14 @@ if (!MainActivity.adsDisabled) {
 
         new FetchImageListTask().execute();
 
-            imageCache = new s2.BgImageStore(this);
+            imageCache = new storage.BgImageStore(this);
         gridAdapter = new ImageGridAdapter(this);
 
         ImageButton backToRowLayout = (ImageButton)findViewById(R.id.back_gridView_layout);
         backToRowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l.b();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -248,7 +246,7 @@ if (!MainActivity.adsDisabled) {
                 else if(downloadingLayout.getVisibility() == View.VISIBLE)
                     downloadingLayout.setVisibility(View.INVISIBLE);
                 else
-                 l.b();
+                 getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -325,21 +323,21 @@ if (!MainActivity.adsDisabled) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
 
-            if (!MainActivity.adsDisabled) {
+            if (!MainActivity.isSubscriptionPremiumUser) {
                 System.out.println("!!!!!!!!!!! ------------------------ ");
 
-                if (q2.AdCache.cachedAd == null || q2.AdCache.nativeAd == null) {
+                if (ads.AdCache.nativeAdLoader == null || ads.AdCache.nativeAd == null) {
                     System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
-                    new q2.AdLoader(MoreImagesDownload.this).load(MoreImagesDownload.this);
+                    new ads.AdLoader(MoreImagesDownload.this).load(MoreImagesDownload.this);
                 } else {
 
                     try {
 
                         FrameLayout frameLayout = (FrameLayout) MoreImagesDownload.this.findViewById(R.id.fl_adplaceholder2);
                         NativeAdView adView = (NativeAdView) MoreImagesDownload.this.getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
-                        r5.NativeAd cachedAd = q2.AdCache.nativeAd;
+                        NativeAd cachedAd = ads.AdCache.nativeAd;
                         if (cachedAd != null) {
-                            new q2.NativeAdBinder(cachedAd, adView);
+                            new ads.NativeAdBinder(cachedAd, adView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(adView);
                         }
@@ -370,7 +368,7 @@ if (!MainActivity.adsDisabled) {
 
             Runtime runtime = Runtime.getRuntime();
             try {
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + HttpHandler.checkHost());
                 int exitValue = ipProcess.waitFor();
                 hasNetwork = (exitValue == 0);
             } catch (IOException e)          { e.printStackTrace(); }
@@ -381,7 +379,7 @@ if (!MainActivity.adsDisabled) {
                     final Calendar time = Calendar.getInstance();
                     millisEnd = time.getTimeInMillis();
                 }
-                c.TimeLogger.logTime(millisEnd,millisStart,new StringBuilder(),"","NetWork check Time");
+                Log.e("NetWork check Time", new StringBuilder().append(millisEnd - millisStart).append("").toString());
 
             }
 
@@ -408,7 +406,7 @@ if (!MainActivity.adsDisabled) {
 
                         runOnUiThread(new SavedRunnable());
                     } else {
-                        imageCache.remove(imageNamePrefix + taskIndex);
+                        imageCache.deleteImage(imageNamePrefix + taskIndex);
                         runOnUiThread(new SaveFailedRunnable());
                     }
                 } else {
@@ -512,7 +510,7 @@ if (!MainActivity.adsDisabled) {
 
         try {
             imageCache.open();
-            imageCache.save(category_name,image_name,bitmap);
+            imageCache.insertImage(category_name,image_name,bitmap);
             imageCache.database.close();
             isSaved = true;
             return isSaved;
@@ -535,10 +533,10 @@ if (!MainActivity.adsDisabled) {
 
         @Override
         public Void doInBackground(Void... arg0) {
-            androidx.navigation.fragment.c_2 sh = new androidx.navigation.fragment.c_2();
+            HttpHandler sh = new HttpHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.c(jsonUrl);
+            String jsonStr = sh.makeServiceCall(jsonUrl);
 
             Log.e(logTag, "Response from url: " + jsonStr);
 
@@ -662,7 +660,7 @@ if (!MainActivity.adsDisabled) {
 
             // Server images are numbered from 6 onwards
             imageCache.open();
-            String position_result = imageCache.find(imageNamePrefix + (position + 6));
+            String position_result = imageCache.getImageName(imageNamePrefix + (position + 6));
             imageCache.database.close();
 
             if (position_result.equals(imageNamePrefix + (position+6)))
@@ -674,12 +672,12 @@ if (!MainActivity.adsDisabled) {
 
 
             //Load the image url into the image view
-            ImageRequest loader = w8.ImageLoader.get(context)
+            RequestCreator loader = Picasso.with(context)
                     .load(imageUrls.get(position));
-            loader.options.setSize(screenWidth / 4, screenWidth / 4);
-            loader.build();
+            loader.resize(screenWidth / 4, screenWidth / 4);
+            loader.centerCrop();
 
-            loader.setPlaceholder(R.drawable.load_images);
+            loader.placeholder(R.drawable.load_images);
             loader.into(imageView, null);
 
             imageButton.setOnClickListener(new View.OnClickListener() {
@@ -687,12 +685,12 @@ if (!MainActivity.adsDisabled) {
                 public void onClick(View v) {
 
                     imageCache.open();
-                    String st = imageCache.find(imageNamePrefix+(position+6));
+                    String st = imageCache.getImageName(imageNamePrefix+(position+6));
                     imageCache.database.close();
 
                     if (st.equals(imageNamePrefix+(position+6))) {
 
-                        byte[] bitmapByte = imageCache.getBytes(imageNamePrefix+(position+6));
+                        byte[] bitmapByte = imageCache.getImageBytes(imageNamePrefix+(position+6));
                         Bitmap bmp = BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
                         selectedBitmap = resizeBitmap(bmp, screenWidth, screenHeight);
                         selectedImageView.getLayoutParams().width = selectedBitmap.getWidth();
@@ -704,7 +702,7 @@ if (!MainActivity.adsDisabled) {
 
 
                     } else {
-                            new DownloadImageTask(position + 6).execute("http://203.0.113.10/backgroundremoverpro_new/" + categoryName + "/" + imageNamePrefix + (position + 6) + ".webp");
+                            new DownloadImageTask(position + 6).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + categoryName + "/" + imageNamePrefix + (position + 6) + ".webp");
                     }
                 }
             });
@@ -760,7 +758,7 @@ if (!MainActivity.adsDisabled) {
         }catch (Exception ignored){
 
         }
-        r_2.b();
+        System.gc();
 
     }
 
@@ -784,7 +782,7 @@ if (!MainActivity.adsDisabled) {
 
     private void loadBanner() {
         // Create an ad request.
-        AdRequest adRequest = new AdRequest(new AdRequest.Builder());
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Get the ad size with screen width.
         Display display = getWindowManager().getDefaultDisplay();
@@ -796,7 +794,7 @@ if (!MainActivity.adsDisabled) {
 
         int adWidth = (int) (widthPixels / density);
 
-        AdSize adSize = AdSize.getAdSize(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         bannerAdView.setAdSize(adSize);
         bannerAdView.loadAd(adRequest);
     }
