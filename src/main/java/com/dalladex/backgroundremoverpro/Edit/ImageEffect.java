@@ -50,17 +50,16 @@ import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
 import com.dalladex.backgroundremoverpro.SubscriptionBgRemoverActivity;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
 
-import adevents.AdCallback;
-import adevents.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
 
 import ads.AdCache;
 import ads.AdLoader;
 import ads.AdLoader2;
 import ads.NativeAdBinder;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import fileutils.FileUriHelper;
 
@@ -93,7 +92,7 @@ import java.util.Random;
  * to the caller. The image is fitted to the screen once in onCreate, and every later effect starts
  * again from that fitted copy.
  */
-public class ImageEffect extends BaseActivity {
+public class ImageEffect extends AppCompatActivity {
     public Bitmap originalBitmap, workingBitmap, snapshotBitmap, resultBitmap, layoutBitmap, overlayBitmap;
     public ImageView effectImageView;
     public HorizontalScrollView effectScrollView, effectScrollViewSecond, effectScrollViewThree, overlayScrollView;
@@ -377,7 +376,7 @@ public class ImageEffect extends BaseActivity {
                 // Premium gate: non-premium users are sent to the subscription screen and the
                 // image is left unchanged. The break inside the if ends the case, so control never
                 // falls through into filter12.
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -402,7 +401,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter12:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -427,7 +426,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter13:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -452,7 +451,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter14:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -477,7 +476,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter15:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -502,7 +501,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter16:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -534,7 +533,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter17:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -559,7 +558,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter18:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -584,7 +583,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter19:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -614,7 +613,7 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
             case R.id.filter20:
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -642,7 +641,7 @@ public class ImageEffect extends BaseActivity {
 
         // The lock icons are reapplied after every selection, so a non-premium user always sees
         // the premium buttons marked, whichever branch ran.
-        if(!MainActivity.isPremiumUser) {
+        if(!MainActivity.isSubscriptionPremiumUser) {
             lockPremiumFilters();
         }
     }
@@ -657,39 +656,39 @@ public class ImageEffect extends BaseActivity {
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("BgRemoverMyPref", 0);
         // The premium flag is reread from preferences on each creation, so a purchase made on
         // another screen is picked up here.
-        MainActivity.isPremiumUser = sharedPref.getBoolean("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsE66LGX/eLPHAGp4OnarzAlxqga5y1e7DogTETqi6GQHsphXem1g52cyIdYiIxljb9TdzQUD+BfDwdGEFmf8F2llf0DV4MS3vWK/WxnwE1Cz/vFU1kKBU1oaiE+BBBRK9nc/X5h05HC9RgK6AAFskOtDsUfocmf1a70/B07FTODiWc9PQrt1tLRrCc14oJjESQSGWqroPYpZPrySjNfo3GMGw3HGITzoCHsIFXmynWouJrwa8prpIHiylTb7BUVxHgzYiwunU3swgarf7PJResUJWRxS3r09IauAjTrcu7Q5BK/fw1ZoETzDvXj4hqfxndoEggm0ZXtH8b8somUxwIDAQAB", false);
+        MainActivity.isSubscriptionPremiumUser = sharedPref.getBoolean("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsE66LGX/eLPHAGp4OnarzAlxqga5y1e7DogTETqi6GQHsphXem1g52cyIdYiIxljb9TdzQUD+BfDwdGEFmf8F2llf0DV4MS3vWK/WxnwE1Cz/vFU1kKBU1oaiE+BBBRK9nc/X5h05HC9RgK6AAFskOtDsUfocmf1a70/B07FTODiWc9PQrt1tLRrCc14oJjESQSGWqroPYpZPrySjNfo3GMGw3HGITzoCHsIFXmynWouJrwa8prpIHiylTb7BUVxHgzYiwunU3swgarf7PJResUJWRxS3r09IauAjTrcu7Q5BK/fw1ZoETzDvXj4hqfxndoEggm0ZXtH8b8somUxwIDAQAB", false);
         // A user who is already premium when the screen is created is marked as recalled, so
         // onRestart never recreates the screen for them.
-        activityRecalled=MainActivity.isPremiumUser;
+        activityRecalled=MainActivity.isSubscriptionPremiumUser;
 
         watermarkText = (TextView) findViewById(R.id.watermark_text_image_effect);
 
 
-        if(!MainActivity.isPremiumUser) {
+        if(!MainActivity.isSubscriptionPremiumUser) {
             try {
                 // An interstitial is shown only if one is already cached. Every callback creates a
                 // new AdLoader2, so the next ad is requested whether this one showed, failed or
                 // was dismissed.
                 if (AdLoader2.interstitialAd != null) {
                     AdLoader2.interstitialAd.show(this);
-                    MainActivity.isAdShowing=true;
-                    AdLoader2.interstitialAd.setAdCallback(new AdCallback() {
+                    MainActivity.isInterstitialAdShowing=true;
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdDismissed() {
+                        public void onAdDismissedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing=false;
+                            MainActivity.isInterstitialAdShowing=false;
                         }
 
                         @Override
-                        public void onAdFailedToShow(AdError adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing=false;
+                            MainActivity.isInterstitialAdShowing=false;
                         }
 
                         @Override
-                        public void onAdShowed() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing=true;
+                            MainActivity.isInterstitialAdShowing=true;
                         }
                     });
                 } else {
@@ -716,7 +715,7 @@ public class ImageEffect extends BaseActivity {
             public void onClick(View view) {
                 exitLayout.setVisibility(View.INVISIBLE);
                 new AdLoader(ImageEffect.this);
-                backPressedDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -822,6 +821,7 @@ public class ImageEffect extends BaseActivity {
         // untouched base that every effect restarts from.
         workingBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
         effectImageView.setImageBitmap(originalBitmap);
+        snapshotEffectImage();
         // The root layout is sized to the bitmap, so captureRootLayout later grabs exactly the
         // image area plus any watermark, with no letterboxing.
         rootEffectLayout.getLayoutParams().width = originalBitmap.getWidth();
@@ -829,7 +829,7 @@ public class ImageEffect extends BaseActivity {
 
         // The watermark appears only on saved edits of non-premium users. It is hidden before
         // processing in collage mode, so collage output never carries it.
-        if (category.equals("edit") && !MainActivity.isPremiumUser) {
+        if (category.equals("edit") && !MainActivity.isSubscriptionPremiumUser) {
             watermarkText.setVisibility(View.VISIBLE);
         } else {
             watermarkText.setVisibility(View.INVISIBLE);
@@ -880,7 +880,7 @@ public class ImageEffect extends BaseActivity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Add the image to the system gallery
                                 ContentValues values = new ContentValues();
-                                p_2.e("background_remover_pro", name, ".png", values, MediaStore.Images.Media.DISPLAY_NAME);
+                                values.put(MediaStore.Images.Media.DISPLAY_NAME, "background_remover_pro" + name + ".png");
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                                         Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro");
@@ -896,7 +896,7 @@ public class ImageEffect extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             } else {
-                                File downloadDirectory = new File(androidx.fragment.app.r_2.a(new StringBuilder(), "/BackgroundRemoverPro"));
+                                File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro").toString());
                                 if (!downloadDirectory.exists()) {
                                     downloadDirectory.mkdirs();
                                 }
@@ -910,9 +910,9 @@ public class ImageEffect extends BaseActivity {
                                 }
 
                                 //  updating the file on gallery
-                                ContentValues values = androidx.fragment.app.d_2.d(3,
-                                        MediaStore.Images.MediaColumns.TITLE, "background_remover_pro",
-                                        MediaStore.Images.Media.MIME_TYPE, "image/*");
+                                ContentValues values = new ContentValues(3);
+                                values.put(MediaStore.MediaColumns.TITLE, "background_remover_pro");
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                                 savedImageUri = FileUriHelper.toMediaUri(file, values, MediaStore.MediaColumns.DATA);
                                 ImageEffect.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -933,7 +933,7 @@ public class ImageEffect extends BaseActivity {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // Add the image to the system gallery
                                 ContentValues values = new ContentValues();
-                                p_2.e("temp", name, ".png", values, MediaStore.Images.Media.DISPLAY_NAME);
+                                values.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + name + ".png");
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                                         Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro" + File.separator + "Temp");
@@ -949,7 +949,7 @@ public class ImageEffect extends BaseActivity {
                                     e.printStackTrace();
                                 }
                             } else {
-                                File downloadDirectory = new File(androidx.fragment.app.r_2.a(new StringBuilder(), "/BackgroundRemoverPro/Temp"));
+                                File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro/Temp").toString());
                                 if (!downloadDirectory.exists()) {
                                     downloadDirectory.mkdirs();
                                 }
@@ -963,9 +963,9 @@ public class ImageEffect extends BaseActivity {
                                 }
 
                                 //  updating the file on gallery
-                                ContentValues values = androidx.fragment.app.d_2.d(3,
-                                        MediaStore.Images.MediaColumns.TITLE, "temp",
-                                        MediaStore.Images.Media.MIME_TYPE, "image/*");
+                                ContentValues values = new ContentValues(3);
+                                values.put(MediaStore.MediaColumns.TITLE, "temp");
+                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                                 savedImageUri = FileUriHelper.toMediaUri(file, values, MediaStore.MediaColumns.DATA);
                                 ImageEffect.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -1131,7 +1131,7 @@ public class ImageEffect extends BaseActivity {
             @Override
             public void onClick(View view) {
                 exitLayout.setVisibility(View.VISIBLE);
-                if(!MainActivity.isPremiumUser) {
+                if(!MainActivity.isSubscriptionPremiumUser) {
                     loadAd();
                 }
             }
@@ -1296,7 +1296,7 @@ public class ImageEffect extends BaseActivity {
         // Premium users get the plain thumbnails with the star background removed.
         // lockPremiumFilters is the reverse of this block, so the two lists of buttons must be
         // kept in step.
-        if (MainActivity.isPremiumUser) {
+        if (MainActivity.isSubscriptionPremiumUser) {
             //filter's button changed
             filter11Button.setImageResource(R.drawable.effects_11);
             filter11Button.setBackgroundResource(0);
@@ -1440,13 +1440,13 @@ public class ImageEffect extends BaseActivity {
             progressDialog.dismiss();
         }
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("BgRemoverMyPref", 0);
-        MainActivity.isPremiumUser = sharedPref.getBoolean("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsE66LGX/eLPHAGp4OnarzAlxqga5y1e7DogTETqi6GQHsphXem1g52cyIdYiIxljb9TdzQUD+BfDwdGEFmf8F2llf0DV4MS3vWK/WxnwE1Cz/vFU1kKBU1oaiE+BBBRK9nc/X5h05HC9RgK6AAFskOtDsUfocmf1a70/B07FTODiWc9PQrt1tLRrCc14oJjESQSGWqroPYpZPrySjNfo3GMGw3HGITzoCHsIFXmynWouJrwa8prpIHiylTb7BUVxHgzYiwunU3swgarf7PJResUJWRxS3r09IauAjTrcu7Q5BK/fw1ZoETzDvXj4hqfxndoEggm0ZXtH8b8somUxwIDAQAB", false);
+        MainActivity.isSubscriptionPremiumUser = sharedPref.getBoolean("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsE66LGX/eLPHAGp4OnarzAlxqga5y1e7DogTETqi6GQHsphXem1g52cyIdYiIxljb9TdzQUD+BfDwdGEFmf8F2llf0DV4MS3vWK/WxnwE1Cz/vFU1kKBU1oaiE+BBBRK9nc/X5h05HC9RgK6AAFskOtDsUfocmf1a70/B07FTODiWc9PQrt1tLRrCc14oJjESQSGWqroPYpZPrySjNfo3GMGw3HGITzoCHsIFXmynWouJrwa8prpIHiylTb7BUVxHgzYiwunU3swgarf7PJResUJWRxS3r09IauAjTrcu7Q5BK/fw1ZoETzDvXj4hqfxndoEggm0ZXtH8b8somUxwIDAQAB", false);
         // The screen is recreated once when the user became premium while away, for example after
         // subscribing. The recreated screen then shows unlocked buttons. The static flag prevents
         // a restart loop.
         if(!activityRecalled) {
-            if (MainActivity.isPremiumUser) {
-                System.out.println("########### Mirror message onRestart isSubscriptionPremiumUser " + MainActivity.isPremiumUser);
+            if (MainActivity.isSubscriptionPremiumUser) {
+                System.out.println("########### Mirror message onRestart isSubscriptionPremiumUser " + MainActivity.isSubscriptionPremiumUser);
                 Intent intent = getIntent();
                 finish();
                 startActivity(intent);
@@ -1465,7 +1465,7 @@ public class ImageEffect extends BaseActivity {
     @Override
     public void onBackPressed() {
         exitLayout.setVisibility(View.VISIBLE);
-        if(!MainActivity.isPremiumUser) {
+        if(!MainActivity.isSubscriptionPremiumUser) {
             loadAd();
         }
     }
@@ -1736,7 +1736,7 @@ public class ImageEffect extends BaseActivity {
             // Overlays above index 11 are premium. For non-premium users the subscription screen
             // opens and the image is left as it was.
             if(index>11){
-                if(!MainActivity.isPremiumUser){
+                if(!MainActivity.isSubscriptionPremiumUser){
                     Intent intent = new Intent(this, SubscriptionBgRemoverActivity.class);
                     startActivity(intent);
                     lockPremiumFilters();
@@ -1745,7 +1745,7 @@ public class ImageEffect extends BaseActivity {
                     effectImageView.setImageBitmap(blendOverlay(originalBitmap,overlayBitmap, overlayOpacity));
                 }
             }else {
-                if (!MainActivity.isPremiumUser) {
+                if (!MainActivity.isSubscriptionPremiumUser) {
                     lockPremiumFilters();
                 }
                 effectImageView.setImageBitmap(blendOverlay(originalBitmap,overlayBitmap, overlayOpacity));
@@ -1852,11 +1852,11 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
                 case R.id.filter2_4:
-                    if (!MainActivity.isPremiumUser) {
+                    if (!MainActivity.isSubscriptionPremiumUser) {
                         // Premium gate. The locked runnable runs on the UI thread, and
                         // resultBitmap keeps whatever it held before, so onPostExecute may show
                         // the previous result again.
-                        runOnUiThread(new LockedFilter2_4Runnable(this));
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         Bitmap aBitmap = originalBitmap;
                         int wi = aBitmap.getWidth();
@@ -1912,22 +1912,22 @@ public class ImageEffect extends BaseActivity {
                     resultBitmap = BitmapEffects.tintWithColor(originalBitmap, Color.DKGRAY);
                     break;
                 case R.id.filter2_6:
-                    if (!MainActivity.isPremiumUser) {
-                        runOnUiThread(new LockedFilter2_6Runnable(this));
+                    if (!MainActivity.isSubscriptionPremiumUser) {
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         resultBitmap = BitmapEffects.tintWithColor(originalBitmap, Color.GREEN);
                     }
                     break;
                 case R.id.filter2_7:
-                    if (!MainActivity.isPremiumUser) {
-                        runOnUiThread(new LockedFilter2_7Runnable(this));
+                    if (!MainActivity.isSubscriptionPremiumUser) {
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         resultBitmap = BitmapEffects.tintWithColor(originalBitmap, Color.CYAN);
                     }
                     break;
                 case R.id.filter2_8:
-                    if (!MainActivity.isPremiumUser) {
-                        runOnUiThread(new LockedFilter2_8Runnable(this));
+                    if (!MainActivity.isSubscriptionPremiumUser) {
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         resultBitmap = BitmapEffects.tintWithColor(originalBitmap, Color.YELLOW);
                     }
@@ -1936,8 +1936,8 @@ public class ImageEffect extends BaseActivity {
                     resultBitmap = BitmapEffects.tintWithColor(originalBitmap, Color.BLUE);
                     break;
                 case R.id.filter2_10:
-                    if (!MainActivity.isPremiumUser) {
-                        runOnUiThread(new LockedFilter2_10Runnable(this));
+                    if (!MainActivity.isSubscriptionPremiumUser) {
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         resultBitmap = BitmapEffects.tintWithColor(originalBitmap, Color.LTGRAY);
                     }
@@ -1994,7 +1994,7 @@ public class ImageEffect extends BaseActivity {
                     effectImageView.setImageDrawable(drawable);
                     break;
             }
-            if (!MainActivity.isPremiumUser) {
+            if (!MainActivity.isSubscriptionPremiumUser) {
                 lockPremiumFilters();
             }
             super.onPostExecute(res);
@@ -2296,22 +2296,22 @@ public class ImageEffect extends BaseActivity {
                     break;
                 }
                 case R.id.effect16:
-                    if (!MainActivity.isPremiumUser) {
-                        runOnUiThread(new LockedEffect16Runnable(this));
+                    if (!MainActivity.isSubscriptionPremiumUser) {
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         resultBitmap = BitmapEffects.adjustChannels(originalBitmap, 10, 1.5, 0.6, 0.12);
                     }
                     break;
                 case R.id.effect17:
-                    if (!MainActivity.isPremiumUser) {
-                        runOnUiThread(new LockedEffect17Runnable(this));
+                    if (!MainActivity.isSubscriptionPremiumUser) {
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         resultBitmap = BitmapEffects.adjustChannels(originalBitmap, 10, 0.88, 2.45, 1.43);
                     }
                     break;
                 case R.id.effect18:
-                    if (!MainActivity.isPremiumUser) {
-                        runOnUiThread(new LockedEffect18Runnable(this));
+                    if (!MainActivity.isSubscriptionPremiumUser) {
+                        runOnUiThread(new LockedItemRunnable());
                     } else {
                         resultBitmap = BitmapEffects.adjustChannels(originalBitmap, 10, 1.2, 0.87, 2.1);
                     }
@@ -2329,7 +2329,7 @@ public class ImageEffect extends BaseActivity {
             if (res != null) {
                 effectImageView.setImageBitmap(res);
             }
-            if (!MainActivity.isPremiumUser) {
+            if (!MainActivity.isSubscriptionPremiumUser) {
                 lockPremiumFilters();
             }
             super.onPostExecute(res);
@@ -2339,6 +2339,18 @@ public class ImageEffect extends BaseActivity {
         public void onPreExecute() {
             progressLayout.setVisibility(View.VISIBLE);
             super.onPreExecute();
+        }
+    }
+
+    /**
+     * Posted to the UI thread when a non-premium user picks a premium tint or effect: opens the
+     * subscription screen and marks the premium buttons again.
+     */
+    public class LockedItemRunnable implements Runnable {
+        @Override
+        public void run() {
+            startActivity(new Intent(ImageEffect.this, SubscriptionBgRemoverActivity.class));
+            lockPremiumFilters();
         }
     }
 }
