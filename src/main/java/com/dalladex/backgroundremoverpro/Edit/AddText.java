@@ -37,27 +37,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.r_2;
 
 import com.dalladex.backgroundremoverpro.Cut.PassportUtils.TwoImages;
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
 import com.dalladex.backgroundremoverpro.SubscriptionBgRemoverActivity;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import ads.AdCache;
 import ads.AdLoader2;
 
-import e5.k_2;
-
-import i2.o_2;
-
 import listener.TextStickerListener;
 
 import sticker.StickerTextView;
-import sticker.StickerView;
+import sticker.BaseStickerView;
 import sticker.TextOptionsMenu;
 
 import java.io.File;
@@ -102,16 +98,16 @@ public class AddText extends AppCompatActivity {
         // must match character for character the key written elsewhere and the copy in onRestart,
         // or the user reads as non-premium.
         String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsE66LGX/eLPHAGp4OnarzAlxqga5y1e7DogTETqi6GQHsphXem1g52cyIdYiIxljb9TdzQUD+BfDwdGEFmf8F2llf0DV4MS3vWK/WxnwE1Cz/vFU1kKBU1oaiE+BBBRK9nc/X5h05HC9RgK6AAFskOtDsUfocmf1a70/B07FTODiWc9PQrt1tLRrCc14oJjESQSGWqroPYpZPrySjNfo3GMGw3HGITzoCHsIFXmynWouJrwa8prpIHiylTb7BUVxHgzYiwunU3swgarf7PJResUJWRxS3r09IauAjTrcu7Q5BK/fw1ZoETzDvXj4hqfxndoEggm0ZXtH8b8somUxwIDAQAB";
-        MainActivity.isPremiumUser = sharedPreferences.getBoolean(base64EncodedPublicKey, false);
+        MainActivity.isSubscriptionPremiumUser = sharedPreferences.getBoolean(base64EncodedPublicKey, false);
         // subscribedFlag records the premium state at entry. onRestart compares against it to
         // detect a purchase made while this screen was in the background.
-        subscribedFlag = MainActivity.isPremiumUser;
+        subscribedFlag = MainActivity.isSubscriptionPremiumUser;
         premiumIcon = findViewById(R.id.premium_curve_text_icon_id);
         premiumIcon.setVisibility(View.INVISIBLE);
 
         watermarkView = findViewById(R.id.watermark_addText);
 
-        if (!MainActivity.isPremiumUser) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
             premiumIcon.setVisibility(View.VISIBLE);
 
             try {
@@ -119,28 +115,28 @@ public class AddText extends AppCompatActivity {
                 // for next time. Each callback path creates a new AdLoader2 so another ad is
                 // queued after this one is consumed or fails.
                 if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.d(AddText.this);
-                    MainActivity.isAdShowing = true;
-                    AdLoader2.interstitialAd.b(new k_2() {
+                    AdLoader2.interstitialAd.show(AddText.this);
+                    MainActivity.isInterstitialAdShowing = true;
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void b(e5.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            // This callback sets isAdShowing to true while the others clear it, so
-                            // other screens reading MainActivity.isAdShowing see the ad as still
+                            // This callback sets isInterstitialAdShowing to true while the others clear it, so
+                            // other screens reading MainActivity.isInterstitialAdShowing see the ad as still
                             // up on this path.
-                            MainActivity.isAdShowing = true;
+                            MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else {
@@ -467,7 +463,7 @@ public class AddText extends AppCompatActivity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                             ContentValues contentValues = new ContentValues();
-                            p_2.e("background_remover_pro", number, ".png", contentValues, MediaStore.MediaColumns.DISPLAY_NAME);
+                            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "background_remover_pro" + number + ".png");
 
                             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
 
@@ -488,7 +484,7 @@ public class AddText extends AppCompatActivity {
 
                         } else {
 
-                            String path = r_2.a(new StringBuilder(), "/BackgroundRemoverPro");
+                            String path = Environment.getExternalStorageDirectory().toString() + "/BackgroundRemoverPro";
                             File directory = new File(path);
 
                             if (!directory.exists()) {
@@ -507,7 +503,8 @@ public class AddText extends AppCompatActivity {
                             ContentValues values = new ContentValues(3);
                             values.put(MediaStore.Images.Media.TITLE, "background_remover_pro");
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                            savedImageUri = o_2.d(imageFile, values, MediaStore.Images.Media.DATA);
+                            values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+                            savedImageUri = Uri.fromFile(imageFile);
                             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             System.out.println("#### savedImageUri <Q " + savedImageUri);
 
@@ -595,7 +592,7 @@ public class AddText extends AppCompatActivity {
 
                 refreshButtonStates();
 
-                currentTextView.setOperationListener(new StickerView.OperationListener() {
+                currentTextView.setOperationListener(new BaseStickerView.OperationListener() {
                     @Override
                     public void onTop(View.OnTouchListener view) {
                         // Keeps viewList in z-order with the topmost sticker last. A sticker
@@ -679,7 +676,7 @@ public class AddText extends AppCompatActivity {
             public void onClick(View view) {
                 // Curved text is a premium feature; non-premium users are sent to the subscription
                 // screen, and no sticker is created.
-                if (!MainActivity.isPremiumUser) {
+                if (!MainActivity.isSubscriptionPremiumUser) {
                     startActivity(new Intent(AddText.this, SubscriptionBgRemoverActivity.class));
                 } else {
                     //set all bottom icons white
@@ -717,7 +714,7 @@ public class AddText extends AppCompatActivity {
                     shadowWidth = currentTextView.getShadowWidth();
                     shadowSeekBar.setProgress(shadowWidth);
 
-                    currentTextView.setOperationListener(new StickerView.OperationListener() {
+                    currentTextView.setOperationListener(new BaseStickerView.OperationListener() {
                         @Override
                         public void onTop(View.OnTouchListener view) {
                             int index = viewList.indexOf(currentTextView);
@@ -1125,7 +1122,6 @@ public class AddText extends AppCompatActivity {
             deleteRecursive(getCacheDir());
         } catch (Exception e) {
         }
-        r_2.b();
 
     }
 
@@ -1140,11 +1136,11 @@ public class AddText extends AppCompatActivity {
         String key = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsE66LGX/eLPHAGp4OnarzAlxqga5y1e7DogTETqi6GQHsphXem1g52cyIdYiIxljb9TdzQUD+BfDwdGEFmf8F2llf0DV4MS3vWK/WxnwE1Cz/vFU1kKBU1oaiE+BBBRK9nc/X5h05HC9RgK6AAFskOtDsUfocmf1a70/B07FTODiWc9PQrt1tLRrCc14oJjESQSGWqroPYpZPrySjNfo3GMGw3HGITzoCHsIFXmynWouJrwa8prpIHiylTb7BUVxHgzYiwunU3swgarf7PJResUJWRxS3r09IauAjTrcu7Q5BK/fw1ZoETzDvXj4hqfxndoEggm0ZXtH8b8somUxwIDAQAB";
         SharedPreferences sharedPreference = getApplicationContext().getSharedPreferences("BgRemoverMyPref", MODE_PRIVATE);
 
-        MainActivity.isPremiumUser = sharedPreference.getBoolean(key, false);
+        MainActivity.isSubscriptionPremiumUser = sharedPreference.getBoolean(key, false);
         //Mirror message
         if (!subscribedFlag) {
-            if (MainActivity.isPremiumUser) {
-                System.out.println("########### Mirror message onRestart isSubscriptionPremiumUser " + MainActivity.isPremiumUser);
+            if (MainActivity.isSubscriptionPremiumUser) {
+                System.out.println("########### Mirror message onRestart isSubscriptionPremiumUser " + MainActivity.isSubscriptionPremiumUser);
                 Intent intent = getIntent();
                 finish();
                 startActivity(intent);
