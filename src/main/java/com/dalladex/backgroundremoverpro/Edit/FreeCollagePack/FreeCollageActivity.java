@@ -46,12 +46,12 @@ import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import adevents.AdCallback;
-import adevents.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
 
-import fileutil.FileUriHelper;
+import fileutils.FileUriHelper;
 
 import collage.CollageState;
 
@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import adloader.AdLoader2;
+import ads.AdLoader2;
 
 import collageview.CollageEditView;
 
@@ -74,7 +74,7 @@ import textcolor.ColorTextHelper;
  * canvasLayout. The background image, border, crop, effects and saving all act on this canvas or
  * on currentEditView.
  */
-public class FreeCollageActivity extends BaseActivity {
+public class FreeCollageActivity extends AppCompatActivity {
     public LinearLayout backgroundsContainer;
     public RelativeLayout canvasLayout;
     public CollageEditView currentEditView;
@@ -211,31 +211,31 @@ public class FreeCollageActivity extends BaseActivity {
         });
 
         //INCLUDE ADDS
-        if (!MainActivity.isAdsRemoved) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
 
 
             try {
 
                 if (AdLoader2.interstitialAd != null) {
                     AdLoader2.interstitialAd.show(this);
-                    MainActivity.isAdShowing = true;
-                    AdLoader2.interstitialAd.setCallback(new AdCallback() {
+                    MainActivity.isInterstitialAdShowing = true;
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void onAdLoaded() {
+                        public void onAdDismissedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void onAdFailed(AdError error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void onAdClosed() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = true;
+                            MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else {
@@ -700,7 +700,7 @@ public class FreeCollageActivity extends BaseActivity {
                             ContentValues values = new ContentValues(3);
                             values.put(MediaStore.MediaColumns.TITLE, "temp");
                             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                            savedImageUri = FileUriHelper.toUri(file, values, MediaStore.MediaColumns.DATA);
+                            savedImageUri = FileUriHelper.toMediaUri(file, values, MediaStore.MediaColumns.DATA);
                             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             System.out.println("#### savedImageUri <Q " + savedImageUri);
                         }
@@ -770,7 +770,7 @@ public class FreeCollageActivity extends BaseActivity {
                 cropImageView.getLayoutParams().width = crop_bitmap.getWidth();
                 cropImageView.getLayoutParams().height = crop_bitmap.getHeight();
                 cropImageView.setImageBitmap(crop_bitmap);
-                cropImageView.f(5, 5);
+                cropImageView.setAspectRatio(5, 5);
                 cropImageView.setFixedAspectRatio(false);
                 freeSize.setTextColor(getResources().getColor(R.color.selected_color));
                 square.setTextColor(getResources().getColor(R.color.white));
@@ -830,7 +830,7 @@ public class FreeCollageActivity extends BaseActivity {
                 }, 200);
 
 
-                cropImageView.e(90);
+                cropImageView.rotateImage(90);
             }
         });
         //-------DONE CROP-----------------------
@@ -929,6 +929,14 @@ public class FreeCollageActivity extends BaseActivity {
         newEditView.setSourceBitmap(bitmap);
         newEditView.bringToFront();
         newEditView.setOperationListener(new CollageEditView.OperationListener() {
+            @Override
+            public void onEdit(CollageEditView editView) {
+                currentEditView.setInEdit(false);
+                currentEditView = editView;
+                mainToolsLayout.setVisibility(View.INVISIBLE);
+                editPanel.setVisibility(View.VISIBLE);
+                isMainPanelShown = false;
+            }
         });
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         this.canvasLayout.addView(newEditView, localLayoutParams);
@@ -1048,7 +1056,7 @@ public class FreeCollageActivity extends BaseActivity {
         String path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).getPath();
         Intent pickIntent = new Intent(Intent.ACTION_PICK);
-        pickIntent.setDataAndType(Uri.parse(path), "image/*");
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(pickIntent, 20);
     }
 
@@ -1208,7 +1216,7 @@ public class FreeCollageActivity extends BaseActivity {
                     ContentValues values = new ContentValues(3);
                     values.put(MediaStore.MediaColumns.TITLE, "background_remover_pro");
                     values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                    savedImageUri = FileUriHelper.toUri(file, values, MediaStore.MediaColumns.DATA);
+                    savedImageUri = FileUriHelper.toMediaUri(file, values, MediaStore.MediaColumns.DATA);
                     getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     System.out.println("#### savedImageUri <Q " + savedImageUri);
                 }
