@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.dalladex.backgroundremoverpro.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import eraser.EraserView;
 
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class PassportSuitEraser extends BaseActivity {
+public class PassportSuitEraser extends AppCompatActivity {
 
     public RelativeLayout rootLayout;
     public ImageButton autoEraseButton;
@@ -201,12 +201,12 @@ public class PassportSuitEraser extends BaseActivity {
 
         eraserView = new EraserView(this, sourceBitmap);
         rootLayout.addView(eraserView);
-        eraserView.setToolState(false, false);
+        eraserView.setBrushModes(false, false);
 
-        eraserView.autoEraseMode = false;
-        eraserView.eraserMode = false;
-        eraserView.zoomMode = true;
-        eraserView.repairMode = false;
+        eraserView.isAutoErase = false;
+        eraserView.isManualErase = false;
+        eraserView.isZoom = true;
+        eraserView.isRepair = false;
 
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,25 +215,25 @@ public class PassportSuitEraser extends BaseActivity {
                 highlightUndoLayout(view, true);
 
                 // Move the latest state to the redo history and redraw the previous one
-                System.out.println("%%%%%% AutoErase_undo.size() " + eraserView.undoStack.size());
+                System.out.println("%%%%%% AutoErase_undo.size() " + eraserView.undoPaths.size());
                 // The bottom entry of the undo stack is never removed, so at least one saved state
                 // always stays to redraw from.
-                if (eraserView.undoStack.size() > 1) {
-                    String removed = eraserView.undoStack.remove(eraserView.undoStack.size() - 1);
-                    System.out.println("%%%%%% AutoErase_undo.size()-1  ==  " + eraserView.undoStack.size());
-                    eraserView.redoStack.add(removed);
-                    if (eraserView.undoStack.size() > 0) {
-                        String previous = eraserView.undoStack.get(eraserView.undoStack.size() - 1);
-                        System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  " + (eraserView.undoStack.size() - 1));
+                if (eraserView.undoPaths.size() > 1) {
+                    String removed = eraserView.undoPaths.remove(eraserView.undoPaths.size() - 1);
+                    System.out.println("%%%%%% AutoErase_undo.size()-1  ==  " + eraserView.undoPaths.size());
+                    eraserView.redoPaths.add(removed);
+                    if (eraserView.undoPaths.size() > 0) {
+                        String previous = eraserView.undoPaths.get(eraserView.undoPaths.size() - 1);
+                        System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  " + (eraserView.undoPaths.size() - 1));
                         eraserView.restoredBitmap = eraserView.loadBitmap(previous);
                         // Clearing the transfer mode before redrawing makes the restored state
                         // paint over the canvas normally instead of erasing it.
                         eraserView.erasePaint.setXfermode(null);
-                        eraserView.updateBitmap();
+                        eraserView.resetDrawingLayer();
                         eraserView.bitmapPaint.setAlpha(255);
                         // The restored result is drawn at full opacity because the paint alpha may
                         // have been lowered by an earlier tool.
-                        eraserView.canvas.drawBitmap(eraserView.resultBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
+                        eraserView.drawingCanvas.drawBitmap(eraserView.drawingBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
                         eraserView.invalidate();
                     }
                 }
@@ -255,16 +255,16 @@ public class PassportSuitEraser extends BaseActivity {
                 highlightUndoLayout(view, true);
 
                 // Move the latest redo state back to the undo history and redraw it
-                System.out.println("%%%%%% AutoErase_redo.size() " + eraserView.redoStack.size());
-                if (eraserView.redoStack.size() > 0) {
-                    String restored = eraserView.redoStack.remove(eraserView.redoStack.size() - 1);
-                    System.out.println("%%%%%% AutoErase_redo.size()-1  ==  " + eraserView.redoStack.size());
-                    eraserView.undoStack.add(restored);
-                    System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (eraserView.redoStack.size() - 1));
+                System.out.println("%%%%%% AutoErase_redo.size() " + eraserView.redoPaths.size());
+                if (eraserView.redoPaths.size() > 0) {
+                    String restored = eraserView.redoPaths.remove(eraserView.redoPaths.size() - 1);
+                    System.out.println("%%%%%% AutoErase_redo.size()-1  ==  " + eraserView.redoPaths.size());
+                    eraserView.undoPaths.add(restored);
+                    System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (eraserView.redoPaths.size() - 1));
                     eraserView.restoredBitmap = eraserView.loadBitmap(restored);
-                    eraserView.updateBitmap();
+                    eraserView.resetDrawingLayer();
                     eraserView.bitmapPaint.setAlpha(255);
-                    eraserView.canvas.drawBitmap(eraserView.resultBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
+                    eraserView.drawingCanvas.drawBitmap(eraserView.drawingBitmap, 0.0F, 0.0F, eraserView.bitmapPaint);
                     eraserView.invalidate();
                 }
 
@@ -379,17 +379,17 @@ public class PassportSuitEraser extends BaseActivity {
             public void onClick(View view) {
                 highlightToolLayout(view, true);
 
-                eraserView.autoEraseMode = true;
-                eraserView.eraserMode = false;
-                eraserView.zoomMode = false;
-                eraserView.repairMode = false;
+                eraserView.isAutoErase = true;
+                eraserView.isManualErase = false;
+                eraserView.isZoom = false;
+                eraserView.isRepair = false;
 
                 // Mode numbers as set by these buttons: 0 for the eraser, 1 for repair and 2 for
                 // auto erase; zoom leaves the mode unchanged.
                 eraserView.setMode(2);
                 // The first flag is true for the brush tools (eraser and repair), and the second
                 // is true only for auto erase.
-                eraserView.setToolState(false, true);
+                eraserView.setBrushModes(false, true);
                 thresholdLayout.setVisibility(View.VISIBLE);
                 brushOffsetLayout.setVisibility(View.VISIBLE);
                 smoothnessLayout.setVisibility(View.INVISIBLE);
@@ -400,13 +400,13 @@ public class PassportSuitEraser extends BaseActivity {
             @Override
             public void onClick(View view) {
                 highlightToolLayout(view, true);
-                eraserView.autoEraseMode = false;
-                eraserView.eraserMode = true;
-                eraserView.zoomMode = false;
-                eraserView.repairMode = false;
+                eraserView.isAutoErase = false;
+                eraserView.isManualErase = true;
+                eraserView.isZoom = false;
+                eraserView.isRepair = false;
 
                 eraserView.setMode(0);
-                eraserView.setToolState(true, false);
+                eraserView.setBrushModes(true, false);
                 thresholdLayout.setVisibility(View.INVISIBLE);
                 brushOffsetLayout.setVisibility(View.VISIBLE);
                 smoothnessLayout.setVisibility(View.VISIBLE);
@@ -417,13 +417,13 @@ public class PassportSuitEraser extends BaseActivity {
             @Override
             public void onClick(View view) {
                 highlightToolLayout(view, true);
-                eraserView.autoEraseMode = false;
-                eraserView.eraserMode = false;
-                eraserView.zoomMode = false;
-                eraserView.repairMode = true;
+                eraserView.isAutoErase = false;
+                eraserView.isManualErase = false;
+                eraserView.isZoom = false;
+                eraserView.isRepair = true;
 
                 eraserView.setMode(1);
-                eraserView.setToolState(true, false);
+                eraserView.setBrushModes(true, false);
                 thresholdLayout.setVisibility(View.INVISIBLE);
                 brushOffsetLayout.setVisibility(View.VISIBLE);
                 smoothnessLayout.setVisibility(View.INVISIBLE);
@@ -435,12 +435,12 @@ public class PassportSuitEraser extends BaseActivity {
             @Override
             public void onClick(View view) {
                 highlightToolLayout(view, true);
-                eraserView.autoEraseMode = false;
-                eraserView.eraserMode = false;
-                eraserView.zoomMode = true;
-                eraserView.repairMode = false;
+                eraserView.isAutoErase = false;
+                eraserView.isManualErase = false;
+                eraserView.isZoom = true;
+                eraserView.isRepair = false;
 
-                eraserView.setToolState(false, false);
+                eraserView.setBrushModes(false, false);
                 thresholdLayout.setVisibility(View.INVISIBLE);
                 brushOffsetLayout.setVisibility(View.INVISIBLE);
                 smoothnessLayout.setVisibility(View.INVISIBLE);
@@ -516,11 +516,11 @@ public class PassportSuitEraser extends BaseActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Progress from 0 to 200 is used as the offset on both axes, and the start point
                 // is moved up by the same amount from its base.
-                eraserView.offsetX = i;
-                eraserView.offsetY = i;
-                eraserView.startX = eraserView.baseX;
-                eraserView.startY = eraserView.baseY - i;
-                eraserView.updateOffset();
+                eraserView.brushOffset = i;
+                eraserView.cursorOffset = i;
+                eraserView.cursorX = eraserView.touchX;
+                eraserView.cursorY = eraserView.touchY - i;
+                eraserView.updateCursor();
                 eraserView.invalidate();
             }
 
@@ -602,8 +602,8 @@ public class PassportSuitEraser extends BaseActivity {
         // are removed.
         rootLayout = findViewById(R.id.parent_root_layout);
         rootLayout.removeAllViews();
-        eraserView.undoStack.clear();
-        eraserView.redoStack.clear();
+        eraserView.undoPaths.clear();
+        eraserView.redoPaths.clear();
 
         try {
             // This clears the whole app cache directory, not only the files written by this
