@@ -45,9 +45,9 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Random;
 
-import n3.b_2;
-import n3.c_2;
-import n3.d_2;
+import gestures.MoveGestureDetector;
+import gestures.RotateGestureDetector;
+import gestures.VerticalSwipeDetector;
 
 /**
  * Screen where a photo is placed under a suit overlay for a passport picture. The photo is moved,
@@ -82,15 +82,15 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
     public float scale = 1.0f;
     public float minScale = 0.2f;
     //Rotate Listener
-    public c_2 rotateDetector;
+    public RotateGestureDetector rotateDetector;
     public float rotation = 0.0f;
     //Move Listener
-    public b_2 moveDetector;
+    public MoveGestureDetector moveDetector;
     public float focusX = 0.0f;
     public float focusY = 0.0f;
     //Alpha Listener
     public int alpha = 255;
-    public d_2 alphaDetector;
+    public VerticalSwipeDetector alphaDetector;
 
     public static final int DEFAULT_SUIT_POSITION = 0;
     public SuitForPassport() {
@@ -682,9 +682,9 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                 imageView.setImageMatrix(imageMatrix);
                 System.out.println("MFocus x:" + focusX + "MFocus y:" + focusY + "Nex x" + (focusX - px) + "New Y:" + (focusY - py));
                 scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ZoomScaleListener());
-                rotateDetector = new c_2(getApplicationContext(), new RotateGestureListener());
-                moveDetector = new b_2(getApplicationContext(), new MoveGestureListener());
-                alphaDetector = new d_2(getApplicationContext(), new AlphaScaleListener());
+                rotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateGestureListener());
+                moveDetector = new MoveGestureDetector(getApplicationContext(), new MoveGestureListener());
+                alphaDetector = new VerticalSwipeDetector(getApplicationContext(), new AlphaScaleListener());
                 return true;
             }
         });
@@ -864,9 +864,9 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
         // focus and alpha fields, and the matrix is then rebuilt from those fields below.
         // Detectors that ignore a given gesture leave their field unchanged.
         scaleDetector.onTouchEvent(event);
-        rotateDetector.c(event);
-        moveDetector.c(event);
-        alphaDetector.c(event);
+        rotateDetector.onTouchEvent(event);
+        moveDetector.onTouchEvent(event);
+        alphaDetector.onTouchEvent(event);
         float z = scale;
         float w = (float)originalWidth * z;
         float h = (float)originalHeight * z;
@@ -890,21 +890,21 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
         return true;
     }
 
-    public class RotateGestureListener extends c_2.b_2 {
+    public class RotateGestureListener extends RotateGestureDetector.RotateGestureDetectorListener {
 
         @Override
-        public boolean a(c_2 detector) {
+        public boolean onRotate(RotateGestureDetector detector) {
             // Subtracted, so the detector's angle sign is inverted before it reaches the matrix.
-            rotation -= detector.g();
+            rotation -= detector.getRotationDelta();
             return true;
         }
 
     }
 
-    public class MoveGestureListener extends b_2.b_3 {
+    public class MoveGestureListener extends MoveGestureDetector.MoveGestureListener {
         @Override
-        public boolean a(b_2 detector) {
-            PointF d = detector.k;
+        public boolean onMove(MoveGestureDetector detector) {
+            PointF d = detector.focusDelta;
             focusX += d.x;
             focusY += d.y;
             // The focus is kept within 0..screenWidth horizontally and 0..container height
@@ -929,10 +929,10 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
         }
     }
 
-    public class AlphaScaleListener extends d_2.b_2 {
+    public class AlphaScaleListener extends VerticalSwipeDetector.VerticalSwipeListener {
         @Override
-        public boolean a(d_2 detector) {
-            alpha += detector.g();
+        public boolean onSwipe(VerticalSwipeDetector detector) {
+            alpha += detector.getSwipeDelta();
             if (alpha > 255) {
                 alpha = 255;
             } else if (alpha < 0) {

@@ -1,0 +1,57 @@
+package com.dalladex.backgroundremoverpro.Cut.PassportUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.dalladex.backgroundremoverpro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** The suit: chosen, through the suit eraser and back, and returned on the picture. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SuitForPassportTest {
+
+    @Test
+    public void suitRoundTripReturnsThePictureWithTheSuit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuitForPassport.class)
+                .putExtra("image_uri", PassportSuitEraserTest.photo(320, 320, Color.WHITE).toString());
+        SuitForPassport screen = Robolectric.buildActivity(SuitForPassport.class, intent).setup().get();
+        screen.findViewById(R.id.img1).performClick();
+        screen.findViewById(R.id.p_suit_eraser).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ShadowActivity.IntentForResult toEraser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(13131, toEraser.requestCode);
+        assertEquals(1, toEraser.intent.getIntExtra("suit_position", 0));
+        PassportSuitEraser eraser = Robolectric.buildActivity(PassportSuitEraser.class, toEraser.intent).setup().get();
+        eraser.findViewById(R.id.done_eraser).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(screen).receiveResult(toEraser.intent, shadowOf(eraser).getResultCode(), shadowOf(eraser).getResultIntent());
+
+        screen.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(12121, shadowOf(screen).getResultCode());
+        Uri saved = Uri.parse(shadowOf(screen).getResultIntent().getStringExtra("image_Uri"));
+        Bitmap picture = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(saved));
+        int pixel = picture.getPixel(160, 300);
+        assertNotEquals(Color.WHITE, pixel);
+        assertEquals(255, Color.alpha(pixel));
+    }
+}
