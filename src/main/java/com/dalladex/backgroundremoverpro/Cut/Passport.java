@@ -85,7 +85,7 @@ import blur.BitmapBlurer;
 import category.CategoryItem;
 import paper.PaperSizeAdapter;
 
-public class Passport extends d.h_2 {
+public class Passport extends androidx.appcompat.app.AppCompatActivity {
 
     public static float cropLeft, cropTop, cropRight, cropBottom;
     public static String[] paperSizes = {
@@ -267,13 +267,13 @@ public class Passport extends d.h_2 {
     @Override
     public void onBackPressed() {
         exitLayout.setVisibility(View.VISIBLE);
-        if (!MainActivity.isPurchasePaketOn) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
             System.out.println("!!!!!!!!!!! ------------------------ ");
-            if (AdCache.loadedAd != null && AdCache.nativeAd != null) {
+            if (AdCache.nativeAdLoader != null && AdCache.nativeAd != null) {
                 try {
                     FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                     NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
-                    r5.b_2 nativeAd = AdCache.nativeAd;
+                    com.google.android.gms.ads.nativead.NativeAd nativeAd = AdCache.nativeAd;
                     if (nativeAd != null) {
                         new NativeAdBinder(nativeAd, adView);
                         frameLayout.removeAllViews();
@@ -313,7 +313,7 @@ public class Passport extends d.h_2 {
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
                 new AdLoader(Passport.this);
-                l.b();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         });
 
@@ -603,7 +603,7 @@ public class Passport extends d.h_2 {
         categoryAdapter = new CategoryAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         categoryList.setLayoutManager(layoutManager);
-        categoryList.setItemAnimator(new androidx.recyclerview.widget.k_2());
+        categoryList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         categoryList.setAdapter(categoryAdapter);
 
 
@@ -845,7 +845,7 @@ public class Passport extends d.h_2 {
         // Adds a first category item
         CategoryItem item1 = new CategoryItem("Australia");
         items.add(item1);
-        categoryAdapter.a.b();
+        categoryAdapter.notifyDataSetChanged();
 
         categoryDoneText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -867,7 +867,7 @@ public class Passport extends d.h_2 {
                     cropView.getLayoutParams().height = originalBitmap.getHeight();
                     System.out.println("################### " + originalBitmap.getWidth() + " ### " + originalBitmap.getHeight());
                     cropView.setImageBitmap(originalBitmap);
-                    cropView.f((int) widthPx, (int) heightPx);
+                    cropView.setAspectRatio((int) widthPx, (int) heightPx);
                     // The fixed aspect ratio keeps the crop box in proportion to widthPx :
                     // heightPx.
                     cropView.setFixedAspectRatio(true);
@@ -904,7 +904,7 @@ public class Passport extends d.h_2 {
         findViewById(R.id.rotate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cropView.e(90);
+                cropView.rotateImage(90);
             }
         });
 
@@ -1135,13 +1135,12 @@ public class Passport extends d.h_2 {
                     }
                 }, 500);
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(Passport.this);
-                builder.a.d = "Reset Image !!!";
-                builder.a.m = false;
-                builder.a.f = "You will loose all the changes, Do you want to reset?";
-                builder.a.g = "Yes";
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Passport.this);
+                builder.setTitle("Reset Image !!!");
+                builder.setCancelable(false);
+                builder.setMessage("You will loose all the changes, Do you want to reset?");
                 // Yes waits 500 ms and then shows the exit prompt. No does nothing.
-                builder.a.h = new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         handler.postDelayed(new Runnable() {
@@ -1151,15 +1150,14 @@ public class Passport extends d.h_2 {
                             }
                         }, 500);
                     }
-                };
-                builder.a.i = "No";
-                builder.a.j = new DialogInterface.OnClickListener() {
+                });
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
                     }
-                };
-                builder.b();
+                });
+                builder.show();
             }
         });
         effectsButton.setOnClickListener(new View.OnClickListener() {
@@ -1343,7 +1341,7 @@ public class Passport extends d.h_2 {
                         CategoryItem item = new CategoryItem(visaCountries[i]);
                         items.add(item);
                     }
-                    categoryAdapter.a.b();
+                    categoryAdapter.notifyDataSetChanged();
                     countryAutoComplete.setText("");
                     recyclerRoot.setVisibility(View.VISIBLE);
                     break;
@@ -1353,7 +1351,7 @@ public class Passport extends d.h_2 {
                         CategoryItem item = new CategoryItem(passportCountries[i]);
                         items.add(item);
                     }
-                    categoryAdapter.a.b();
+                    categoryAdapter.notifyDataSetChanged();
                     countryAutoComplete.setText("");
                     recyclerRoot.setVisibility(View.VISIBLE);
                     break;
@@ -2260,26 +2258,26 @@ public class Passport extends d.h_2 {
      * Adapter for the country list. It reads the outer items list, so callers must refresh the
      * adapter after changing that list.
      */
-    public class CategoryAdapter extends RecyclerView.e_2 {
+    public class CategoryAdapter extends RecyclerView.Adapter {
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.a0_2 e(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recyclerview_category_list, parent, false);
             return new CategoryViewHolder(v);
         }
 
         @Override
-        public void d(RecyclerView.a0_2 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
             CategoryItem item = items.get(position);
             holder.label.setText(item.name);
         }
 
-        public class CategoryViewHolder extends RecyclerView.a0_2 {
+        public class CategoryViewHolder extends RecyclerView.ViewHolder {
             public TextView label;
 
             /**
@@ -2295,7 +2293,7 @@ public class Passport extends d.h_2 {
                         // The clicked row position indexes straight into the country array for the
                         // current type. This assumes items was filled from that same array in the
                         // same order, as refreshCountryOptions does.
-                        selectedCategory = e();
+                        selectedCategory = getAdapterPosition();
                         // Custom size has no case here, so selectedCountry keeps its last value.
                         switch (documentType) {
                             case "visa":

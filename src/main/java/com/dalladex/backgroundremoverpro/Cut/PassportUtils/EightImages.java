@@ -20,17 +20,17 @@ import android.widget.RelativeLayout;
 
 import com.dalladex.backgroundremoverpro.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import tasks.EightImagesSaveTask;
+import printing.SaveImageTask;
 
-import adapters.EightImagesAdapter;
+import adapters.GridImageAdapter;
 
-public class EightImages extends BaseActivity {
+public class EightImages extends AppCompatActivity {
 
     public GridView gridView;
     public RelativeLayout deviceShowLayout;
@@ -120,7 +120,7 @@ public class EightImages extends BaseActivity {
         }
 
 
-        EightImagesAdapter oneImageAdapter = new EightImagesAdapter(EightImages.this,R.layout.grid_eight_images,bitmaps);
+        GridImageAdapter oneImageAdapter = new GridImageAdapter(EightImages.this,R.layout.grid_eight_images,bitmaps);
         gridView.setAdapter(oneImageAdapter);
 
         previewButton.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class EightImages extends BaseActivity {
                 progressDialog = ProgressDialog.show(EightImages.this, "Please Wait", "Image is saving");
                 previewButton.setTextColor(getResources().getColor(R.color.unselected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.selected_color));
-                new Handler().postDelayed(new EightImagesSaveTask(EightImages.this), 1000);
+                new Handler().postDelayed(new SaveImageTask(EightImages.this), 1000);
             }
         });
 

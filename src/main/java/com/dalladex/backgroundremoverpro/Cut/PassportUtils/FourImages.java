@@ -20,17 +20,17 @@ import android.widget.RelativeLayout;
 
 import com.dalladex.backgroundremoverpro.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import tasks.FourImagesSaveTask;
+import printing.SaveImageTask;
 
-import adapters.FourImagesAdapter;
+import adapters.GridImageAdapter;
 
-public class FourImages extends BaseActivity {
+public class FourImages extends AppCompatActivity {
 
     public Uri imageUri;
     public ImageView printShowImage;
@@ -117,7 +117,7 @@ public class FourImages extends BaseActivity {
         gridView.getLayoutParams().height = n_h*2;
 
 
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= 4; i++) {
 
             if(i % 2 == 1) {
                 pageCount++;
@@ -135,7 +135,7 @@ public class FourImages extends BaseActivity {
         }
 
 
-        FourImagesAdapter oneImageAdapter = new FourImagesAdapter(FourImages.this,R.layout.grid_four_images,bitmaps);
+        GridImageAdapter oneImageAdapter = new GridImageAdapter(FourImages.this,R.layout.grid_four_images,bitmaps);
         gridView.setAdapter(oneImageAdapter);
 
 
@@ -176,7 +176,7 @@ public class FourImages extends BaseActivity {
                 progressDialog = ProgressDialog.show(FourImages.this, "Please Wait", "Image is saving");
                 previewButton.setTextColor(getResources().getColor(R.color.unselected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.selected_color));
-                new Handler().postDelayed(new FourImagesSaveTask(FourImages.this), 1000);
+                new Handler().postDelayed(new SaveImageTask(FourImages.this), 1000);
 
             }
         });

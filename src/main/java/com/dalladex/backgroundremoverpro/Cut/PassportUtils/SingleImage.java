@@ -21,17 +21,17 @@ import android.widget.Toast;
 
 import com.dalladex.backgroundremoverpro.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import tasks.SingleImageSaveTask;
+import printing.SaveImageTask;
 
-import adapters.OneImageAdapter;
+import adapters.GridImageAdapter;
 
-public class SingleImage extends BaseActivity {
+public class SingleImage extends AppCompatActivity {
 
     public Uri imageUri;
     public GridView gridView;
@@ -112,7 +112,7 @@ public class SingleImage extends BaseActivity {
             if (i_h <= n_h*2) {
                 bitmaps.add(image);
                 fits = true;
-                OneImageAdapter oneImageAdapter = new OneImageAdapter(SingleImage.this,R.layout.grid_one_image,bitmaps);
+                GridImageAdapter oneImageAdapter = new GridImageAdapter(SingleImage.this,R.layout.grid_one_image,bitmaps);
                 gridView.setAdapter(oneImageAdapter);
             }
             else{
@@ -166,7 +166,7 @@ public class SingleImage extends BaseActivity {
                 progressDialog = ProgressDialog.show(SingleImage.this, "Please Wait", "Image is saving");
                 printButton.setTextColor(getResources().getColor(R.color.unselected_color));
                 saveButton.setTextColor(getResources().getColor(R.color.selected_color));
-                new Handler().postDelayed(new SingleImageSaveTask(SingleImage.this), 1000);
+                new Handler().postDelayed(new SaveImageTask(SingleImage.this), 1000);
 
             }
         });

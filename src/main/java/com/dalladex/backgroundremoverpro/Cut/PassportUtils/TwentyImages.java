@@ -20,17 +20,17 @@ import android.widget.RelativeLayout;
 
 import com.dalladex.backgroundremoverpro.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import tasks.TwentyImagesSaveTask;
+import printing.SaveImageTask;
 
-import adapters.TwentyImagesAdapter;
+import adapters.GridImageAdapter;
 
-public class TwentyImages extends BaseActivity {
+public class TwentyImages extends AppCompatActivity {
 
     public ImageView printShowImage;
     public RelativeLayout deviceShowLayout;
@@ -119,7 +119,7 @@ public class TwentyImages extends BaseActivity {
 
 
 
-        for (int i = 1; i <= 30; i++) {
+        for (int i = 1; i <= 20; i++) {
             if(i % 4 == 1) {
                 pageCount++;
                 totalHeight = pageCount * i_h;
@@ -136,7 +136,7 @@ public class TwentyImages extends BaseActivity {
         }
 
 
-        TwentyImagesAdapter twentyImagesAdapter = new TwentyImagesAdapter(TwentyImages.this,R.layout.grid_twenty_images,bitmaps);
+        GridImageAdapter twentyImagesAdapter = new GridImageAdapter(TwentyImages.this,R.layout.grid_twenty_images,bitmaps);
         gridView.setAdapter(twentyImagesAdapter);
 
 
@@ -156,7 +156,7 @@ public class TwentyImages extends BaseActivity {
 
                 progressDialog = ProgressDialog.show(TwentyImages.this, "Please Wait", "Image is saving");
                 saveButton.setTextColor(getResources().getColor(R.color.selected_color));
-                new Handler().postDelayed(new TwentyImagesSaveTask(TwentyImages.this), 1000);
+                new Handler().postDelayed(new SaveImageTask(TwentyImages.this), 1000);
             }
         });
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.dalladex.backgroundremoverpro.R;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ import printing.SaveImageTask;
 
 import adapters.GridImageAdapter;
 
-public class TwoImages extends h_2 {
+public class TwoImages extends AppCompatActivity {
     public Button previewButton, saveButton;
     public ImageView printShowImage;
     public RelativeLayout deviceShowLayout;
