@@ -31,15 +31,14 @@ public class BgImageStore {
         };
     }
 
+    /** Each open() is matched by a caller's database.close(): it takes one reference, so a close on one thread leaves the others' open. */
     public void open() {
         database = helper.getWritableDatabase();
+        database.acquireReference();
     }
 
     public SQLiteDatabase openDatabase() {
-        if (database == null || !database.isOpen()) {
-            open();
-        }
-        return database;
+        return database = helper.getWritableDatabase();
     }
 
     /** The name when an image is stored under it, else "". */
