@@ -65,10 +65,6 @@ public class BgStoreTest {
     public void tearDown() throws Exception {
         server.stop();
         System.clearProperty("bgserver.host");
-        // The home screen registers with LocalBroadcastManager, a singleton that would keep this test's application.
-        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     void image(String path, int rgb) throws Exception {

@@ -36,7 +36,11 @@ public class HomeScreenTest {
     Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // LocalBroadcastManager is a singleton that would keep an earlier test's application.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         MainActivity.isSubscriptionPremiumUser = false;
         MainActivity.isInterstitialAdShowing = false;
