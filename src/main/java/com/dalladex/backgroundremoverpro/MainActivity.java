@@ -57,6 +57,10 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(this, AboutApp.class));
     }
 
+    public void openPremium(View view) {
+        startActivity(new Intent(this, SubscriptionBgRemoverActivity.class));
+    }
+
     /** Asks the gallery for a photo; onActivityResult hands it to target. */
     public void pickPhoto(Class<?> target) {
         photoTarget = target;

@@ -16,12 +16,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.dalladex.backgroundremoverpro.Utils.PurchaseVerifier;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -30,16 +36,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.BaseActivity;
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsParams;
 import listeners.InitiatePurchaseListener;
 import listeners.PreInitiatePurchaseListener;
 
-public class SubscriptionBgRemoverActivity extends BaseActivity implements PurchasesUpdatedListener {
+public class SubscriptionBgRemoverActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
     public String weeklyPrice = null;
     public String monthlyPrice = null;
@@ -69,9 +69,9 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
         public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
             // A response code of 0 means the acknowledgement succeeded. Only then is the stored
             // flag set, so a failed acknowledgement leaves the user unsubscribed.
-            if (billingResult.a == 0) {
+            if (billingResult.getResponseCode() == 0) {
                 SubscriptionBgRemoverActivity.this.setSubscribed(true);
-                MainActivity.subscribed = SubscriptionBgRemoverActivity.this.isSubscribed();
+                MainActivity.isSubscriptionPremiumUser = SubscriptionBgRemoverActivity.this.isSubscribed();
                 // The activity is recreated so the UI reads the new flag, and then it leaves the
                 // paywall. The order matters: the return happens after the refresh is requested.
                 SubscriptionBgRemoverActivity.this.recreate();
@@ -91,11 +91,9 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
         ArrayList skuListCopy = new ArrayList(skuList);
         // Subscriptions are queried only when the feature check returns 0. Any other code ends in
         // a toast, and no query is sent.
-        if (activity.billingClient.isFeatureSupported("subscriptions").a == 0) {
+        if (activity.billingClient.isFeatureSupported("subscriptions").getResponseCode() == 0) {
             BillingClient client = activity.billingClient;
-            SkuDetailsParams params = new SkuDetailsParams();
-            params.a = "subs";
-            params.b = skuListCopy;
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuListCopy).setType("subs").build();
             client.querySkuDetailsAsync(params, new InitiatePurchaseListener(activity));
             return;
         }
@@ -113,12 +111,10 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
         ArrayList skuListCopy = new ArrayList(skuList);
         // On an unsupported feature this only logs, because it runs in the background without any
         // user action.
-        int responseCode = activity.billingClient.isFeatureSupported("subscriptions").a;
+        int responseCode = activity.billingClient.isFeatureSupported("subscriptions").getResponseCode();
         if (responseCode == 0) {
             BillingClient client = activity.billingClient;
-            SkuDetailsParams params = new SkuDetailsParams();
-            params.a = "subs";
-            params.b = skuListCopy;
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuListCopy).setType("subs").build();
             client.querySkuDetailsAsync(params, new PreInitiatePurchaseListener(activity, index));
             return;
         }
@@ -153,13 +149,13 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
                     Toast.makeText(getApplicationContext(), "Purchase Status Unknown", 0).show();
                 }
             } else {
-                String originalJson = purchase.a;
-                String signature = purchase.b;
+                String originalJson = purchase.getOriginalJson();
+                String signature = purchase.getSignature();
                 boolean valid = false;
                 try {
                     // Checks the signed purchase JSON against the app's license key resource. An
                     // `IOException` leaves `valid` false, so the purchase is rejected.
-                    valid = n_2.p(getResources().getString(R.string.license_key), originalJson, signature);
+                    valid = PurchaseVerifier.verifyPurchase(getResources().getString(R.string.license_key), originalJson, signature);
                 } catch (IOException unused) {
                 }
                 if (!valid) {
@@ -168,11 +164,10 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
                     // This return ends the whole loop, so purchases listed after an invalid one
                     // are not handled.
                     return;
-                } else if (!purchase.c.optBoolean("acknowledged", true)) {
+                } else if (!purchase.isAcknowledged()) {
                     String token = purchase.getPurchaseToken();
                     if (token != null) {
-                        AcknowledgePurchaseParams params = new AcknowledgePurchaseParams(null);
-                        params.a = token;
+                        AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
                         // The subscribed flag is set only in `purchaseAckListener`, after the
                         // acknowledgement returns code 0.
                         this.billingClient.acknowledgePurchase(params, this.purchaseAckListener);
@@ -184,7 +179,7 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
                     }
                 } else if (!isSubscribed()) {
                     setSubscribed(true);
-                    MainActivity.subscribed = isSubscribed();
+                    MainActivity.isSubscriptionPremiumUser = isSubscribed();
                     Log.d("sender", "Broadcasting message");
                     // Other screens listening for "isSubscribedUser" on the local broadcast
                     // manager learn about the change without polling.
@@ -211,7 +206,7 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         System.out.println("@@@@@@@@ onPurchasesUpdated ======================= ");
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         PrintStream printStream;
         String message;
         // Code 0 with a list means new purchases. Code 7 means the item is already owned, so owned
@@ -222,7 +217,7 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
             return;
         } else if (responseCode == 7) {
             // The update carries no purchases for code 7, so the owned list is used instead.
-            List<Purchase> ownedPurchases = this.billingClient.queryPurchases("subs").a;
+            List<Purchase> ownedPurchases = this.billingClient.queryPurchases("subs").getPurchasesList();
             if (ownedPurchases != null) {
                 handlePurchases(ownedPurchases);
                 printStream = System.out;
@@ -236,7 +231,7 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
             printStream = System.out;
             message = "@@@@@@@@ onPurchasesUpdated ======================= if Purchase canceled ";
         } else {
-            Toast.makeText(getApplicationContext(), "Error " + billingResult.b, 0).show();
+            Toast.makeText(getApplicationContext(), "Error " + billingResult.getDebugMessage(), 0).show();
             printStream = System.out;
             message = "@@@@@@@@ onPurchasesUpdated ======================= Handle any other error msgs ";
         }
@@ -387,16 +382,16 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
             }
         }, 3000, 50);
         BillingClient.Builder newBuilder = BillingClient.newBuilder(subscriptionBgRemoverActivity3);
-        newBuilder.a = true;
-        newBuilder.c = subscriptionBgRemoverActivity3;
+        newBuilder.enablePendingPurchases();
+        newBuilder.setListener(subscriptionBgRemoverActivity3);
         subscriptionBgRemoverActivity3.billingClient = newBuilder.build();
         // When setup succeeds, the stored flag is brought in line with the store's owned
         // subscriptions.
         subscriptionBgRemoverActivity3.billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a == 0) {
-                    List<Purchase> list = SubscriptionBgRemoverActivity.this.billingClient.queryPurchases("subs").a;
+                if (billingResult.getResponseCode() == 0) {
+                    List<Purchase> list = SubscriptionBgRemoverActivity.this.billingClient.queryPurchases("subs").getPurchasesList();
                     // With no owned subscriptions the flag is cleared, so a lapsed subscription is
                     // turned off locally.
                     if (list == null || list.size() <= 0) {
@@ -451,19 +446,19 @@ public class SubscriptionBgRemoverActivity extends BaseActivity implements Purch
                 } else {
                     SubscriptionBgRemoverActivity subscriptionBgRemoverActivity = SubscriptionBgRemoverActivity.this;
                     BillingClient.Builder newBuilder = BillingClient.newBuilder(subscriptionBgRemoverActivity);
-                    newBuilder.a = true;
-                    newBuilder.c = SubscriptionBgRemoverActivity.this;
+                    newBuilder.enablePendingPurchases();
+                    newBuilder.setListener(SubscriptionBgRemoverActivity.this);
                     subscriptionBgRemoverActivity.billingClient = newBuilder.build();
                     SubscriptionBgRemoverActivity.this.billingClient.startConnection(new BillingClientStateListener() {
                         @Override
                         public void onBillingSetupFinished(BillingResult billingResult) {
-                            if (billingResult.a == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 System.out.println("@@@@@@@@ btn_subscribe onBillingSetupFinished initiatePurchase");
                                 SubscriptionBgRemoverActivity.initiatePurchase(SubscriptionBgRemoverActivity.this);
                                 return;
                             }
                             System.out.println("@@@@@@@@ btn_subscribe onBillingSetupFinished initiatePurchase ERROR");
-                            Toast.makeText(SubscriptionBgRemoverActivity.this.getApplicationContext(), "Error " + billingResult.b, 0).show();
+                            Toast.makeText(SubscriptionBgRemoverActivity.this.getApplicationContext(), "Error " + billingResult.getDebugMessage(), 0).show();
                         }
 
                         @Override
