@@ -36,7 +36,11 @@ public class HomeScreenTest {
     Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // LocalBroadcastManager keeps the first test's application in a static: drop it, as a new process would.
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
         MainActivity.isSubscriptionPremiumUser = false;
         MainActivity.isInterstitialAdShowing = false;

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.KeyPair;
@@ -53,9 +54,10 @@ public class SubscriptionBgRemoverActivityTest {
 
     @Test
     public void subscribingAsANewUserEndsWithoutPremium() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(R.id.premium).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        ActivityController<MainActivity> homeController = Robolectric.buildActivity(MainActivity.class).setup();
+        homeController.get().findViewById(R.id.premium).performClick();
+        Intent next = shadowOf(homeController.get()).getNextStartedActivity();
+        homeController.destroy();
         SubscriptionBgRemoverActivity screen = Robolectric.buildActivity(SubscriptionBgRemoverActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Subscription Status : Not Subscribed", screen.statusText.getText().toString());
