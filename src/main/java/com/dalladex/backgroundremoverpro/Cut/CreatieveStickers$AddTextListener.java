@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.dalladex.backgroundremoverpro.R;
 
-import c.e_2;
-import sticker.TextStickerView;
+import sticker.StickerTextView;
 
 public class CreatieveStickers$AddTextListener implements View.OnClickListener {
     public final CreatieveStickers this$0;
@@ -41,7 +40,7 @@ public class CreatieveStickers$AddTextListener implements View.OnClickListener {
         if (this.this$0.textSizeSeekBar.getVisibility() == 0) {
             this.this$0.textSizeSeekBar.setVisibility(4);
         }
-        TextStickerView sticker = new TextStickerView(this.this$0.getApplicationContext());
+        StickerTextView sticker = new StickerTextView(this.this$0.getApplicationContext());
         sticker.setText("Double tap to Edit");
         // -16777216 is 0xFF000000, opaque black.
         sticker.setTextColor(-16777216);
@@ -63,7 +62,7 @@ public class CreatieveStickers$AddTextListener implements View.OnClickListener {
         this.this$0.updateAlignAndStyleButtons();
         sticker.setOperationListener(new CreatieveStickers$AddTextListener$TextOperationListener(this, sticker));
         this.this$0.currentTypeface = Typeface.DEFAULT;
-        sticker.setTextTypeface(this.this$0.currentTypeface, 0);
+        sticker.setTypefaceStyle(this.this$0.currentTypeface, 0);
         sticker.setTextColor(-16777216);
         // spareCount provides a unique view id for each sticker, so it is incremented after every
         // use.
@@ -76,7 +75,7 @@ public class CreatieveStickers$AddTextListener implements View.OnClickListener {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 400);
         params.addRule(13, -1);
         CreatieveStickers.stickerRootLayout.addView(sticker, params);
-        e_2.d(this.this$0, R.color.unselected_color, this.this$0.boldButton);
-        e_2.d(this.this$0, R.color.unselected_color, this.this$0.underlineButton);
+        this.this$0.boldButton.setColorFilter(this.this$0.getResources().getColor(R.color.unselected_color));
+        this.this$0.underlineButton.setColorFilter(this.this$0.getResources().getColor(R.color.unselected_color));
     }
 }

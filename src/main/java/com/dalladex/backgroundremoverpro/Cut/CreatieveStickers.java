@@ -42,11 +42,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
@@ -61,12 +65,15 @@ import ads.AdCache;
 import ads.AdLoader;
 import ads.AdLoader2;
 import ads.NativeAdBinder;
+import gestures.MoveGestureDetector;
+import gestures.RotateGestureDetector;
+import gestures.VerticalSwipeDetector;
 import listeners.StickerOperationListener;
 import sticker.StickerView;
-import textsticker.TextStickerView;
+import sticker.StickerTextView;
 import textsticker.TextStyleExtractor;
 
-public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
+public class CreatieveStickers extends AppCompatActivity implements View.OnTouchListener {
     public static RelativeLayout stickerRootLayout;
     public TextView watermarkView;
     public int bitmapHalfHeight;
@@ -79,9 +86,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
     public float screenDensity;
     public ArrayList<View> stickerViews;
     public ScaleGestureDetector scaleDetector;
-    public n3.c_2 rotateDetector;
-    public n3.b_2 moveDetector;
-    public n3.d_2 alphaDetector;
+    public RotateGestureDetector rotateDetector;
+    public MoveGestureDetector moveDetector;
+    public VerticalSwipeDetector alphaDetector;
     public ImageView transparentBgView;
     public Matrix imageMatrix = new Matrix();
     public float scaleFactor = 1.0f;
@@ -111,7 +118,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
     public ArrayList<View> textViewList;
     public TextStyleExtractor textStyleHelper;
-    public TextStickerView textSticker;
+    public StickerTextView textSticker;
     public ImageButton textColorButton;
     public ImageButton textFormatButton;
     public ImageButton textFontButton;
@@ -376,34 +383,34 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
         // Only unpaid or in-trial users get the interstitial and the watermark. Paying users get
         // neither.
-        if (!MainActivity.isTrialPeriodEndedOrPurchased) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
 
             try {
 
                 if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.d(this);
-                    // isAdShowing is set while the interstitial is displayed and cleared in the
+                    AdLoader2.interstitialAd.show(this);
+                    // isInterstitialAdShowing is set while the interstitial is displayed and cleared in the
                     // callbacks below. Each callback also starts a new AdLoader2 so another ad is
                     // prepared.
-                    MainActivity.isAdShowing = true;
+                    MainActivity.isInterstitialAdShowing = true;
 
-                    AdLoader2.interstitialAd.b(new e5.k_2() {
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             new AdLoader2(CreatieveStickers.this.getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void b(e5.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             new AdLoader2(CreatieveStickers.this.getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(CreatieveStickers.this.getApplicationContext());
-                            MainActivity.isAdShowing = true;
+                            MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 }else {
@@ -559,9 +566,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 // attached at the same point. This keeps onTouch from running before the detectors
                 // exist.
                 scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
-                rotateDetector = new n3.c_2(getApplicationContext(), new RotateListener());
-                moveDetector = new n3.b_2(getApplicationContext(), new MoveListener());
-                alphaDetector = new n3.d_2(getApplicationContext(), new AlphaListener());
+                rotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());
+                moveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
+                alphaDetector = new VerticalSwipeDetector(getApplicationContext(), new AlphaListener());
 
 
             }
@@ -578,7 +585,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 // loaded only for non-paying users.
                 exitLayout.setVisibility(View.VISIBLE);
 
-                if(!MainActivity.isTrialPeriodEndedOrPurchased)
+                if(!MainActivity.isSubscriptionPremiumUser)
                     loadNativeAd();
 
             }
@@ -826,7 +833,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
         // When text is added, it is expected to set textSticker. Every text control below checks
         // for it and shows "Please add text" while it is null.
-        addTextTab.setOnClickListener(new AddTextClickListener(this));
+        addTextTab.setOnClickListener(new CreatieveStickers$AddTextListener(this));
 
         textColorButton.setOnClickListener(new View.OnClickListener() {
 
@@ -1021,7 +1028,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                     return;
                 }
 
-                textSticker.setShadowColor(shadowColor,progress);
+                textSticker.setTextShadow(shadowColor,progress);
 
 
 
@@ -1061,7 +1068,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
             public void onClick(View view) {
                 exitLayout.setVisibility(View.INVISIBLE);
                 new AdLoader(CreatieveStickers.this);
-                l.b();
+                getOnBackPressedDispatcher().onBackPressed();
 
             }
         });
@@ -1074,9 +1081,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
         // Every touch is fed to all four detectors first. Their listeners update scale, angle,
         // focus and alpha, and the matrix is rebuilt from those values.
         scaleDetector.onTouchEvent(motionEvent);
-        rotateDetector.c(motionEvent);
-        moveDetector.c(motionEvent);
-        alphaDetector.c(motionEvent);
+        rotateDetector.onTouchEvent(motionEvent);
+        moveDetector.onTouchEvent(motionEvent);
+        alphaDetector.onTouchEvent(motionEvent);
 
         // Touching the background image takes edit mode away from the stickers.
         if (currentSticker != null) {
@@ -1118,7 +1125,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 FrameLayout frameLayout = this.findViewById(R.id.fl_adplaceholder2);
                 NativeAdView adView = (NativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified_layout, null);
-                r5.b_2 nativeAd = AdCache.nativeAd;
+                NativeAd nativeAd = AdCache.nativeAd;
 
                 if(nativeAd==null){
                     return;
@@ -1131,7 +1138,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
             }
         } else {
             System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
-            new AdLoader(this).requestNativeAd(this);
+            new AdLoader(this).load(this);
         }
 
     }
@@ -1217,7 +1224,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
      exitLayout.setVisibility(View.VISIBLE);
 
 
-        if(!MainActivity.isTrialPeriodEndedOrPurchased)
+        if(!MainActivity.isSubscriptionPremiumUser)
             loadNativeAd();
 
     }
@@ -1299,24 +1306,24 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
     }
 
     // A rotate listener for rotating views
-    public class RotateListener extends n3.c_2.b_2 {
+    public class RotateListener extends RotateGestureDetector.RotateGestureDetectorListener {
 
         @Override
-        public boolean a(n3.c_2 detector) {
+        public boolean onRotate(RotateGestureDetector detector) {
             // The detector's angle is subtracted, so the rotation direction is reversed relative
             // to the value it reports.
-            rotationAngle -= detector.g();
+            rotationAngle -= detector.getRotationDelta();
             return true;
         }
     }
 
     // A move listener for moving views, keeping the focus inside the layout
-    public class MoveListener extends n3.b_2.b_3 {
+    public class MoveListener extends MoveGestureDetector.MoveGestureListener {
 
         @Override
-        public boolean a(n3.b_2 detector) {
+        public boolean onMove(MoveGestureDetector detector) {
             // Adds this step's drag movement to the focus point.
-            PointF d = detector.k;
+            PointF d = detector.focusDelta;
             focusX += d.x;
             focusY += d.y;
             float mMaxWidth = 0;
@@ -1343,12 +1350,12 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
         }
     }
 
-    public class AlphaListener extends n3.d_2.b_2 {
+    public class AlphaListener extends VerticalSwipeDetector.VerticalSwipeListener {
         @Override
-        public boolean a(n3.d_2 detector) {
+        public boolean onSwipe(VerticalSwipeDetector detector) {
             // The change is clamped to the 0 to 255 range and then set to 255, so the image alpha
             // in onTouch stays fully opaque.
-            alphaValue += detector.g();
+            alphaValue += detector.getSwipeDelta();
             if (alphaValue > 255) {
                 alphaValue = 255;
             } else if (alphaValue < 0) {
@@ -1452,14 +1459,14 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                     // currentTypeface. Otherwise the font is set back to normal. boldState records
                     // the result for later font changes.
                     if (textSticker.getFontType()  == currentTypeface) {
-                        textSticker.setFont(currentTypeface, Typeface.BOLD);
+                        textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                         boldState = 1;
                         boldButton.setColorFilter(getResources().getColor(R.color.selected_color));
 
                         System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& CASE 1");
 
                     } else {
-                        textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                        textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                         boldState = 0;
                         boldButton.setColorFilter(getResources().getColor(R.color.unselected_color));
 
@@ -1496,7 +1503,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                     leftAlignButton.setColorFilter(getResources().getColor(R.color.selected_color));
                     // The alignment code stored on the sticker is 3 for left, 2 for centre and 1
                     // for right. updateAlignAndStyleButtons reads these same values back.
-                    textSticker.setText_Allignment(Gravity.START);
+                    textSticker.setTextAlignmentType(Gravity.START);
                     textSticker.setAllignmentIntValue(3);
 
                     break;
@@ -1513,7 +1520,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                     resetAlignButtons();
                     centerAlignButton.setColorFilter(getResources().getColor(R.color.selected_color));
-                    textSticker.setText_Allignment(Gravity.CENTER);
+                    textSticker.setTextAlignmentType(Gravity.CENTER);
                     textSticker.setAllignmentIntValue(2);
                     break;
 
@@ -1527,7 +1534,7 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                     resetAlignButtons();
                     rightAlignButton.setColorFilter(getResources().getColor(R.color.selected_color));
-                    textSticker.setText_Allignment(Gravity.END);
+                    textSticker.setTextAlignmentType(Gravity.END);
                     textSticker.setAllignmentIntValue(1);
                     break;
 
@@ -1973,9 +1980,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/ALGER.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -1986,9 +1993,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/arialbd.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2000,9 +2007,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/arizonia_regular_0.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2013,9 +2020,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/bernhc.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2026,9 +2033,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/showg.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2039,9 +2046,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/brushsci.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2052,9 +2059,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/castelar.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2065,9 +2072,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/dancingScript-Regular.otf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2078,9 +2085,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/forte.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
 
                 break;
@@ -2091,9 +2098,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/harangton.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font11:
@@ -2103,9 +2110,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/rage.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font12:
@@ -2115,9 +2122,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/misteral.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font13:
@@ -2127,9 +2134,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/magnet.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font14:
@@ -2139,9 +2146,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/showg.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font15:
@@ -2151,9 +2158,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_B.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font16:
@@ -2163,9 +2170,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_BI.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font17:
@@ -2175,9 +2182,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_BLAR.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font18:
@@ -2187,9 +2194,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_CB.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font19:
@@ -2199,9 +2206,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_CBI.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font20:
@@ -2211,9 +2218,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_CI.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font21:
@@ -2223,9 +2230,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_CR.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font22:
@@ -2235,9 +2242,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_I.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font23:
@@ -2247,9 +2254,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_R.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font24:
@@ -2259,9 +2266,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/BACK_TO_BLACK_DEMO_REGULAR.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font26:
@@ -2271,9 +2278,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/GIGI.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font27:
@@ -2283,9 +2290,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/Hugs & Kisses xoxo Demo.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font28:
@@ -2295,9 +2302,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/Mathlete-Bulky.otf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font29:
@@ -2307,9 +2314,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font30:
@@ -2319,9 +2326,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/mtscriptcapitals.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font31:
@@ -2331,9 +2338,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/NIAGENG.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font32:
@@ -2343,9 +2350,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/SCRIPTBL.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font33:
@@ -2355,9 +2362,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/SNAP____.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font34:
@@ -2367,9 +2374,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/Sofia-Regular.otf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font35:
@@ -2379,9 +2386,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/ufonts.com_matura-mt-script-capitals.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font36:
@@ -2391,9 +2398,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/VINERITC.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font37:
@@ -2403,9 +2410,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
                 }
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/VIVALDII.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font38:
@@ -2416,9 +2423,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/VLADIMIR.TTF");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
 
@@ -2432,9 +2439,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/campfire.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
 
@@ -2446,9 +2453,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/cleptograph3d.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
 
@@ -2460,9 +2467,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/driftwood.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font42:
@@ -2473,9 +2480,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/drumm3d.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font43:
@@ -2486,9 +2493,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/dum3shad.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font44:
@@ -2499,9 +2506,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/floral_dawn.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.font45:
@@ -2512,9 +2519,9 @@ public class CreatieveStickers extends d.h_2 implements View.OnTouchListener {
 
                 currentTypeface = Typeface.createFromAsset(getAssets(), "fonts/fonarto_xt.ttf");
                 if (boldState == 1) {
-                    textSticker.setFont(currentTypeface, Typeface.BOLD);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.BOLD);
                 } else {
-                    textSticker.setFont(currentTypeface, Typeface.NORMAL);
+                    textSticker.setTypefaceStyle(currentTypeface, Typeface.NORMAL);
                 }
                 break;
 
