@@ -25,20 +25,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalladex.backgroundremoverpro.Edit.MirrorUtils.TouchImageView;
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.SubscriptionBgRemoverActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import ads.AdCache;
 import ads.AdLoader;
-import ads.InterstitialAdLoader;
+import ads.AdLoader2;
 import ads.NativeAdBinder;
-import e5.k_2;
-import e5.n_2;
 import tasks.DelayedSaveTask;
 
 import java.io.File;
@@ -52,7 +60,7 @@ import java.util.List;
  * Mirror editor screen. It shows the loaded image in one of 22 layouts (effectMode 1..22), keeps
  * the copies' zoom and scroll linked, and gates modes 11..22 behind the premium flag.
  */
-public class Mirror extends d.h_2 {
+public class Mirror extends AppCompatActivity {
 
     public TouchImageView primaryImage;
     public TouchImageView secondaryImage;
@@ -90,7 +98,7 @@ public class Mirror extends d.h_2 {
     public int mirrorRequestCode = 300;
 
     public FrameLayout bannerContainer;
-    public e5.h_2 adView;
+    public AdView adView;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -172,7 +180,7 @@ public class Mirror extends d.h_2 {
 
             // A cached native ad is shown at once. Otherwise a load is started so an ad can be
             // ready for a later back press.
-            if (AdCache.adLoader != null && AdCache.nativeAd != null) {
+            if (AdCache.nativeAdLoader != null && AdCache.nativeAd != null) {
 
                 try {
 
@@ -182,7 +190,7 @@ public class Mirror extends d.h_2 {
                     NativeAdView adView = (NativeAdView) getLayoutInflater()
                             .inflate(R.layout.ad_unified_layout, null);
 
-                    r5.b_2 nativeAd = AdCache.nativeAd;
+                    NativeAd nativeAd = AdCache.nativeAd;
 
 
                     if (nativeAd != null) {
@@ -232,11 +240,11 @@ public class Mirror extends d.h_2 {
 
 
 
-        n_2.a(
+        MobileAds.initialize(
                 this,
-                new j5.b_2() {
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void a(@NonNull j5.a_2 initializationStatus) {
+                    public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
                     }
                 });
 
@@ -246,29 +254,29 @@ public class Mirror extends d.h_2 {
 
             try {
 
-                n5.a_2 mInterstitialAd = InterstitialAdLoader.interstitialAd;
+                InterstitialAd mInterstitialAd = AdLoader2.interstitialAd;
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.d(this);
+                    mInterstitialAd.show(this);
                     // The flag is set as soon as show is requested; the callbacks below clear it
                     // on dismiss or failure.
-                    MainActivity.isInterstitialShowing = true;
+                    MainActivity.isInterstitialAdShowing = true;
 
 
                     // Each outcome starts loading a fresh interstitial, so one is ready for the
                     // next show.
-                    InterstitialAdLoader.interstitialAd.b(new k_2() {
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                         /*
                          * Called when the ad failed to show full screen content.
                          */
                         @Override
-                        public void b(@NonNull e5.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             // Called when fullscreen content failed to show.
 
-                            new InterstitialAdLoader(Mirror.this.getApplicationContext());
+                            new AdLoader2(Mirror.this.getApplicationContext());
 
 
-                            MainActivity.isInterstitialShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
 
                         }
 
@@ -276,13 +284,13 @@ public class Mirror extends d.h_2 {
                          * Called when fullscreen content is dismissed.
                          */
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
 
 
-                            new InterstitialAdLoader(Mirror.this.getApplicationContext());
+                            new AdLoader2(Mirror.this.getApplicationContext());
 
-                            MainActivity.isInterstitialShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
 
 
                         }
@@ -291,11 +299,11 @@ public class Mirror extends d.h_2 {
                          * Called when fullscreen content is shown.
                          */
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
 
-                            new InterstitialAdLoader(Mirror.this.getApplicationContext());
-                            MainActivity.isInterstitialShowing = true;
+                            new AdLoader2(Mirror.this.getApplicationContext());
+                            MainActivity.isInterstitialAdShowing = true;
 
 
                         }
@@ -305,7 +313,7 @@ public class Mirror extends d.h_2 {
 
                 } else {
 
-                    new InterstitialAdLoader(this);
+                    new AdLoader2(this);
 
 
                 }
@@ -317,12 +325,12 @@ public class Mirror extends d.h_2 {
 
 
             bannerContainer = (FrameLayout) findViewById(R.id.adaptive_banner_ad);
-            adView = new e5.h_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
             bannerContainer.addView(adView);
 
-            e5.e_2.a_2 builder = new e5.e_2.a_2();
-            e5.e_2 adRequest = new e5.e_2(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest adRequest = builder.build();
 
 
 
@@ -339,11 +347,11 @@ public class Mirror extends d.h_2 {
             int adWidth = (int) (widthPixels / density);
 
             // Adaptive banner size for the screen width in dp.
-            e5.f_2 adSize = e5.f_2.a(this, adWidth);
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
             // Set the ad size and load the banner.
             adView.setAdSize(adSize);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
 
 
         }
@@ -413,7 +421,7 @@ public class Mirror extends d.h_2 {
 
 
             // Both answers start a new interstitial load, whether the user stays or leaves.
-            new InterstitialAdLoader(this);
+            new AdLoader2(this);
 
 
 
@@ -424,7 +432,7 @@ public class Mirror extends d.h_2 {
             exitLayout.setVisibility(View.INVISIBLE);
 
 
-            new InterstitialAdLoader(this);
+            new AdLoader2(this);
 
             this.finish();
 
@@ -545,7 +553,7 @@ public class Mirror extends d.h_2 {
 
         }
 
-        r_2.b();
+        System.gc();
 
 
     }
