@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -60,6 +61,28 @@ public class CropImageView extends View {
     public void setFixedAspectRatio(boolean fixedAspectRatio) {
         this.fixedAspectRatio = fixedAspectRatio;
         resetWindow();
+    }
+
+    /** This cropper never zooms in on the window, so auto zoom is off whatever is asked. */
+    public void setAutoZoomEnabled(boolean autoZoomEnabled) {
+    }
+
+    /**
+     * Puts the window on rect (bitmap pixels), kept inside the picture and, with a fixed aspect
+     * ratio, shrunk about its centre to that ratio. A rect without a size leaves the window as it is.
+     */
+    public void setCropRect(Rect rect) {
+        RectF next = new RectF(rect);
+        if (bitmap == null || next.isEmpty() || !next.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+            return;
+        }
+        if (fixedAspectRatio) {
+            float ratio = (float) aspectRatioX / aspectRatioY;
+            float width = Math.min(next.width(), next.height() * ratio), height = width / ratio;
+            next.set(next.centerX() - width / 2f, next.centerY() - height / 2f, next.centerX() + width / 2f, next.centerY() + height / 2f);
+        }
+        window.set(next);
+        invalidate();
     }
 
     /** Turns the picture clockwise by degrees and puts the window back over all of it. */

@@ -30,7 +30,7 @@ import java.time.Duration;
 public class PassportSuitEraserTest {
 
     /** A solid picture of the given size and colour, written as a PNG file; returns its file Uri. */
-    static Uri photo(int width, int height, int color) throws Exception {
+    public static Uri photo(int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = File.createTempFile("photo", ".png", RuntimeEnvironment.getApplication().getCacheDir().getParentFile());
