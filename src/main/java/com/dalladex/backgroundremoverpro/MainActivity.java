@@ -1,5 +1,6 @@
 package com.dalladex.backgroundremoverpro;
 
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -11,6 +12,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dalladex.backgroundremoverpro.Edit.FreeCollagePack.FreeCollageActivity;
+
+import collage.CollageState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +70,12 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(this, SubscriptionBgRemoverActivity.class));
     }
 
+    /** Asks the gallery for the collage's photos; onActivityResult puts them in CollageState.imagePaths. */
+    public void openCollage(View view) {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), PICK_PHOTO + 1);
+    }
+
     /** Asks the gallery for a photo; onActivityResult hands it to target. */
     public void pickPhoto(Class<?> target) {
         photoTarget = target;
@@ -74,6 +85,18 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_PHOTO + 1 && resultCode == RESULT_OK && data != null) {
+            CollageState.imagePaths.clear();
+            ClipData picked = data.getClipData();
+            for (int i = 0; picked != null && i < picked.getItemCount() && i < CollageState.maxImages; i++) {
+                CollageState.imagePaths.add(picked.getItemAt(i).getUri().toString());
+            }
+            if (picked == null && data.getData() != null) {
+                CollageState.imagePaths.add(data.getData().toString());
+            }
+            startActivity(new Intent(this, FreeCollageActivity.class));
+            return;
+        }
         if (requestCode != PICK_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
             return;
         }
