@@ -67,29 +67,29 @@ public class EditCategories extends AppCompatActivity {
         // Any exception from the ad code is swallowed, so an ad problem never stops the screen
         // from loading.
         try {
-            if (!MainActivity.adsDisabled) {
+            if (!MainActivity.isSubscriptionPremiumUser) {
                 if (AdLoader2.interstitialAd != null) {
                     AdLoader2.interstitialAd.show(EditCategories.this);
-                    MainActivity.isAdShowing = true;
+                    MainActivity.isInterstitialAdShowing = true;
                     // The callback is attached after show(). Each callback builds an AdLoader2 and
-                    // keeps MainActivity.isAdShowing in step with whether the ad is visible.
+                    // keeps MainActivity.isInterstitialAdShowing in step with whether the ad is visible.
                     AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
                             AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = true;
+                            MainActivity.isInterstitialAdShowing = true;
                         }
                     });
 
