@@ -48,12 +48,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
 import com.dalladex.backgroundremoverpro.SubscriptionBgRemoverActivity;
+import com.dalladex.backgroundremoverpro.Utils.HttpHandler;
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -75,14 +79,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.AdLoader;
-import base.BaseActivity;
 import gestures.MoveGestureDetector;
 import gestures.RotateGestureDetector;
 import gestures.VerticalSwipeDetector;
 import sticker.StickerView;
 import storage.BgImageStore;
 
-public class MovieEffects extends BaseActivity implements OnTouchListener {
+public class MovieEffects extends AppCompatActivity implements OnTouchListener {
     private ScaleGestureDetector scaleDetector;
 
     private RotateGestureDetector rotateDetector;
@@ -138,7 +141,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
     ProgressDialog progressDialog;
     public static boolean hasRecalled = false;
 
-    String bg_list_url = "http://203.0.113.10/backgroundremoverpro_new/bg_echo_movies_images.json";
+    String bg_list_url = "http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/bg_echo_movies_images.json";
     private ArrayList<String> bgUrls = new ArrayList<String>();
 
     private GridView gridView;
@@ -179,7 +182,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
                 currentBitmap = scaleBitmap(currentBitmap, screenWidth, screenHeight);
             } else {
                 System.out.println("@@@@@@@@@@@@@@ image_names.get(Index-6) " + imageNames.get(index - (builtInBgCount + 1)));
-                byte[] image = bgImageStore.getImage(imageNames.get(index - (builtInBgCount + 1)));
+                byte[] image = bgImageStore.getImageBytes(imageNames.get(index - (builtInBgCount + 1)));
                 Bitmap imageBitmap = decodeBitmapFromBytes(image);
                 currentBitmap = scaleBitmap(imageBitmap, screenWidth, screenHeight);
                 System.out.println("@@@@@@@@@@@@@@ gridViewBitmap " + currentBitmap.getWidth() + " height " + currentBitmap.getHeight());
@@ -580,7 +583,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
 
                 exitLayout.setVisibility(View.INVISIBLE);
                 new AdLoader(MovieEffects.this);
-                backPressedDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
 
             }
         });
@@ -658,7 +661,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
             } else {
                 System.out.println("$$$$$$$$$ i else " + i);
                 System.out.println("$$$$$$$$$ i-5 " + (i - (builtInBgCount + 1)));
-                byte[] image = bgImageStore.getImage(imageNames.get(i - (builtInBgCount + 1)));
+                byte[] image = bgImageStore.getImageBytes(imageNames.get(i - (builtInBgCount + 1)));
                 bitmap = decodeBitmapFromBytes(image);
             }
             thumbnailBitmap = scaleBitmap(bitmap, screenWidth / 5, screenHeight / 5);
@@ -684,7 +687,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
         try {
 
             bgImageStore.open();
-            bgImageStore.addImage(categoryName, imageName, imageBytes);
+            bgImageStore.insertImage(categoryName, imageName, imageBytes);
             bgImageStore.database.close();
             return true;
         } catch (Exception e) {
@@ -946,8 +949,8 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
         @Override
         protected Void doInBackground(Void... args) {
 
-            androidx.navigation.fragment.c_2 serviceHandler = new androidx.navigation.fragment.c_2();
-            String jsonStr = serviceHandler.c(bg_list_url);
+            HttpHandler serviceHandler = new HttpHandler();
+            String jsonStr = serviceHandler.makeServiceCall(bg_list_url);
             Log.e(logTag, "Response from url: " + jsonStr);
             if (jsonStr != null) {
                 try {
@@ -1023,7 +1026,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
                 relativeLayout.getLayoutParams().height = screenHeight / 2;
                 downloadImageView = downImageView;
                 bgImageStore.open();
-                String imagePathString = bgImageStore.getBgImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                String imagePathString = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                 bgImageStore.database.close();
                 if (imagePathString.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
                     downImageView.setImageResource(R.drawable.forward);
@@ -1076,11 +1079,11 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
                 }
                 bgImageView.getLayoutParams().width = screenWidth / 2;
                 bgImageView.getLayoutParams().height = screenHeight / 2;
-                w8.v request = w8.r_2.f(context).d(bgUrls.get(position));
-                request.b.a(screenWidth / 2, screenHeight / 2);
-                request.a();
-                request.d(R.drawable.load_images);
-                request.c(bgImageView, null);
+                RequestCreator request = Picasso.with(context).load(bgUrls.get(position));
+                request.resize(screenWidth / 2, screenHeight / 2);
+                request.centerCrop();
+                request.placeholder(R.drawable.load_images);
+                request.into(bgImageView, null);
                 downImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1106,14 +1109,14 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
 
                                 } else {
                                     bgImageStore.open();
-                                    String str = bgImageStore.getBgImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                    String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                     bgImageStore.database.close();
                                     if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
 
-                                        new ImageDownloadTask(position + builtInBgCount + 1).execute("http://203.0.113.10/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
+                                        new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                     } else {
-                                        byte[] image = bgImageStore.getImage(bgImagePrefix + (position + builtInBgCount + 1));
+                                        byte[] image = bgImageStore.getImageBytes(bgImagePrefix + (position + builtInBgCount + 1));
 
                                         Bitmap bitmap = decodeBitmapFromBytes(image);
                                         currentBitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
@@ -1126,13 +1129,13 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
                                 break;
                             default:
                                 bgImageStore.open();
-                                String str = bgImageStore.getBgImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                 bgImageStore.database.close();
                                 if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
-                                    new ImageDownloadTask(position + builtInBgCount + 1).execute("http://203.0.113.10/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
+                                    new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                 } else {
-                                    byte[] image = bgImageStore.getImage(bgImagePrefix + (position + builtInBgCount + 1));
+                                    byte[] image = bgImageStore.getImageBytes(bgImagePrefix + (position + builtInBgCount + 1));
 
                                     Bitmap bitmap = decodeBitmapFromBytes(image);
                                     currentBitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
@@ -1171,13 +1174,13 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
 
                                 } else {
                                     bgImageStore.open();
-                                    String str = bgImageStore.getBgImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                    String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                     bgImageStore.database.close();
                                     if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
-                                        new ImageDownloadTask(position + builtInBgCount + 1).execute("http://203.0.113.10/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
+                                        new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                     } else {
-                                        byte[] image = bgImageStore.getImage(bgImagePrefix + (position + builtInBgCount + 1));
+                                        byte[] image = bgImageStore.getImageBytes(bgImagePrefix + (position + builtInBgCount + 1));
 
                                         Bitmap bitmap = decodeBitmapFromBytes(image);
                                         currentBitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
@@ -1189,13 +1192,13 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
                                 break;
                             default:
                                 bgImageStore.open();
-                                String str = bgImageStore.getBgImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                 bgImageStore.database.close();
                                 if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
-                                    new ImageDownloadTask(position + builtInBgCount + 1).execute("http://203.0.113.10/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
+                                    new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                 } else {
-                                    byte[] image = bgImageStore.getImage(bgImagePrefix + (position + builtInBgCount + 1));
+                                    byte[] image = bgImageStore.getImageBytes(bgImagePrefix + (position + builtInBgCount + 1));
 
                                     Bitmap bitmap = decodeBitmapFromBytes(image);
                                     currentBitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
@@ -1254,7 +1257,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
                 System.out.println("############# url " + imgUrl);
                 byte[] clothImage = downloadBytes(imgUrl);
                 if (downloadStopped) {
-                    bgImageStore.deleteBgImage(bgImagePrefix + bgIndex);
+                    bgImageStore.deleteImage(bgImagePrefix + bgIndex);
                     runOnUiThread(new DownloadCancelledRunnable());
 
                 } else if (clothImage != null) {
@@ -1263,11 +1266,11 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
                         System.out.println("############# isSaved " + isSaved);
                         runOnUiThread(new SavedRunnable());
                     } else {
-                        bgImageStore.deleteBgImage(bgImagePrefix + bgIndex);
+                        bgImageStore.deleteImage(bgImagePrefix + bgIndex);
                         runOnUiThread(new SaveFailedRunnable());
                     }
                 } else {
-                    bgImageStore.deleteBgImage(bgImagePrefix + bgIndex);
+                    bgImageStore.deleteImage(bgImagePrefix + bgIndex);
                     runOnUiThread(new NotFoundRunnable());
                 }
 
@@ -1403,7 +1406,7 @@ public class MovieEffects extends BaseActivity implements OnTouchListener {
             @Override
             public void run() {
                 downloadingLayout.setVisibility(View.INVISIBLE);
-                byte[] image = bgImageStore.getImage(bgImagePrefix + bgIndex);
+                byte[] image = bgImageStore.getImageBytes(bgImagePrefix + bgIndex);
                 Bitmap bitmap = decodeBitmapFromBytes(image);
                 currentBitmap = scaleBitmap(bitmap, screenWidth, screenHeight);
 
