@@ -41,26 +41,25 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
 import com.jrummyapps.android.colorpicker.ColorPickerDialog;
+import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
 
 import ads.AdLoader2;
-import base.BaseActivity;
 import blur.BitmapBlurer;
-import effect.BitmapEffect;
-import filters.ColorTintFilter;
-import filters.ContrastFilter;
-import filters.CurveFilter;
-import filters.ThresholdFilter;
+import fileutils.FileUriHelper;
 import geometry.CurvePoint;
-import media.FileUriHelper;
-import picker.ColorPickerListener;
+import processors.BitmapEffect;
 import splash.SplashState;
 import splash.SplashView;
+import subfilters.ColorTintFilter;
+import subfilters.ContrastFilter;
+import subfilters.CurveFilter;
+import subfilters.ThresholdFilter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +69,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class ColorSplashActivity extends BaseActivity implements ColorPickerListener {
+public class ColorSplashActivity extends AppCompatActivity implements ColorPickerDialogListener {
     /**
      * These static flags are shared by all instances and are reset by the tool handlers and by
      * onCreate.
@@ -248,6 +247,55 @@ public class ColorSplashActivity extends BaseActivity implements ColorPickerList
     }
 
     /**
+     * Opens the effects panel: the current layers become the pair the effects act on and the pair
+     * Filter1 brings back, and they start both undo histories.
+     */
+    public class EffectProcessRunnable implements Runnable {
+        public EffectProcessTask task;
+
+        public EffectProcessRunnable(EffectProcessTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            captureLayers();
+            maskBitmap = backgroundBitmap;
+            overlayBitmap = secondaryBitmap;
+            SplashState.backgroundHistory.clear();
+            SplashState.foregroundHistory.clear();
+            SplashState.backgroundHistory.add(backgroundBitmap);
+            SplashState.foregroundHistory.add(secondaryBitmap);
+        }
+    }
+
+    /**
+     * After the switch: the effects act on the layer the switch now names, over the layers as
+     * they are shown.
+     */
+    public class ColorProcessRunnable implements Runnable {
+        public ColorProcessTask task;
+
+        public ColorProcessRunnable(ColorProcessTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            captureLayers();
+            editView.refresh();
+        }
+    }
+
+    /** Takes the shown bottom and top layers (the top with its painted holes) and picks the one the effects act on. */
+    public void captureLayers() {
+        saveEditState();
+        backgroundBitmap = editView.bottomBitmap;
+        secondaryBitmap = editView.topBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        baseBitmap = isBackgroundMode ? backgroundBitmap : secondaryBitmap;
+    }
+
+    /**
      * Shows the effects overlay for the given seconds and then hides it. No other work is done.
      */
     public class DelayTask extends AsyncTask {
@@ -292,7 +340,7 @@ public class ColorSplashActivity extends BaseActivity implements ColorPickerList
     }
 
     @Override
-    public void applyColorTint(int action, int currentColor) {
+    public void onColorSelected(int action, int currentColor) {
         if (action == 0) {
             this.selectedColor = currentColor;
             String hexCode = Integer.toHexString(currentColor);
@@ -532,7 +580,7 @@ public class ColorSplashActivity extends BaseActivity implements ColorPickerList
 
         // An interstitial is shown only when the static flag is false. If no ad is loaded yet, a
         // loader is created instead. Any failure here is ignored so the editor still opens.
-        if (!MainActivity.Q0) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
             try {
                 if (AdLoader2.interstitialAd != null) {
                     AdLoader2.interstitialAd.show(this);
@@ -1361,7 +1409,7 @@ public class ColorSplashActivity extends BaseActivity implements ColorPickerList
             }
         } else {
             // < android 10
-            File dir = new File( r_2.a(new StringBuilder(), "/BackgroundRemoverPro"));
+            File dir = new File( Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -1376,7 +1424,7 @@ public class ColorSplashActivity extends BaseActivity implements ColorPickerList
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
             // On the older path, savedImageUri comes from the helper built on the file path. The
             // share screen and the later delete both rely on it.
-            savedImageUri = FileUriHelper.putPathAndGetUri(f, values, MediaStore.Images.ImageColumns.DATA);
+            savedImageUri = FileUriHelper.toMediaUri(f, values, MediaStore.Images.ImageColumns.DATA);
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             System.out.println("#### savedImageUri <Q " + savedImageUri);
         }
@@ -1464,7 +1512,7 @@ public class ColorSplashActivity extends BaseActivity implements ColorPickerList
         super.onResume();
     }
     @Override
-    public void onPickerDismissed(int id_2) {
+    public void onDialogDismissed(int id_2) {
 
     }
 
