@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -116,6 +117,16 @@ public class AddBgTest {
         // Where the cut-out is transparent, and where it was before the drag, the background shows.
         assertEquals(Color.BLUE, picture.getPixel((int) after[2], (int) after[3]));
         assertEquals(Color.BLUE, picture.getPixel((int) before[0], (int) before[1]));
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryBecomesTheBackground() throws Exception {
+        AddBg screen = start(AddBg.class, cutOut().toString());
+        screen.findViewById(R.id.add_bg_gallery).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(cutOut()));
+        assertEquals(100, ((BitmapDrawable) screen.backgroundImage.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
