@@ -93,7 +93,10 @@ public class HomeScreenTest {
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         controller.start();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // Other start-up tasks may come first on the looper: run them one by one until the ad shows.
+        while (!AppOpenManager.isShowingAd && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertTrue(AppOpenManager.isShowingAd);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppOpenManager.isShowingAd);
