@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dalladex.backgroundremoverpro.Edit.EditCategories;
 import com.dalladex.backgroundremoverpro.Edit.FreeCollagePack.FreeCollageActivity;
 
 import collage.CollageState;
@@ -60,6 +61,11 @@ public class MainActivity extends AppCompatActivity {
 
     public void openAbout(View view) {
         startActivity(new Intent(this, AboutApp.class));
+    }
+
+    /** Edit photo: picks a photo and opens the edit hub with it. */
+    public void openEditPhoto(View view) {
+        pickPhoto(EditCategories.class);
     }
 
     public void openBgStore(View view) {
