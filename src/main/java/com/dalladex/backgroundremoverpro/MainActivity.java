@@ -13,6 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dalladex.backgroundremoverpro.CuttingOptions.Eraser;
+import com.dalladex.backgroundremoverpro.CuttingOptions.HandCrop;
 import com.dalladex.backgroundremoverpro.Edit.FreeCollagePack.FreeCollageActivity;
 
 import collage.CollageState;
@@ -60,6 +62,18 @@ public class MainActivity extends AppCompatActivity {
 
     public void openAbout(View view) {
         startActivity(new Intent(this, AboutApp.class));
+    }
+
+    public void openEraser(View view) {
+        pickPhoto(Eraser.class);
+    }
+
+    public void openHandCrop(View view) {
+        pickPhoto(HandCrop.class);
+    }
+
+    public void openSavedWork(View view) {
+        startActivity(new Intent(this, SavedWork.class));
     }
 
     public void openBgStore(View view) {

@@ -32,12 +32,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.dalladex.backgroundremoverpro.Cut.CutEditOptions;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import ads.AdLoader2;
-import e5.n_2;
 import gallery.DeleteFileTask;
 import gallery.PermissionDialogListener;
 
@@ -47,8 +55,8 @@ import java.util.ArrayList;
 /**
  * Gallery of saved work with two tabs: output images and auto cut images, each shown in a grid.
  */
-public class SavedWork extends d.h_2 {
-    public e5.h_2 adView;
+public class SavedWork extends AppCompatActivity {
+    public AdView adView;
     public FrameLayout bannerContainer;
     public int screenWidth;               // device's screen width in pixels
     public static final int NONE = 0;
@@ -80,9 +88,9 @@ public class SavedWork extends d.h_2 {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_saved_work);
-        n_2.a(this, new j5.b_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(j5.a_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
@@ -95,26 +103,26 @@ public class SavedWork extends d.h_2 {
             try {
 
                 if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.d(SavedWork.this);
-                    MainActivity.isAdShowing = true;
+                    AdLoader2.interstitialAd.show(SavedWork.this);
+                    MainActivity.isInterstitialAdShowing = true;
 
-                    AdLoader2.interstitialAd.b(new e5.k_2() {
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = true;
+                            MainActivity.isInterstitialAdShowing = true;
                         }
 
                         @Override
-                        public void b(e5.a_2 error) {
+                        public void onAdFailedToShowFullScreenContent(AdError error) {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
-                            MainActivity.isAdShowing = false;
+                            MainActivity.isInterstitialAdShowing = false;
                         }
                     });
                 } else {
@@ -128,20 +136,19 @@ public class SavedWork extends d.h_2 {
 
 
             bannerContainer = (FrameLayout) findViewById(R.id.banner_adapter_view);
-            adView = new e5.h_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
             bannerContainer.addView(adView);
-            e5.e_2.a_2 builder = new e5.e_2.a_2();
-            e5.e_2 adRequest = new e5.e_2(builder);
+            AdRequest adRequest = new AdRequest.Builder().build();
             // adaptive banner size from the screen width in dp
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
             defaultDisplay.getMetrics(metrics);
             // The adaptive size takes the width in dp, so pixels are divided by density: 1080 px
             // at density 3.0 gives 360 dp.
-            e5.f_2 adSize = e5.f_2.a(this, (int) (metrics.widthPixels / metrics.density));
+            AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (metrics.widthPixels / metrics.density));
             adView.setAdSize(adSize);
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
 
         backButton = findViewById(R.id.my_gallery_back);
@@ -222,7 +229,7 @@ public class SavedWork extends d.h_2 {
         } catch (Exception e) {
 
         }
-        r_2.b();
+        System.gc();
 
 
     }
@@ -251,6 +258,8 @@ public class SavedWork extends d.h_2 {
     @SuppressLint("Range")
     public void loadImages() {
         File imagePath;
+        // MediaStore paths start at the device's external storage, which is not always /storage/emulated/0.
+        String storageRoot = Environment.getExternalStorageDirectory().getPath();
         // Both lists are cleared so a reload after a delete does not duplicate entries.
         outputPaths.clear();
         autoCutPaths.clear();
@@ -265,12 +274,12 @@ public class SavedWork extends d.h_2 {
                 System.out.println("#### absolutePathOfImage all " + absolutePathOfImage);
                 // Order matters: the subfolder checks must come before the parent folder check,
                 // since their paths also contain the parent path.
-                if (absolutePathOfImage.trim().contains("/storage/emulated/0/Pictures/BackgroundRemoverPro/AutoCutImages")) {
+                if (absolutePathOfImage.trim().contains(storageRoot + "/Pictures/BackgroundRemoverPro/AutoCutImages")) {
                     // auto cut images are listed separately
 
-                } else if (absolutePathOfImage.trim().contains("/storage/emulated/0/Pictures/BackgroundRemoverPro/Temp")) {
+                } else if (absolutePathOfImage.trim().contains(storageRoot + "/Pictures/BackgroundRemoverPro/Temp")) {
                     // temporary images are skipped
-                } else if (absolutePathOfImage.trim().contains("/storage/emulated/0/Pictures/BackgroundRemoverPro")) {
+                } else if (absolutePathOfImage.trim().contains(storageRoot + "/Pictures/BackgroundRemoverPro")) {
                     File temp = new File(absolutePathOfImage);
                     // MediaStore may still list rows whose files were removed, so only existing
                     // files are kept.
@@ -311,16 +320,16 @@ public class SavedWork extends d.h_2 {
             while (mediaStoreCursor.moveToNext()) {
                 String absolutePathOfImage = mediaStoreCursor.getString((mediaStoreCursor.getColumnIndex(MediaStore.Images.Media.DATA)));
                 System.out.println("#### absolutePathOfImage all " + absolutePathOfImage);
-                if (absolutePathOfImage.trim().contains("/storage/emulated/0/Pictures/BackgroundRemoverPro/AutoCutImages")) {
+                if (absolutePathOfImage.trim().contains(storageRoot + "/Pictures/BackgroundRemoverPro/AutoCutImages")) {
                     File temp = new File(absolutePathOfImage);
                     if (temp.exists()) {
                         autoCutPaths.add(absolutePathOfImage);
                     }
 
                     System.out.println("#### absolutePathOfImage true " + absolutePathOfImage);
-                } else if (absolutePathOfImage.trim().contains("/storage/emulated/0/Pictures/BackgroundRemoverPro/Temp")) {
+                } else if (absolutePathOfImage.trim().contains(storageRoot + "/Pictures/BackgroundRemoverPro/Temp")) {
                     // temporary images are skipped
-                } else if (absolutePathOfImage.trim().contains("/storage/emulated/0/Pictures/BackgroundRemoverPro")) {
+                } else if (absolutePathOfImage.trim().contains(storageRoot + "/Pictures/BackgroundRemoverPro")) {
                     // output images are listed separately
                 }
             }
@@ -439,10 +448,10 @@ public class SavedWork extends d.h_2 {
                     cursor.close();
                 }
                 // If no row matched, imageUri stays null and the placeholder drawable is shown.
-                com.bumptech.glide.b_2.e(SavedWork.this).k().A(imageUri).b().j(R.drawable.load_images).z(holder.thumbImage);
+                Glide.with(SavedWork.this).asBitmap().load(imageUri).placeholder(R.drawable.load_images).into(holder.thumbImage);
 
             } else {
-                com.bumptech.glide.b_2.e(SavedWork.this).k().A(imagePaths.get(position)).b().j(R.drawable.load_images).z(holder.thumbImage);
+                Glide.with(SavedWork.this).asBitmap().load(imagePaths.get(position)).placeholder(R.drawable.load_images).into(holder.thumbImage);
 
             }
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
@@ -32,6 +33,10 @@ public class AdLoader {
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
             nativeListener = listener;
+            return this;
+        }
+
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 

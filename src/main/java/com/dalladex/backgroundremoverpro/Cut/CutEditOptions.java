@@ -1,6 +1,6 @@
 package com.dalladex.backgroundremoverpro.Cut;
 
-import adhelper.AdLoader2;
+import ads.AdLoader2;
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -21,9 +21,10 @@ import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.SubscriptionBgRemoverActivity;
 
-import d.h_2;
-import e5.a_2;
-import e5.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,7 +34,7 @@ import java.io.InputStream;
  * Shows the cut result scaled to fit the screen and opens each edit tool with the same image path;
  * the passport, movie and motion tools are available only to premium users.
  */
-public class CutEditOptions extends h_2 {
+public class CutEditOptions extends AppCompatActivity {
 
     public int screenWidth, screenHeight;
     public ImageView passportView, addBgView, echoMirrorView, resultImageView, motionDrawView, movieEffectView, creativeStickersView, motionDrawPremiumView, movieEffectPremiumView, passportPremiumView;
@@ -65,13 +66,13 @@ public class CutEditOptions extends h_2 {
             try {
 
                 if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.d(this);
+                    AdLoader2.interstitialAd.show(this);
                     // The flag is set before the show completes so that AppOpenManager's onStart
                     // does not show an app-open ad over the interstitial.
                     MainActivity.isInterstitialAdShowing = true;
-                    AdLoader2.interstitialAd.b(new k_2() {
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // Each callback starts a fresh AdLoader2, so the next screen has an
                             // interstitial ready.
                             new AdLoader2(getApplicationContext());
@@ -79,13 +80,13 @@ public class CutEditOptions extends h_2 {
                         }
 
                         @Override
-                        public void b(a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }

@@ -29,35 +29,19 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalladex.backgroundremoverpro.Cut.CutEditOptions;
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
-import com.google.android.gms.internal.mlkit_vision_mediapipe.p_2;
-
-import app.BaseActivity;
-
-import e5.s_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import eraser.EraserAdListener;
 import eraser.EraserNativeAdListener;
 import eraser.EraserView;
-
-import i6.do_;
-import i6.dr;
-import i6.en;
-import i6.er;
-import i6.go;
-import i6.h10;
-import i6.io;
-import i6.ku;
-import i6.mn;
-import i6.or;
-import i6.sq;
-import i6.tq;
-import i6.y30;
-import i6.zo;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,9 +50,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Random;
 
-import m5.i1_2;
-
-public class Eraser extends BaseActivity {
+public class Eraser extends AppCompatActivity {
     /**
      * This deletes a file, or a directory's contents and then the directory itself. It stops and
      * returns false at the first child that cannot be deleted. It also returns false for null and
@@ -323,17 +305,17 @@ public class Eraser extends BaseActivity {
                             progressDialog.dismiss();
                         }else {
                             bitmap = eraserView.getBitmap();
-                            int xMin = 0;
-                            int xMax = 0;
-                            int yMin = 0;
-                            int yMax = 0;
+                            int xMin = -1;
+                            int xMax = -1;
+                            int yMin = -1;
+                            int yMax = -1;
                             Bitmap bm = bitmap;
                             int height = bm.getHeight();
                             int width = bm.getWidth();
                             // These four scans find the bounding box of non-transparent pixels,
                             // one edge at a time. Each outer loop stops once its edge value
-                            // becomes non-zero, so 0 also acts as the "not found yet" marker.
-                            for(int x=0; x<width && xMin == 0; x++){
+                            // is found; -1 is the "not found yet" marker.
+                            for(int x=0; x<width && xMin == -1; x++){
                                 for(int y=0; y<height; y++){
                                     int pixel = bm.getPixel(x, y);
                                     if(pixel != Color.TRANSPARENT){
@@ -344,7 +326,7 @@ public class Eraser extends BaseActivity {
                             }
                             // The scan goes right to left, so the first opaque column it meets is
                             // the rightmost one.
-                            for(int x=width-1; x>=0 && xMax == 0; x--){
+                            for(int x=width-1; x>=0 && xMax == -1; x--){
                                 for(int y=0; y<height; y++){
                                     int pixel = bm.getPixel(x, y);
                                     if(pixel != Color.TRANSPARENT){
@@ -355,7 +337,7 @@ public class Eraser extends BaseActivity {
                             }
                             // Rows are scanned top to bottom for the first row holding any opaque
                             // pixel.
-                            for(int y=0; y<height && yMin == 0; y++){
+                            for(int y=0; y<height && yMin == -1; y++){
                                 for(int x=0; x<width; x++){
                                     int pixel = bm.getPixel(x, y);
                                     if(pixel != Color.TRANSPARENT){
@@ -365,7 +347,7 @@ public class Eraser extends BaseActivity {
                                 }
                             }
                             // Rows are scanned bottom to top for the last opaque row.
-                            for(int y=height-1; y>=0 && yMax == 0; y--){
+                            for(int y=height-1; y>=0 && yMax == -1; y--){
                                 for(int x=0; x<width; x++){
                                     int pixel = bm.getPixel(x, y);
                                     if(pixel != Color.TRANSPARENT){
@@ -377,10 +359,10 @@ public class Eraser extends BaseActivity {
 
                             // crop bitmap
 
-                            int	croppedWidth	=	xMax	-	xMin;
-                            int	croppedHeight	=	yMax	-	yMin;
-                            // The crop starts at (xMin, yMin) and spans the differences of the
-                            // edges. For example, edges 10..110 by 20..220 give a 100x200 bitmap.
+                            int	croppedWidth	=	xMax	-	xMin + 1;
+                            int	croppedHeight	=	yMax	-	yMin + 1;
+                            // The crop starts at (xMin, yMin) and spans both edges. For example,
+                            // edges 10..109 by 20..219 give a 100x200 bitmap.
                             bitmap = Bitmap.createBitmap( bm, xMin, yMin, croppedWidth,	croppedHeight);
 
                             if(bitmap == null)
@@ -399,7 +381,7 @@ public class Eraser extends BaseActivity {
 
                                 ContentValues values = new ContentValues();
 
-                                p_2.e("auto_cut_images", uniqId, ".png", values, MediaStore.MediaColumns.DISPLAY_NAME);
+                                values.put(MediaStore.MediaColumns.DISPLAY_NAME, "auto_cut_images" + uniqId + ".png");
                                 values.put(MediaStore.MediaColumns.MIME_TYPE,	"image/png");
                                 // This gives Pictures/BackgroundRemoverPro/AutoCutImages, the same
                                 // folder layout as the pre-Q branch.
@@ -436,8 +418,9 @@ public class Eraser extends BaseActivity {
                                 }	catch	(Exception	e)	{
                                 }
 
-                                ContentValues values = d_2.d(3, MediaStore.MediaColumns.TITLE,
-                                        "auto_cut_images", MediaStore.MediaColumns.MIME_TYPE, "image/*");
+                                ContentValues values = new ContentValues(3);
+                                values.put(MediaStore.MediaColumns.TITLE, "auto_cut_images");
+                                values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
 
 
                                 // DATA points the media entry at the file just written, so the
@@ -702,69 +685,17 @@ public class Eraser extends BaseActivity {
         if(isOnline()){
             // When ads are removed, the ad button's whole container is hidden. Offline, nothing is
             // loaded and the button stays.
-            if(!MainActivity.adsRemoved) {
+            if(!MainActivity.isSubscriptionPremiumUser) {
 
                 String adUnitId = getResources().getString(R.string.native_eraser_ad);
-                go clientFactory = io.f.b;
-                h10 adapterCreator = new h10();
-                zo adLoaderBuilder = (zo) new do_(clientFactory, this, adUnitId, adapterCreator).d(this, false);
-                EraserNativeAdListener nativeAdListener = new EraserNativeAdListener(this);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    // Each builder call is wrapped separately, so a failure in one is logged and
-                    // the loader is still built.
-                    adLoaderBuilder.W2(new y30(nativeAdListener));
-                } catch (RemoteException e) {
-                    i1_2.k("Failed to add google native ad listener", e);
-                }
-                s_2.a_2 videoOptionsBuilder = new s_2.a_2();
-                // This single option is set on the video options passed with the native ad
-                // request.
-                videoOptionsBuilder.a = true;
-                s_2 videoOptions = new s_2(videoOptionsBuilder);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoaderBuilder.B3(new ku(4, false, -1, false, 1, new or(videoOptions), false, 0));
-                } catch (RemoteException e) {
-                    i1_2.k("Failed to specify native ad options", e);
-                }
-                EraserAdListener adListener = new EraserAdListener(this);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoaderBuilder.V2(new en(adListener));
-                } catch (RemoteException e) {
-                    i1_2.k("Failed to set AdListener.", e);
-                }
-                e5.d_2 adLoader;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    // If building the loader fails, a fallback loader is built in its place, so
-                    // the load call below always has a target.
-                    adLoader = new e5.d_2(this, adLoaderBuilder.a(), mn.a);
-                } catch (RemoteException e) {
-                    i1_2.h("Failed to build AdLoader.", e);
-                    er fallbackLoader = new er();
-                    adLoader = new e5.d_2(this, new dr(fallbackLoader), mn.a);
-                }
-                sq requestBuilder = new sq();
-                requestBuilder.d.add("YOUR_TEST_DEVICE_ID");
-                tq adRequest = new tq(requestBuilder);
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    adLoader.c.v1(adLoader.a.a(adLoader.b, adRequest));
-                } catch (RemoteException e) {
-                    i1_2.h("Failed to load ad.", e);
-                }
+                new AdLoader.Builder(this, adUnitId)
+                        .forNativeAd(new EraserNativeAdListener(this))
+                        .withNativeAdOptions(new NativeAdOptions.Builder()
+                                .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build())
+                                .build())
+                        .withAdListener(new EraserAdListener(this))
+                        .build()
+                        .loadAd(new AdRequest.Builder().build());
             }else {
                 RelativeLayout parent = (RelativeLayout)adButton.getParent();
                 parent.setVisibility(View.GONE);

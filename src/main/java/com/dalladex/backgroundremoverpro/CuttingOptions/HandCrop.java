@@ -18,16 +18,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import crop.CropOverlay;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalladex.backgroundremoverpro.Utils.FreeCropView;
 import crop.ProcessImageTask;
 
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-
-import d.h_2;
-
-import e5.k_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,12 +37,10 @@ import java.io.FileNotFoundException;
 
 import ads.AdCache;
 import ads.AdLoader;
-import ads.InterstitialAdLoader;
+import ads.AdLoader2;
 import ads.NativeAdBinder;
 
-import r5.b_2;
-
-public class HandCrop extends h_2 {
+public class HandCrop extends AppCompatActivity {
 
 
     public Uri selectedUri; // selected Image URI
@@ -51,7 +51,7 @@ public class HandCrop extends h_2 {
     public ProgressDialog progressDialog;
     public RelativeLayout rootLayout;
     public ImageButton resetButton, doneButton, closeViewButton;
-    public CropOverlay cropView;
+    public FreeCropView cropView;
     public RelativeLayout magnifierLayout;
     public ImageView magnifierImage;
     public RelativeLayout cropArea, closeViewLayout;
@@ -67,7 +67,7 @@ public class HandCrop extends h_2 {
     public void onBackPressed() {
         exitLayout.setVisibility(View.VISIBLE);
 
-        if (!MainActivity.adsDisabled) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
             System.out.println("!!!!!!!!!!! ------------------------ ");
 
             if (AdCache.nativeAdLoader != null && AdCache.nativeAd != null) {
@@ -76,7 +76,7 @@ public class HandCrop extends h_2 {
 
                     NativeAdView adView2 = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
 
-                    b_2 currentAd = AdCache.nativeAd;
+                    NativeAd currentAd = AdCache.nativeAd;
 
                     if (currentAd != null) {
                         NativeAdBinder nativeAdBinder = new NativeAdBinder(currentAd, adView2);
@@ -103,37 +103,37 @@ public class HandCrop extends h_2 {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_hand_crop);
 
-        if (!MainActivity.adsDisabled) {
+        if (!MainActivity.isSubscriptionPremiumUser) {
             try {
 
-                n5.a_2 ad = InterstitialAdLoader.interstitialAd;
+                InterstitialAd ad = AdLoader2.interstitialAd;
                 if (ad != null) {
-                    ad.d(this);
-                    MainActivity.interstitialShowing = true;
-                    InterstitialAdLoader.interstitialAd.b(new k_2() {
+                    ad.show(this);
+                    MainActivity.isInterstitialAdShowing = true;
+                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
-                            MainActivity.interstitialShowing = false;
+                        public void onAdDismissedFullScreenContent() {
+                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            MainActivity.isInterstitialAdShowing = false;
                         }
 
 
                         @Override
-                        public void b(e5.a_2 adError) {
-                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
-                            MainActivity.interstitialShowing = false;
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            MainActivity.isInterstitialAdShowing = false;
 
                         }
 
 
                         @Override
-                        public void c() {
-                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
-                            MainActivity.interstitialShowing = true;
+                        public void onAdShowedFullScreenContent() {
+                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else {
-                    InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(HandCrop.this);
+                    AdLoader2 interstitialAdLoader = new AdLoader2(HandCrop.this);
                 }
             } catch (Exception e) {
 
@@ -159,7 +159,7 @@ public class HandCrop extends h_2 {
                 exitLayout.setVisibility(View.INVISIBLE);
                 AdLoader adLoader = new AdLoader(HandCrop.this);
 
-                HandCrop.this.l.b();
+                HandCrop.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
         cropArea = (RelativeLayout) findViewById(R.id.crop_it);
@@ -244,7 +244,7 @@ public class HandCrop extends h_2 {
                 layoutParams.height = originalBitmap.getHeight();
                 layoutParams.width = originalBitmap.getWidth();
                 cropArea.setLayoutParams(layoutParams);
-                cropView = new CropOverlay(HandCrop.this, originalBitmap, magnifierImage, magnifierLayout);
+                cropView = new FreeCropView(HandCrop.this, originalBitmap, magnifierImage, magnifierLayout);
                 cropArea.addView(cropView);
 
             }
@@ -282,7 +282,7 @@ public class HandCrop extends h_2 {
                 doneButton.setColorFilter(getResources().getColor(R.color.selected_color));
                 doneText.setTextColor(getResources().getColor(R.color.selected_color));
                 rootLayout.setVisibility(View.VISIBLE);
-                int size = CropOverlay.points.size();
+                int size = FreeCropView.points.size();
 
                 if (size == 0) {
                     Toast.makeText(HandCrop.this, "Please crop it", Toast.LENGTH_SHORT).show();
@@ -362,7 +362,7 @@ public class HandCrop extends h_2 {
         layoutParams.height = originalBitmap.getHeight();
         layoutParams.width = originalBitmap.getWidth();
         cropArea.setLayoutParams(layoutParams);
-        cropView = new CropOverlay(HandCrop.this, originalBitmap, magnifierImage, magnifierLayout);
+        cropView = new FreeCropView(HandCrop.this, originalBitmap, magnifierImage, magnifierLayout);
         cropArea.addView(cropView);
     }
 }
