@@ -18,6 +18,7 @@ import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.SubscriptionBgRemoverActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class CutEditOptionsTest {
             Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         saved = row.toString();
+    }
+
+    @After
+    public void notPremium() {
+        MainActivity.isSubscriptionPremiumUser = false;
     }
 
     CutEditOptions start() {

@@ -24,6 +24,7 @@ import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.SavedWork;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class EraserTest {
         instance.setAccessible(true);
         instance.set(null, null);
         context = RuntimeEnvironment.getApplication();
+        MainActivity.isSubscriptionPremiumUser = false;
+    }
+
+    @After
+    public void notPremium() {
         MainActivity.isSubscriptionPremiumUser = false;
     }
 
