@@ -14,6 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dalladex.backgroundremoverpro.Edit.EditCategories;
+    }
+
+import com.dalladex.backgroundremoverpro.CuttingOptions.Eraser;
+import com.dalladex.backgroundremoverpro.CuttingOptions.HandCrop;
 import com.dalladex.backgroundremoverpro.Edit.FreeCollagePack.FreeCollageActivity;
 
 import collage.CollageState;
@@ -66,6 +70,18 @@ public class MainActivity extends AppCompatActivity {
     /** Edit photo: picks a photo and opens the edit hub with it. */
     public void openEditPhoto(View view) {
         pickPhoto(EditCategories.class);
+    }
+
+    public void openEraser(View view) {
+        pickPhoto(Eraser.class);
+    }
+
+    public void openHandCrop(View view) {
+        pickPhoto(HandCrop.class);
+    }
+
+    public void openSavedWork(View view) {
+        startActivity(new Intent(this, SavedWork.class));
     }
 
     public void openBgStore(View view) {
