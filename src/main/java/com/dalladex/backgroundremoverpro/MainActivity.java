@@ -13,11 +13,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.dalladex.backgroundremoverpro.Edit.EditCategories;
-    }
-
 import com.dalladex.backgroundremoverpro.CuttingOptions.Eraser;
 import com.dalladex.backgroundremoverpro.CuttingOptions.HandCrop;
+import com.dalladex.backgroundremoverpro.Edit.EditCategories;
 import com.dalladex.backgroundremoverpro.Edit.FreeCollagePack.FreeCollageActivity;
 
 import collage.CollageState;
