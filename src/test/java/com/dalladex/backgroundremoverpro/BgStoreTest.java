@@ -42,6 +42,8 @@ import storage.BgImageStore;
 /** The background store and its grid against the replacement server on 127.0.0.1; the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class BgStoreTest {
+    String hostSetting;
+
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -57,6 +59,7 @@ public class BgStoreTest {
         image("MovieBgs/movie_bg_7.webp", 0x00FF00);
         image("EchoBgs/echo_bg_6.webp", 0x0000FF);
         server = new BackgroundServer(folder.getRoot(), 0);
+        hostSetting = System.getProperty("bgserver.host");
         System.setProperty("bgserver.host", server.host());
         store = new BgImageStore(context);
     }
@@ -64,7 +67,7 @@ public class BgStoreTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        System.clearProperty("bgserver.host");
+        System.setProperty("bgserver.host", hostSetting);
     }
 
     void image(String path, int rgb) throws Exception {

@@ -55,6 +55,8 @@ import storage.BgImageStore;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "land")
 public class MovieEffectsTest {
+    String hostSetting;
+
     static final String KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAwsE66LGX/eLPHAGp4OnarzAlxqga5y1e7DogTETqi6GQHsphXem1g52cyIdYiIxljb9TdzQUD+BfDwdGEFmf8F2llf0DV4MS3vWK/WxnwE1Cz/vFU1kKBU1oaiE+BBBRK9nc/X5h05HC9RgK6AAFskOtDsUfocmf1a70/B07FTODiWc9PQrt1tLRrCc14oJjESQSGWqroPYpZPrySjNfo3GMGw3HGITzoCHsIFXmynWouJrwa8prpIHiylTb7BUVxHgzYiwunU3swgarf7PJResUJWRxS3r09IauAjTrcu7Q5BK/fw1ZoETzDvXj4hqfxndoEggm0ZXtH8b8somUxwIDAQAB";
     static final int BUILT_IN_3 = 0xFF004D40;
 
@@ -72,6 +74,7 @@ public class MovieEffectsTest {
         png(new File(folder.getRoot(), "MovieBgs/movie_bg_7.webp"), Color.GREEN);
         png(new File(folder.getRoot(), "MovieBgs/movie_bg_8.webp"), Color.BLUE);
         server = new BackgroundServer(folder.getRoot(), 0);
+        hostSetting = System.getProperty("bgserver.host");
         System.setProperty("bgserver.host", server.host());
         store = new BgImageStore(context);
     }
@@ -79,7 +82,7 @@ public class MovieEffectsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("bgserver.host");
+        System.setProperty("bgserver.host", hostSetting);
     }
 
     static byte[] png(File file, int color) throws Exception {
