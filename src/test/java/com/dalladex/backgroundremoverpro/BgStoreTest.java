@@ -42,14 +42,13 @@ import storage.BgImageStore;
 /** The background store and its grid against the replacement server on 127.0.0.1; the local store. */
 @RunWith(RobolectricTestRunner.class)
 public class BgStoreTest {
-    String hostSetting;
-
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     Context context;
     BackgroundServer server;
     BgImageStore store;
+    String hostSetting;
 
     @Before
     public void setUp() throws Exception {
