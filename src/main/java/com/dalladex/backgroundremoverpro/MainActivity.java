@@ -4,7 +4,9 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -102,6 +104,17 @@ public class MainActivity extends AppCompatActivity {
         startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_PHOTO);
     }
 
+    /** The collage reads a picked photo as a content Uri from Android Q on, and below Q as its file path: MediaStore's DATA column. */
+    private String collagePath(Uri uri) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            return uri.toString();
+        }
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -109,10 +122,10 @@ public class MainActivity extends AppCompatActivity {
             CollageState.imagePaths.clear();
             ClipData picked = data.getClipData();
             for (int i = 0; picked != null && i < picked.getItemCount() && i < CollageState.maxImages; i++) {
-                CollageState.imagePaths.add(picked.getItemAt(i).getUri().toString());
+                CollageState.imagePaths.add(collagePath(picked.getItemAt(i).getUri()));
             }
             if (picked == null && data.getData() != null) {
-                CollageState.imagePaths.add(data.getData().toString());
+                CollageState.imagePaths.add(collagePath(data.getData()));
             }
             startActivity(new Intent(this, FreeCollageActivity.class));
             return;

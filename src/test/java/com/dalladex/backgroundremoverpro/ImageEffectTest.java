@@ -2,6 +2,7 @@ package com.dalladex.backgroundremoverpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,12 @@ public class ImageEffectTest {
         assertFalse(changed(screen));
         click(screen, screen.findViewById(R.id.filter1));
         assertTrue(changed(screen));
+        // A first-row filter works on the photo itself: opaque, with its far corners still apart.
+        Bitmap filtered = ((BitmapDrawable) screen.effectImageView.getDrawable()).getBitmap();
+        int corner = filtered.getPixel(0, 0), farCorner = filtered.getPixel(filtered.getWidth() - 1, filtered.getHeight() - 1);
+        assertEquals(255, Color.alpha(corner));
+        assertEquals(255, Color.alpha(farCorner));
+        assertNotEquals(corner, farCorner);
         click(screen, screen.findViewById(R.id.filter0));
         assertFalse(changed(screen));
         click(screen, screen.findViewById(R.id.effect1));
@@ -179,6 +186,9 @@ public class ImageEffectTest {
         }
         click(screen, screen.findViewById(R.id.overlay_12));
         assertEquals(SubscriptionBgRemoverActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // The refused overlay does not come in through the opacity bar either.
+        screen.opacitySeek.setProgress(200);
+        assertFalse(changed(screen));
 
         HomeScreenTest.setPremium(context, true);
         screen = start("edit");

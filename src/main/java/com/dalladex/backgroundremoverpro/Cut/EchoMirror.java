@@ -39,12 +39,19 @@ public class EchoMirror extends AppCompatActivity {
         showEffect();
     }
 
-    /** Draws the cut-out in the upper half of a canvas twice its height, its echo behind it and its mirror in the lower half. */
+    /**
+     * Draws the cut-out with its echo behind it and its mirror below it, on a canvas with room around the
+     * cut-out for the largest echo copy whole.
+     */
     public void showEffect() {
         int width = cutOut.getWidth();
         int height = cutOut.getHeight();
-        Bitmap effect = Bitmap.createBitmap(width, height * 2, Bitmap.Config.ARGB_8888);
+        // The largest copy, scaled 1 + 0.25 * ECHO_COPIES about the centre, reaches this far beyond each edge.
+        int marginX = (int) Math.ceil(0.125f * ECHO_COPIES * width);
+        int marginY = (int) Math.ceil(0.125f * ECHO_COPIES * height);
+        Bitmap effect = Bitmap.createBitmap(width + 2 * marginX, height * 2 + marginY, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(effect);
+        canvas.translate(marginX, marginY);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         Matrix matrix = new Matrix();
         if (echo) {

@@ -41,13 +41,16 @@ public class MotionBlur extends AppCompatActivity implements SeekBar.OnSeekBarCh
 
     /**
      * Draws the trail behind the cut-out: copies spread over the length (a percentage of the cut-out's larger
-     * side) in the direction (degrees, 0 to the right, clockwise), fainter the farther they lie.
+     * side) in the direction (degrees, 0 to the right, clockwise), fainter the farther they lie. The picture
+     * is the cut-out's box grown by the length on each side, so the whole trail shows in any direction.
      */
     public void showTrail() {
-        Bitmap trail = Bitmap.createBitmap(cutOut.getWidth(), cutOut.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(trail);
-        Paint paint = new Paint();
         float length = lengthBar.getProgress() / 100f * Math.max(cutOut.getWidth(), cutOut.getHeight());
+        int margin = (int) Math.ceil(length);
+        Bitmap trail = Bitmap.createBitmap(cutOut.getWidth() + 2 * margin, cutOut.getHeight() + 2 * margin, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(trail);
+        canvas.translate(margin, margin);
+        Paint paint = new Paint();
         double angle = Math.toRadians(directionBar.getProgress());
         if (length > 0) {
             for (int i = TRAIL_COPIES; i > 0; i--) {

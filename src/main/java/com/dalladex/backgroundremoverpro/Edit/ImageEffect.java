@@ -1558,6 +1558,7 @@ public class ImageEffect extends AppCompatActivity {
         snapshotBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(snapshotBitmap);
+        drawable.setBounds(0, 0, snapshotBitmap.getWidth(), snapshotBitmap.getHeight());
         drawable.draw(canvas);
     }
 
@@ -1729,8 +1730,8 @@ public class ImageEffect extends AppCompatActivity {
         // missing drawable gives id 0, which restores the original image.
         int index = Integer.parseInt(String.valueOf(view.getTag()));
         int overlayId = this.getResources().getIdentifier("overlay_b_"+(index), "drawable", this.getPackageName());
-        overlayBitmap = BitmapFactory.decodeResource(this.getResources(), overlayId);
         if(overlayId==0) {
+            overlayBitmap = null;
             effectImageView.setImageBitmap(originalBitmap);
         }else {
             // Overlays above index 11 are premium. For non-premium users the subscription screen
@@ -1742,12 +1743,14 @@ public class ImageEffect extends AppCompatActivity {
                     lockPremiumFilters();
                     return;
                 }else{
+                    overlayBitmap = BitmapFactory.decodeResource(this.getResources(), overlayId);
                     effectImageView.setImageBitmap(blendOverlay(originalBitmap,overlayBitmap, overlayOpacity));
                 }
             }else {
                 if (!MainActivity.isSubscriptionPremiumUser) {
                     lockPremiumFilters();
                 }
+                overlayBitmap = BitmapFactory.decodeResource(this.getResources(), overlayId);
                 effectImageView.setImageBitmap(blendOverlay(originalBitmap,overlayBitmap, overlayOpacity));
             }
         }

@@ -43,9 +43,14 @@ public class AddBgTest {
 
     /** A 100x100 cut-out, transparent but for a red square from 40 to 60, put in MediaStore as the cutting screens save it. */
     static Uri cutOut() throws Exception {
+        return cutOut(40, 60);
+    }
+
+    /** A 100x100 cut-out, transparent but for a red square from `from` to `to`. */
+    static Uri cutOut(int from, int to) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        for (int x = 40; x < 60; x++) {
-            for (int y = 40; y < 60; y++) {
+        for (int x = from; x < to; x++) {
+            for (int y = from; y < to; y++) {
                 bitmap.setPixel(x, y, Color.RED);
             }
         }

@@ -30,8 +30,8 @@ public class EchoMirrorTest {
     @Test
     public void echoAndMirrorDrawAroundTheCutOutOverAnEchoBackground() throws Exception {
         AddBgTest.storeBackground("EchoBgs", "echo_bg_6", Color.BLUE);
-        // CutEditOptions may hand on a MediaStore path instead of a Uri.
-        Uri cutOut = AddBgTest.cutOut();
+        // CutEditOptions may hand on a MediaStore path instead of a Uri. The cut-out fills its box.
+        Uri cutOut = AddBgTest.cutOut(0, 100);
         String path;
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(cutOut, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
             cursor.moveToFirst();
@@ -39,16 +39,19 @@ public class EchoMirrorTest {
         }
         EchoMirror screen = AddBgTest.start(EchoMirror.class, path);
 
-        // (33, 50) lies left of the red square, in its larger echoes; (50, 150) in its mirror below it.
-        assertNotEquals(0, alphaAt(screen, 33, 50));
-        assertNotEquals(0, alphaAt(screen, 50, 150));
+        // The largest echo, twice the size, reaches 50 beyond each edge, so the box lies from 50 to 150:
+        // (25, 100) and (175, 100) lie left and right of it in its echoes, (100, 225) in its mirror below it.
+        assertNotEquals(0, alphaAt(screen, 25, 100));
+        assertNotEquals(0, alphaAt(screen, 175, 100));
+        assertNotEquals(0, alphaAt(screen, 100, 225));
         screen.findViewById(R.id.echo_mirror_echo).performClick();
         screen.findViewById(R.id.echo_mirror_mirror).performClick();
-        assertEquals(0, alphaAt(screen, 33, 50));
-        assertEquals(0, alphaAt(screen, 50, 150));
+        assertEquals(0, alphaAt(screen, 25, 100));
+        assertEquals(0, alphaAt(screen, 175, 100));
+        assertEquals(0, alphaAt(screen, 100, 225));
         screen.findViewById(R.id.echo_mirror_echo).performClick();
 
-        float[] points = { 50, 50, 5, 5 };
+        float[] points = { 100, 100, 5, 240 };
         screen.effectImage.getImageMatrix().mapPoints(points);
         Bitmap picture = AddBgTest.save(screen, R.id.echo_mirror_save);
         assertEquals(Color.RED, picture.getPixel((int) points[0], (int) points[1]));

@@ -31,25 +31,25 @@ public class MotionBlurTest {
     }
 
     @Test
-    public void theTrailFollowsLengthAndDirection() throws Exception {
+    public void theTrailFollowsLengthAndDirectionBeyondTheCutOut() throws Exception {
         // CutEditOptions opens Motion only for a premium user.
         MainActivity.isSubscriptionPremiumUser = true;
-        MotionBlur screen = AddBgTest.start(MotionBlur.class, AddBgTest.cutOut().toString());
+        // A cut-out that fills its box: its trail can only show outside the box.
+        MotionBlur screen = AddBgTest.start(MotionBlur.class, AddBgTest.cutOut(0, 100).toString());
 
-        // The trail starts at 30 % to the right: (70, 50), right of the red square, lies in it.
-        assertNotEquals(0, alphaAt(screen, 70, 50));
-        assertEquals(0, alphaAt(screen, 30, 50));
+        // The trail starts at 30 % (30 pixels) to the right; the picture grows by that on each side, so the
+        // box lies from 30 to 130: (145, 80) lies right of it, (15, 80) left of it.
+        assertNotEquals(0, alphaAt(screen, 145, 80));
+        assertEquals(0, alphaAt(screen, 15, 80));
         screen.directionBar.setProgress(180);
-        assertEquals(0, alphaAt(screen, 70, 50));
-        assertNotEquals(0, alphaAt(screen, 30, 50));
-        screen.lengthBar.setProgress(0);
-        assertEquals(0, alphaAt(screen, 30, 50));
+        assertEquals(0, alphaAt(screen, 145, 80));
+        assertNotEquals(0, alphaAt(screen, 15, 80));
 
-        screen.lengthBar.setProgress(30);
-        float[] points = { 50, 50, 30, 50 };
+        float[] points = { 80, 80, 15, 80, 145, 80 };
         screen.effectImage.getImageMatrix().mapPoints(points);
         Bitmap picture = AddBgTest.save(screen, R.id.motion_blur_save);
         assertEquals(Color.RED, picture.getPixel((int) points[0], (int) points[1]));
         assertNotEquals(0, Color.alpha(picture.getPixel((int) points[2], (int) points[3])));
+        assertEquals(0, Color.alpha(picture.getPixel((int) points[4], (int) points[5])));
     }
 }
