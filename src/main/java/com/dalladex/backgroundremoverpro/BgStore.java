@@ -90,6 +90,7 @@ public class BgStore extends AppCompatActivity {
     public ImageButton closeDownloadButton, subBackButton;
     public TextView downloadText, selectedDescriptionText, categoryText;
     public String currentCategory, imagePrefix;
+    public FetchCategoryUrlsTask fetchTask;
     public AdView adView;
     public FrameLayout adContainer;
     public ImageView selectedImageView;
@@ -238,7 +239,8 @@ public class BgStore extends AppCompatActivity {
             }
         });
 
-        new BgStore.FetchCategoryUrlsTask().execute();
+        fetchTask = new BgStore.FetchCategoryUrlsTask();
+        fetchTask.execute();
 
         imageCache = new BgImageStore(this);
 
@@ -1643,7 +1645,9 @@ public class BgStore extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        populateAllScrolls();
+        // While the catalogue task still fills the lists, its end fills the rows
+        if (fetchTask.getStatus() == AsyncTask.Status.FINISHED)
+            populateAllScrolls();
     }
 
     public class FetchCategoryUrlsTask extends AsyncTask<Void, Void, Void> {
@@ -1812,10 +1816,14 @@ public class BgStore extends AppCompatActivity {
     public class DownloadImageTask extends AsyncTask<String, Integer, Void> {
 
         public int imageIndex;
+        public String category, prefix;
 
 
         public DownloadImageTask(int index) {
             this.imageIndex = index;
+            // The tapped tile's category and name prefix, kept apart from a later tap's
+            this.category = currentCategory;
+            this.prefix = imagePrefix;
         }
 
 
@@ -1868,7 +1876,7 @@ public class BgStore extends AppCompatActivity {
                 byte[] fileAsBytes = downloadBytes(BgStore.this, url);
                 if (fileAsBytes==null)
                 {
-                    imageCache.deleteImage(imagePrefix+imageIndex);
+                    imageCache.deleteImage(prefix+imageIndex);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1880,7 +1888,7 @@ public class BgStore extends AppCompatActivity {
                 }
                 else
                 {
-                    boolean issaved = saveImage(currentCategory,imagePrefix+imageIndex,fileAsBytes);
+                    boolean issaved = saveImage(category,prefix+imageIndex,fileAsBytes);
                     if (issaved) {
 
                         System.out.println("############# isSaved " + issaved);
@@ -1897,7 +1905,7 @@ public class BgStore extends AppCompatActivity {
                     }
                     else
                     {
-                        imageCache.deleteImage(imagePrefix+imageIndex);
+                        imageCache.deleteImage(prefix+imageIndex);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2001,6 +2009,7 @@ public class BgStore extends AppCompatActivity {
         int count;
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
+        InputStream input = null;
 
         try {
             URLConnection conection = url.openConnection();
@@ -2011,7 +2020,7 @@ public class BgStore extends AppCompatActivity {
 
             // input stream to read file - with 8k buffer
             System.out.println("############ Length of file is : " + lenghtOfFile);
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
+            input = new BufferedInputStream(conection.getInputStream(), 8192);
             if (lenghtOfFile != 0) {
 
                 byte data[] = new byte[1024];
@@ -2044,6 +2053,11 @@ public class BgStore extends AppCompatActivity {
                 }
             });
 
+        } finally {
+            try {
+                if (input != null) input.close();
+            } catch (IOException e) {
+            }
         }
 
         return null;

@@ -364,6 +364,8 @@ public class SavedWork extends AppCompatActivity {
             // no images are there
             noImagesText.setVisibility(View.VISIBLE);
             Toast.makeText(SavedWork.this, "There is no images to display", Toast.LENGTH_SHORT).show();
+        } else {
+            noImagesText.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -61,6 +61,7 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
     public TextView monthlySaveOld;
     public TextView yearlySaveOld;
     public boolean scrollingForward = true;
+    public Timer scrollTimer;
     public Handler handler = new Handler();
     public BillingClient billingClient;
     public static String selectedSku = "monthly_subscription";
@@ -347,7 +348,8 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
         });
         this.subscriptionScrollView = (HorizontalScrollView) findViewById(R.id.subscription_scrollview);
         // Keeps the plan list drifting back and forth
-        new Timer("horizontalScrollViewTimer").scheduleAtFixedRate(new TimerTask() {
+        scrollTimer = new Timer("horizontalScrollViewTimer");
+        scrollTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 SubscriptionBgRemoverActivity.this.runOnUiThread(new Runnable() {
@@ -364,7 +366,7 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
                                 SubscriptionBgRemoverActivity.this.subscriptionScrollView.smoothScrollBy(-3, 0);
                             }
                         } else {
-                            if (SubscriptionBgRemoverActivity.this.subscriptionScrollView.canScrollHorizontally(66) == SubscriptionBgRemoverActivity.this.subscriptionScrollView.fullScroll(66)) {
+                            if (!SubscriptionBgRemoverActivity.this.subscriptionScrollView.canScrollHorizontally(66)) {
                                 SubscriptionBgRemoverActivity.this.subscriptionScrollView.smoothScrollBy(-3, 0);
                                 SubscriptionBgRemoverActivity.this.scrollingForward = true;
                             }
@@ -526,6 +528,7 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        scrollTimer.cancel();
         // The client can be null if creation failed before it was built, hence the check before
         // ending the connection.
         BillingClient client = this.billingClient;

@@ -126,6 +126,17 @@ public class BgStoreTest {
     }
 
     @Test
+    public void aSecondCategoryTappedDuringADownloadKeepsTheFirstImageName() throws Exception {
+        BgStore bgStore = openStore();
+        bgStore.movie_bgs_buttons_action[1].performClick();
+        bgStore.echo_bgs_buttons_action[0].performClick();
+        waitFor(() -> store.getImageBytes("echo_bg_6") != null && bgStore.downloadingLayout.getVisibility() == View.INVISIBLE);
+        assertArrayEquals(served("MovieBgs/movie_bg_7.webp"), store.getImageBytes("movie_bg_7"));
+        assertEquals("[movie_bg_7]", store.getBgImageNames("MovieBgs").toString());
+        assertEquals("[echo_bg_6]", store.getBgImageNames("EchoBgs").toString());
+    }
+
+    @Test
     public void moreImagesListsACategoryAndDownloadsACell() throws Exception {
         BgStore bgStore = openStore();
         bgStore.findViewById(R.id.echo_bg_more).performClick();

@@ -72,6 +72,25 @@ public class SubscriptionBgRemoverActivityTest {
         assertFalse(MainActivity.isSubscriptionPremiumUser);
     }
 
+    static int scrollTimers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().equals("horizontalScrollViewTimer")) count++;
+        }
+        return count;
+    }
+
+    @Test
+    public void closingThePaywallStopsItsScrollTimer() throws Exception {
+        int before = scrollTimers();
+        ActivityController<SubscriptionBgRemoverActivity> controller = Robolectric.buildActivity(SubscriptionBgRemoverActivity.class).setup();
+        assertEquals(before + 1, scrollTimers());
+        controller.get().findViewById(R.id.close_subscription).performClick();
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 100 && scrollTimers() > before; i++) Thread.sleep(20);
+        assertEquals(before, scrollTimers());
+    }
+
     @Test
     public void aPurchaseWithoutTheStoreSignatureLeavesTheUserNonPremium() throws Exception {
         BillingClient.setOwnedPurchasesForTest(Collections.singletonList(new Purchase(

@@ -456,7 +456,7 @@ if (!MainActivity.isSubscriptionPremiumUser) {
             System.out.println("############ Length of file is : "+lenghtOfFile);
 
 
-            is = new BufferedInputStream(url.openStream(), 8192);
+            is = new BufferedInputStream(ucon.getInputStream(), 8192);
             byte[] byteChunk = new byte[1024];
 
             // An empty file is treated as a failed download
@@ -481,6 +481,11 @@ if (!MainActivity.isSubscriptionPremiumUser) {
             e.printStackTrace();
 
             runOnUiThread(new DownloadErrorRunnable());
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return null;
