@@ -32,12 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The effects screen: filters, effects and overlays change the picture; save, collage result and the premium gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,7 @@ import java.time.Duration;
 public class ImageEffectTest {
     Context context;
     File saved;
+    ActivityController<ImageEffect> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +76,8 @@ public class ImageEffectTest {
         intent.putExtra("image_Uri", Uri.fromFile(file).toString());
         intent.putExtra("category", category);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ImageEffect screen = Robolectric.buildActivity(ImageEffect.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ImageEffect.class, intent);
+        ImageEffect screen = controller.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -127,6 +132,40 @@ public class ImageEffectTest {
         click(screen, screen.findViewById(R.id.filter5));
         Bitmap again = ((BitmapDrawable) screen.effectImageView.getDrawable()).getBitmap();
         assertTrue(first.sameAs(again));
+    }
+
+    @Test
+    public void contrastAndHueEffectsWorkOnEachPixelsOwnColour() throws Exception {
+        ImageEffect screen = start("edit");
+        int original = screen.originalBitmap.getPixel(0, screen.originalBitmap.getHeight() - 1);
+        click(screen, screen.findViewById(R.id.effect10));
+        int contrast = ((BitmapDrawable) screen.effectImageView.getDrawable()).getBitmap().getPixel(0, screen.originalBitmap.getHeight() - 1);
+        assertEquals(stretched(Color.red(original)), Color.red(contrast), 1);
+        assertEquals(stretched(Color.green(original)), Color.green(contrast), 1);
+        assertEquals(stretched(Color.blue(original)), Color.blue(contrast), 1);
+
+        click(screen, screen.findViewById(R.id.effect13));
+        float[] hsv = new float[3];
+        Color.colorToHSV(original, hsv);
+        hsv[0] = Math.min(hsv[0] * 2, 360);
+        assertEquals(Color.HSVToColor(hsv), ((BitmapDrawable) screen.effectImageView.getDrawable()).getBitmap().getPixel(0, screen.originalBitmap.getHeight() - 1));
+    }
+
+    /** The contrast effect's stretch of one channel around mid-grey, by 1.3 squared. */
+    static int stretched(int channel) {
+        return Math.max(0, Math.min(255, (int) (((channel / 255.0 - 0.5) * 1.69 + 0.5) * 255.0)));
+    }
+
+    @Test
+    public void leavingWhileAnEffectRunsLetsItFinish() throws Exception {
+        ImageEffect screen = start("edit");
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        click(screen, screen.findViewById(R.id.effect14));
+        controller.pause().stop().destroy();
+        running.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.resultBitmap);
     }
 
     /** Presses save or done; the MediaStore row the screen inserts is written to a file of the test. */

@@ -126,6 +126,29 @@ public class MirrorTest {
     }
 
     @Test
+    public void aTouchedQuadCopyMovesTheOtherThree() throws Exception {
+        HomeScreenTest.setPremium(context, true);
+        Mirror screen = start();
+        click(screen, R.id.mirror19);
+        TouchImageView fourth = screen.quaternaryImage;
+        fourth.setZoom(4f);
+        long now = SystemClock.uptimeMillis();
+        fourth.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        fourth.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 30, 35, 0));
+        PointF touched = fourth.getScrollPosition();
+        assertTrue(touched.x < 0.5f);
+        assertTrue(touched.y < 0.5f);
+        PointF first = screen.primaryImage.getScrollPosition(), second = screen.secondaryImage.getScrollPosition(),
+                third = screen.tertiaryImage.getScrollPosition();
+        assertEquals(1 - touched.x, first.x, 0.001f);
+        assertEquals(1 - touched.y, first.y, 0.001f);
+        assertEquals(touched.x, second.x, 0.001f);
+        assertEquals(1 - touched.y, second.y, 0.001f);
+        assertEquals(1 - touched.x, third.x, 0.001f);
+        assertEquals(touched.y, third.y, 0.001f);
+    }
+
+    @Test
     public void premiumLayoutsOpenTheSubscriptionScreenUnlessPremium() throws Exception {
         Mirror screen = start();
         click(screen, R.id.mirror19);

@@ -59,6 +59,7 @@ import sticker.TextOptionsMenu;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
@@ -478,8 +479,12 @@ public class AddText extends AppCompatActivity {
                                 FileOutputStream outputStream = (FileOutputStream) getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
                                 newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                 Objects.requireNonNull(outputStream);
-                            } catch (FileNotFoundException e) {
+                                outputStream.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                                // Nothing was written, so nothing is shared.
+                                progressDialog.dismiss();
+                                return;
                             }
 
                         } else {
@@ -497,7 +502,11 @@ public class AddText extends AppCompatActivity {
                             try {
                                 FileOutputStream fos = new FileOutputStream(imageFile);
                                 newBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.close();
                             } catch (Exception e) {
+                                // Nothing was written, so nothing is registered or shared.
+                                progressDialog.dismiss();
+                                return;
                             }
 
                             ContentValues values = new ContentValues(3);
@@ -528,8 +537,12 @@ public class AddText extends AppCompatActivity {
                                 public Object doInBackground(Object[] objects) {
                                     String oddImagePath = uri.getPath();
 
-                                    // Delete image from gallery
+                                    // Delete image from gallery. From Android Q on, the Uri is a
+                                    // MediaStore row and not a file path, so the row is deleted.
                                     oldfile.delete();
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                                        getContentResolver().delete(uri, null, null);
+                                    }
 
                                     // A second delete attempt if the file is still present after
                                     // the first.

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Objects;
 import java.util.Random;
@@ -124,6 +125,7 @@ public class EditCategories extends AppCompatActivity {
 
             FileInputStream inputStream = new FileInputStream(imgFile);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             System.out.println("##### bitmap " + bitmap);
         } catch (FileNotFoundException e) {
 
@@ -168,6 +170,11 @@ public class EditCategories extends AppCompatActivity {
                 if (input != null) {
                     bitmap = BitmapFactory.decodeStream(input);
                     this.bitmap = bitmap;
+                    cursor.close();
+                    try {
+                        input.close();
+                    } catch (IOException e1) {
+                    }
                 } else {
                     cursor.close();
                 }
@@ -178,6 +185,7 @@ public class EditCategories extends AppCompatActivity {
 
             this.bitmap = bitmap;
             e.printStackTrace();
+        } catch (IOException e) {
         }
 
         // finish() only schedules the close, so the code below still runs. A null bitmap then
@@ -214,7 +222,8 @@ public class EditCategories extends AppCompatActivity {
                     FileOutputStream out = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(savedImageUri));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     Objects.requireNonNull(out);
-                } catch (FileNotFoundException e) {
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
@@ -230,6 +239,7 @@ public class EditCategories extends AppCompatActivity {
                 try {
                     out = new FileOutputStream(fileName);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                 } catch (Exception e) {
                 }
 

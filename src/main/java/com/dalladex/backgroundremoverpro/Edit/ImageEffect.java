@@ -1376,7 +1376,11 @@ public class ImageEffect extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // The bitmaps are recycled after super.onDestroy. None of them may be touched once the
-        // activity is destroyed.
+        // activity is destroyed. While an effect task still runs (its progress layout is shown),
+        // it reads them, so they are left to the garbage collector instead.
+        if (progressLayout.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if (workingBitmap != null) {
             workingBitmap.recycle();
             workingBitmap = null;
@@ -2120,14 +2124,14 @@ public class ImageEffect extends AppCompatActivity {
                                 R = 255;
                             }
 
-                            G = (int) (((((Color.red(constrastPixel) / 255.0) - 0.5) * contrastValue) + 0.5) * 255.0);
+                            G = (int) (((((Color.green(constrastPixel) / 255.0) - 0.5) * contrastValue) + 0.5) * 255.0);
                             if (G < 0) {
                                 G = 0;
                             } else if (G > 255) {
                                 G = 255;
                             }
 
-                            B = (int) (((((Color.red(constrastPixel) / 255.0) - 0.5) * contrastValue) + 0.5) * 255.0);
+                            B = (int) (((((Color.blue(constrastPixel) / 255.0) - 0.5) * contrastValue) + 0.5) * 255.0);
                             if (B < 0) {
                                 B = 0;
                             } else if (B > 255) {
@@ -2204,7 +2208,7 @@ public class ImageEffect extends AppCompatActivity {
                         // Hue is doubled and capped at 360.
                         hsvF[0] *= hueF;
                         hsvF[0] = (float) Math.max(0, Math.min(hsvF[0], 360));
-                        pixelsColor[xy] |= Color.HSVToColor(hsvF);
+                        pixelsColor[xy] = Color.HSVToColor(Color.alpha(pixelsColor[xy]), hsvF);
                     }
                     Bitmap bmpColor = Bitmap.createBitmap(w, h,
                             Bitmap.Config.ARGB_8888);

@@ -54,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -127,7 +128,9 @@ public class Mirror extends AppCompatActivity {
                         // The file name must match the one written in onbottomlayot; the extra
                         // holds only the directory path.
                         File f=new File(mirrorPath, "mirror_effect.png");
-                        Bitmap loaded_b = BitmapFactory.decodeStream(new FileInputStream(f));
+                        FileInputStream input = new FileInputStream(f);
+                        Bitmap loaded_b = BitmapFactory.decodeStream(input);
+                        input.close();
                         // This replaces the displayed image only; originalBitmap is kept for the
                         // next effects run.
                         currentBitmap=loaded_b;
@@ -368,7 +371,9 @@ public class Mirror extends AppCompatActivity {
 
             // A Uri that cannot be opened leaves currentBitmap null, and the screen is finished
             // below.
-            originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            InputStream input = getContentResolver().openInputStream(imageUri);
+            originalBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             if (originalBitmap != null) {
                 // The copy is mutable and separate, so recycling currentBitmap in onDestroy does
                 // not touch originalBitmap.
@@ -376,7 +381,7 @@ public class Mirror extends AppCompatActivity {
             }
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -1383,8 +1388,8 @@ public class Mirror extends AppCompatActivity {
                     float x = point.x;
                     float y = point.y;
 
-                    primaryImage.setScrollFraction(1 - x, y);
-                    secondaryImage.setScrollFraction(x, y);
+                    primaryImage.setScrollFraction(1 - x, 1 - y);
+                    secondaryImage.setScrollFraction(x, 1 - y);
                     tertiaryImage.setScrollFraction(1 - x, y);
 
                 }

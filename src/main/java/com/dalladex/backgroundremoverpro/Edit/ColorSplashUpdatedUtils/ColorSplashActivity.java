@@ -62,8 +62,9 @@ import subfilters.CurveFilter;
 import subfilters.ThresholdFilter;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -343,7 +344,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
     public void onColorSelected(int action, int currentColor) {
         if (action == 0) {
             this.selectedColor = currentColor;
-            String hexCode = Integer.toHexString(currentColor);
+            String hexCode = String.format("%08x", currentColor);
             System.out.println("@@@@@@@@@@@@@@@@" + hexCode);
             SplashView view = this.editView;
             Bitmap gray = this.grayBitmap;
@@ -353,8 +354,8 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
             Bitmap tinted = Bitmap.createBitmap(gray.getWidth(), view.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(tinted);
             Paint paint = new Paint();
-            // The picked color goes through a hex string and back. toHexString of an ARGB int
-            // keeps the alpha byte, so "#AARRGGBB" parses back to the same color.
+            // The picked color goes through a hex string and back. The string keeps all eight
+            // digits, alpha byte included, so "#AARRGGBB" parses back to the same color.
             paint.setColorFilter(new PorterDuffColorFilter(Color.parseColor("#" + hexCode), PorterDuff.Mode.OVERLAY));
             canvas.drawBitmap(view.sourceBitmap, 0.0f, 0.0f, paint);
             view.invalidate();
@@ -719,12 +720,15 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         this.screenHeight -= (int) (getResources().getDisplayMetrics().density * 160.0f);
         this.imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
         try {
-            this.originalBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(this.imageUri));
-        } catch (FileNotFoundException e) {
+            InputStream input = getContentResolver().openInputStream(this.imageUri);
+            this.originalBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (this.originalBitmap == null) {
             onBackPressed();
+            return;
         }
         try {
             Bitmap source = this.originalBitmap;
@@ -1404,7 +1408,8 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 FileOutputStream out = (FileOutputStream) contentResolver.openOutputStream(savedImageUri);
                 bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, out);
                 Objects.requireNonNull(out);
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -1417,6 +1422,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
             try {
                 FileOutputStream fos = new FileOutputStream(f);
                 bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.close();
             } catch (Exception e) {
             }
             ContentValues values = new ContentValues(3);

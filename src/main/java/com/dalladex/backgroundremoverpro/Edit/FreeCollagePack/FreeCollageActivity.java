@@ -678,6 +678,9 @@ public class FreeCollageActivity extends AppCompatActivity {
                                 // PNG is a lossless format, the compression factor (100) is ignored
                             } catch (FileNotFoundException e2) {
                                 e2.printStackTrace();
+                                // Nothing was written, so the effects screen is not opened.
+                                progressDialog.dismiss();
+                                return;
                             }
 
                         } else {
@@ -696,6 +699,9 @@ public class FreeCollageActivity extends AppCompatActivity {
                                 // PNG is a lossless format, the compression factor (100) is ignored
 
                             } catch (Exception e2) {
+                                // Nothing was written, so nothing is registered or opened.
+                                progressDialog.dismiss();
+                                return;
                             }
                             ContentValues values = new ContentValues(3);
                             values.put(MediaStore.MediaColumns.TITLE, "temp");
@@ -1194,6 +1200,9 @@ public class FreeCollageActivity extends AppCompatActivity {
                         // PNG is a lossless format, the compression factor (100) is ignored
                     } catch (FileNotFoundException e2) {
                         e2.printStackTrace();
+                        // Nothing was written, so nothing is shared.
+                        progressDialog.dismiss();
+                        return;
                     }
 
                 } else {
@@ -1212,6 +1221,9 @@ public class FreeCollageActivity extends AppCompatActivity {
                         // PNG is a lossless format, the compression factor (100) is ignored
 
                     } catch (Exception e2) {
+                        // Nothing was written, so nothing is registered or shared.
+                        progressDialog.dismiss();
+                        return;
                     }
                     ContentValues values = new ContentValues(3);
                     values.put(MediaStore.MediaColumns.TITLE, "background_remover_pro");

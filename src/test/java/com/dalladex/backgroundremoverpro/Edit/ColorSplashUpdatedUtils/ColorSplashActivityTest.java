@@ -2,6 +2,7 @@ package com.dalladex.backgroundremoverpro.Edit.ColorSplashUpdatedUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -126,6 +128,25 @@ public class ColorSplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         int tinted = stroke(screen, 80, 40);
         assertTrue(Color.red(tinted) > Color.green(tinted) + 20);
+
+        // a nearly clear colour (alpha below 16) from the picker's alpha bar tints as well
+        Bitmap redTint = screen.tintedBitmap;
+        screen.onColorSelected(0, Color.argb(8, 0, 0, 255));
+        assertNotSame(redTint, screen.tintedBitmap);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadLeavesThroughTheExitPanel() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not_a_photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColorSplashActivity.class)
+                .putExtra("image_Uri", Uri.fromFile(file).toString());
+        ColorSplashActivity screen = Robolectric.buildActivity(ColorSplashActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.exit_layout).getVisibility());
+        click(screen, R.id.yes);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
