@@ -82,6 +82,7 @@ import subfilters.VignetteFilter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
@@ -892,8 +893,12 @@ public class ImageEffect extends AppCompatActivity {
                                     FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
                                     temp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     Objects.requireNonNull(fos);
-                                } catch (FileNotFoundException e) {
+                                    fos.close();
+                                } catch (IOException e) {
                                     e.printStackTrace();
+                                    // Nothing was written, so nothing is handed on.
+                                    progressDialog.dismiss();
+                                    return;
                                 }
                             } else {
                                 File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro").toString());
@@ -905,8 +910,11 @@ public class ImageEffect extends AppCompatActivity {
                                 try {
                                     FileOutputStream out = new FileOutputStream(file);
                                     temp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    out.close();
                                 } catch (Exception e) {
-
+                                    // Nothing was written, so nothing is registered or handed on.
+                                    progressDialog.dismiss();
+                                    return;
                                 }
 
                                 //  updating the file on gallery
@@ -945,8 +953,12 @@ public class ImageEffect extends AppCompatActivity {
                                     FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
                                     temp.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     Objects.requireNonNull(fos);
-                                } catch (FileNotFoundException e) {
+                                    fos.close();
+                                } catch (IOException e) {
                                     e.printStackTrace();
+                                    // Nothing was written, so nothing is handed on.
+                                    progressDialog.dismiss();
+                                    return;
                                 }
                             } else {
                                 File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro/Temp").toString());
@@ -958,8 +970,11 @@ public class ImageEffect extends AppCompatActivity {
                                 try {
                                     FileOutputStream out = new FileOutputStream(file);
                                     temp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    out.close();
                                 } catch (Exception e) {
-
+                                    // Nothing was written, so nothing is registered or handed on.
+                                    progressDialog.dismiss();
+                                    return;
                                 }
 
                                 //  updating the file on gallery
