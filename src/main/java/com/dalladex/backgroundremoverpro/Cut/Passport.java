@@ -486,16 +486,11 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                         // skipped and the saved path is handed to the media scanner in the
                         // background.
                         if (isAnotherAppForeground(getApplicationContext())) {
-                            File imageFile = new File(savedImageUri.getPath());
                             final Uri savedImage = savedImageUri;
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
                                 protected Void doInBackground(Void... voids) {
                                     String filePath = savedImage.getPath();
-                                    imageFile.delete();
-                                    if (imageFile.exists()) {
-                                        imageFile.delete();
-                                    }
                                     MediaScannerConnection.scanFile(Passport.this,
                                             new String[]{filePath}, null, null);
                                     return null;
@@ -853,6 +848,11 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                 // The crop step needs both a document type and a size. The else branch picks a
                 // message for whichever of the two is missing.
                 if (typeSelected && sizeSelected) {
+                    // Without a source image there is nothing to crop: the exit prompt shows again.
+                    if (originalBitmap == null) {
+                        onBackPressed();
+                        return;
+                    }
                     categoryLayout.setVisibility(View.INVISIBLE);
                     // All four edges are set to 150, so the initial crop rect has zero width and
                     // height.
@@ -1004,7 +1004,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         contrastSeek = (SeekBar) findViewById(R.id.contrastseek);
         brightnessSeek = (SeekBar) findViewById(R.id.brightseek);
         saturationSeek.setMax(512);
-        brightnessSeek.setProgress(256);
+        saturationSeek.setProgress(256);
         saturationSeek.getProgressDrawable().setColorFilter(getResources().getColor(R.color.unselected_color),
                 PorterDuff.Mode.SRC_IN);
         saturationSeek.getThumb().setColorFilter(getResources().getColor(R.color.unselected_color), PorterDuff.Mode.SRC_IN);

@@ -1,6 +1,7 @@
 package com.dalladex.backgroundremoverpro.Cut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,8 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -96,12 +99,40 @@ public class PassportTest {
         assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() - 10, saved.getHeight() / 2));
     }
 
-    @Test
-    public void countrySizeOpensCopiesAndTheSuitResultReplacesThePhoto() throws Exception {
+    void chooseFirstPassportCountry() {
         click(R.id.radio_passport);
         click(R.id.select_country_layout);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void effectsRebuiltFromTwoSlidersKeepTheColours() {
+        chooseFirstPassportCountry();
+        cropAndConfirm();
+        shadowOf(screen.brightnessSeek).getOnSeekBarChangeListener().onStartTrackingTouch(screen.brightnessSeek);
+        shadowOf(screen.contrastSeek).getOnSeekBarChangeListener().onStartTrackingTouch(screen.contrastSeek);
+        Bitmap shown = ((BitmapDrawable) screen.previewView.getDrawable()).getBitmap();
+        int pixel = shown.getPixel(shown.getWidth() - 10, shown.getHeight() / 2);
+        assertTrue(Color.green(pixel) - Color.red(pixel) > 200);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadKeepsTheExitPromptInsteadOfCropping() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, Passport.class).putExtra("image_Uri", Uri.fromFile(new File(context.getCacheDir(), "missing.png")).toString());
+        screen = Robolectric.buildActivity(Passport.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.no);
+        chooseFirstPassportCountry();
+        click(R.id.category_selection_done);
+        assertEquals(View.VISIBLE, screen.exitLayout.getVisibility());
+        assertEquals(View.INVISIBLE, screen.cropLayout.getVisibility());
+    }
+
+    @Test
+    public void countrySizeOpensCopiesAndTheSuitResultReplacesThePhoto() throws Exception {
+        chooseFirstPassportCountry();
         assertEquals("Afghanistan(35 * 45 mm)", ((android.widget.TextView) screen.findViewById(R.id.select_country)).getText().toString());
         cropAndConfirm();
 

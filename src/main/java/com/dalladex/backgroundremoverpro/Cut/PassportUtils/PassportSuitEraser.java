@@ -35,6 +35,7 @@ import eraser.EraserView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
@@ -116,11 +117,17 @@ public class PassportSuitEraser extends AppCompatActivity {
         }
 
         sourceBitmap = BitmapFactory.decodeStream(is);
+        try {
+            if (is != null) is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // finish() does not stop this method, so the code below still runs with a null bitmap
         // unless it returns here.
         if (sourceBitmap == null) {
             finish();
+            return;
         }
 
         Bitmap bitSource = sourceBitmap;
@@ -181,6 +188,11 @@ public class PassportSuitEraser extends AppCompatActivity {
             }
 
             Bitmap suitBitmap = BitmapFactory.decodeStream(is1);
+            try {
+                if (is1 != null) is1.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             suitImageView.setImageBitmap(suitBitmap);
         }
 
@@ -318,12 +330,15 @@ public class PassportSuitEraser extends AppCompatActivity {
 
                                 try {
                                     // requireNonNull throws if the MediaStore insert returned
-                                    // null, and only FileNotFoundException is caught here.
+                                    // null, and only IOException is caught here. A failed write
+                                    // returns no result.
                                     FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
                                     editedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                     Objects.requireNonNull(fos);
-                                } catch (FileNotFoundException e) {
+                                    fos.close();
+                                } catch (IOException e) {
                                     e.printStackTrace();
+                                    savedImageUri = null;
                                 }
                             } else {
                                 File folder = new File(Environment.getExternalStorageDirectory().toString() + "/BackgroundRemoverPro/Temp");
@@ -332,27 +347,28 @@ public class PassportSuitEraser extends AppCompatActivity {
                                 }
 
                                 final File file = new File(folder, String.format("%s_%d.png", "temp", rand));
+                                // The file is registered and returned only once it is written.
                                 try {
                                     FileOutputStream fos = new FileOutputStream(file);
                                     editedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                    fos.close();
+                                    values = new ContentValues(3);
+                                    values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
+                                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+                                    values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+                                    // On older versions the caller receives a file URI, while from Q
+                                    // on it receives a content URI; the receiver has to handle both.
+                                    savedImageUri = Uri.fromFile(file);
 
+                                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                    System.out.println("#### " + "savedImageUri <Q " + savedImageUri);
                                 } catch (Exception e) {
                                 }
-                                values = new ContentValues(3);
-                                values.put(MediaStore.Images.ImageColumns.TITLE, "temp");
-                                values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                                values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
-                                // On older versions the caller receives a file URI, while from Q
-                                // on it receives a content URI; the receiver has to handle both.
-                                savedImageUri = Uri.fromFile(file);
-
-                                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                                System.out.println("#### " + "savedImageUri <Q " + savedImageUri);
                             }
 
                             System.out.println("################## " + "OriginalImage wid Eraser " + editedBitmap.getWidth() + " hei " + editedBitmap.getHeight());
 
-                            if (!isAnotherAppInForeground(PassportSuitEraser.this)) {
+                            if (savedImageUri != null && !isAnotherAppInForeground(PassportSuitEraser.this)) {
                                 Intent i = new Intent();
                                 i.putExtra("image_uri", savedImageUri.toString());
                                 // Result code 13131 and the "image_uri" extra are what the calling
@@ -602,8 +618,11 @@ public class PassportSuitEraser extends AppCompatActivity {
         // are removed.
         rootLayout = findViewById(R.id.parent_root_layout);
         rootLayout.removeAllViews();
-        eraserView.undoPaths.clear();
-        eraserView.redoPaths.clear();
+        // eraserView is null when onCreate stopped early on an image that could not be read.
+        if (eraserView != null) {
+            eraserView.undoPaths.clear();
+            eraserView.redoPaths.clear();
+        }
 
         try {
             // This clears the whole app cache directory, not only the files written by this

@@ -24,6 +24,7 @@ import com.dalladex.backgroundremoverpro.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -93,6 +94,15 @@ public class SingleImage extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap image = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (image == null) {
+            finish();
+            return;
+        }
 
         int i_w = image.getWidth();
         int i_h = image.getHeight();
@@ -109,7 +119,7 @@ public class SingleImage extends AppCompatActivity {
 
 
         for (int i = 0; i < 1; i++) {
-            if (i_h <= n_h*2) {
+            if (i_h <= n_h*2 && i_w <= n_w*2) {
                 bitmaps.add(image);
                 fits = true;
                 GridImageAdapter oneImageAdapter = new GridImageAdapter(SingleImage.this,R.layout.grid_one_image,bitmaps);

@@ -125,16 +125,22 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                 System.out.println("################## OriginalImage wid "
                         + originalBitmap.getWidth() + " hei " + originalBitmap.getHeight());
                 imageView.setImageBitmap(originalBitmap);
-                float localScale = scale;
-                float localRotation = rotation;
+                // The returned image is a capture of the photo as placed, so its position, scale
+                // and rotation are already in its pixels: the transform starts again from none,
+                // centred on the container, with the returned image's size.
+                originalWidth = originalBitmap.getWidth();
+                originalHeight = originalBitmap.getHeight();
+                float localScale = 1.0f;
+                float localRotation = 0.0f;
                 scale = localScale;
                 rotation = localRotation;
+                focusX = imageContainer.getMeasuredWidth() / 2.f;
+                focusY = imageContainer.getMeasuredHeight() / 2.f;
                 float w = (float) originalWidth * scale;
                 float h = (float) originalHeight * scale;
                 float px = w / 2.0f;
                 float py = h / 2.0f;
-                // Same transform sequence as onTouch, so the returned image keeps the position,
-                // scale and rotation the user had set.
+                // Same transform sequence as onTouch, so later gestures go on from this state.
                 imageMatrix.reset();
                 imageMatrix.postScale(scale, scale);
                 imageMatrix.postRotate(rotation, px, py);
@@ -908,22 +914,18 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
             focusX += d.x;
             focusY += d.y;
             // The focus is kept within 0..screenWidth horizontally and 0..container height
-            // vertically. Each check returns early, so at most one edge is clamped per event.
+            // vertically. Each axis is clamped on its own in the same event.
             if (focusX <= 0) {
                 focusX = 0;
-                return true;
             }
             if (focusY <= 0) {
                 focusY = 0;
-                return true;
             }
             if (focusX > screenWidth) {
                 focusX = screenWidth;
-                return true;
             }
             if (focusY > (imageContainer.getHeight())) {
                 focusY = (imageContainer.getHeight());
-                return true;
             }
             return true;
         }

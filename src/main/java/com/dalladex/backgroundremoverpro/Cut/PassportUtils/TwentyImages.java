@@ -23,6 +23,7 @@ import com.dalladex.backgroundremoverpro.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -95,6 +96,15 @@ public class TwentyImages extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap image = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (image == null) {
+            finish();
+            return;
+        }
 
 
         int i_w = image.getWidth();

@@ -24,6 +24,7 @@ import com.dalladex.backgroundremoverpro.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +100,15 @@ public class TwoImages extends AppCompatActivity {
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (bitmap == null) {
+            finish();
+            return;
+        }
 
         int i_w = bitmap.getWidth(); //original width of bitmap
         int i_h = bitmap.getHeight(); //original height of bitmap

@@ -1,6 +1,7 @@
 package com.dalladex.backgroundremoverpro.Cut.PassportUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -70,5 +72,14 @@ public class PassportSuitEraserTest {
         Bitmap result = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(saved));
         assertEquals(Color.TRANSPARENT, result.getPixel(160, 150));
         assertEquals(Color.BLUE, result.getPixel(160, 10));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PassportSuitEraser.class)
+                .putExtra("image_uri", Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")).toString());
+        ActivityController<PassportSuitEraser> controller = Robolectric.buildActivity(PassportSuitEraser.class, intent).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }

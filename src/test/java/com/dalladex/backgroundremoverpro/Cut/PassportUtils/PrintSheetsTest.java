@@ -1,6 +1,7 @@
 package com.dalladex.backgroundremoverpro.Cut.PassportUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /** The print sheets: each shows its copies of a 35 x 45 mm photo (at twice 96 dpi) and saves the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,17 @@ public class PrintSheetsTest {
             Bitmap page = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(Uri.parse(share.getStringExtra("image_Uri"))));
             assertEquals(grid.getWidth(), page.getWidth());
             assertEquals(Color.RED, page.getPixel(5, 5));
+        }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadClosesTheSheet() {
+        String missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png")).toString();
+        List<Class<? extends Activity>> types = Arrays.asList(FourImages.class, EightImages.class, SingleImage.class);
+        for (Class<? extends Activity> type : types) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("SingleImage", missing);
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            assertTrue(type.getSimpleName(), screen.isFinishing());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.dalladex.backgroundremoverpro.R;
 
@@ -53,5 +54,34 @@ public class SuitForPassportTest {
         int pixel = picture.getPixel(160, 300);
         assertNotEquals(Color.WHITE, pixel);
         assertEquals(255, Color.alpha(pixel));
+    }
+
+    @Test
+    public void aMovedPhotoComesBackFromTheEraserWhereItWasPut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuitForPassport.class)
+                .putExtra("image_uri", PassportSuitEraserTest.photo(320, 320, Color.WHITE).toString());
+        SuitForPassport screen = Robolectric.buildActivity(SuitForPassport.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // drag the photo 40 px to the right
+        float[][] drag = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 140}, {MotionEvent.ACTION_UP, 140}};
+        for (float[] step : drag) {
+            MotionEvent event = MotionEvent.obtain(0, 0, (int) step[0], step[1], 100, 0);
+            screen.imageView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        screen.findViewById(R.id.p_suit_eraser).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult toEraser = shadowOf(screen).getNextStartedActivityForResult();
+        PassportSuitEraser eraser = Robolectric.buildActivity(PassportSuitEraser.class, toEraser.intent).setup().get();
+        eraser.findViewById(R.id.done_eraser).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(screen).receiveResult(toEraser.intent, shadowOf(eraser).getResultCode(), shadowOf(eraser).getResultIntent());
+
+        screen.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Uri saved = Uri.parse(shadowOf(screen).getResultIntent().getStringExtra("image_Uri"));
+        Bitmap picture = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(saved));
+        assertEquals(Color.TRANSPARENT, picture.getPixel(20, 160));
+        assertEquals(Color.WHITE, picture.getPixel(60, 160));
     }
 }
