@@ -72,6 +72,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -459,8 +460,12 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                             try {
                                 fos = (FileOutputStream) getContentResolver().openOutputStream(savedImageUri);
                                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            } catch (FileNotFoundException e) {
+                                fos.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                                // Nothing was written, so nothing is shared.
+                                progressDialog.dismiss();
+                                return;
                             }
                         } else {
                             File dir = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro");
@@ -471,7 +476,11 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                             try {
                                 fos = new FileOutputStream(savedImageFile);
                                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.close();
                             } catch (Exception e) {
+                                // Nothing was written, so nothing is registered or shared.
+                                progressDialog.dismiss();
+                                return;
                             }
                             ContentValues contentValues = new ContentValues(3);
                             contentValues.put(MediaStore.Images.Media.TITLE, "background_remover_pro");
