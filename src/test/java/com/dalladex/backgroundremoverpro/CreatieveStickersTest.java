@@ -2,6 +2,7 @@ package com.dalladex.backgroundremoverpro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 
 import com.dalladex.backgroundremoverpro.Cut.CreatieveStickers;
+import com.dalladex.backgroundremoverpro.CuttingOptions.EraserTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +142,16 @@ public class CreatieveStickersTest {
         screen.imageMatrix.getValues(after);
         assertEquals(30, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);
         assertEquals(20, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01);
+    }
+
+    @Test
+    public void aFailedWriteIsNotHandedToSharing() throws Exception {
+        CreatieveStickers screen = start();
+        // the cut-out is row 1, the saved picture row 2
+        shadowOf(screen.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), EraserTest.failingStream(screen));
+        screen.findViewById(R.id.save_creatieve_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

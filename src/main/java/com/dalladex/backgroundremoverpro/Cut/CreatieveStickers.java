@@ -56,6 +56,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -456,9 +457,11 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                 " selectedImage "+imageUri);
         // Tries to open the image as a content URI first.
         try {
-            sourceBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            InputStream imageStream = getContentResolver().openInputStream(imageUri);
+            sourceBitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // When that fails, the string is treated as a file path and looked up in MediaStore by
             // its DATA column. The image is then opened through the matching content URI built
             // from its _ID.
@@ -489,6 +492,12 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                 // handles it.
                 if(inputStream!=null){
                     sourceBitmap = BitmapFactory.decodeStream(inputStream);
+                    c.close();
+                    try {
+                        inputStream.close();
+                    } catch (IOException ef) {
+                        ef.printStackTrace();
+                    }
                 }else {
                     c.close();
                 }
@@ -646,6 +655,7 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                         int  n = rand.nextInt(10000);
 
                         Uri savedImageUri=null;
+                        boolean saved = false;
 
                         // From Android Q on, the image is written through MediaStore into
                         // Pictures/BackgroundRemoverPro. Older versions write the file directly
@@ -660,9 +670,10 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                             System.out.println("#### savedImageUri >Q "+savedImageUri);
                             try {
                                 FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 Objects.requireNonNull(fos);
-                            } catch (FileNotFoundException e) {
+                                fos.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
@@ -680,7 +691,8 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                             FileOutputStream fos = null;
                             try {
                                 fos = new FileOutputStream(image);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.close();
                             } catch (Exception e) {
 
                             }
@@ -693,7 +705,9 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                             // On older versions, the share screen gets a file URI rather than the
                             // MediaStore content URI.
                             savedImageUri = Uri.fromFile(image);
-                            CreatieveStickers.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            // A file that was not written is not registered.
+                            if (saved)
+                                CreatieveStickers.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             System.out.println("#### savedImageUri <Q "+savedImageUri);
                         }
 
@@ -703,7 +717,9 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                         // that this screen receives.
                         shareImage.putExtra("image_Uri", savedImageUri.toString());
 
-                        startActivity(shareImage);
+                        // A failed write is not handed to the share screen; editing continues.
+                        if (saved)
+                            startActivity(shareImage);
 
                         // Restores the transparency pattern and the button colours after the save
                         // so editing can continue.

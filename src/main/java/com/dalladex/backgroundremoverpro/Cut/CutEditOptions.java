@@ -28,6 +28,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -110,8 +111,10 @@ public class CutEditOptions extends AppCompatActivity {
         try {
             // Tries the extra as a content URI first; if that fails, looks up the file path in
             // MediaStore and opens its content URI instead.
-            this.bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(this.imageUri));
-        } catch (FileNotFoundException e) {
+            InputStream imageStream = this.getContentResolver().openInputStream(this.imageUri);
+            this.bitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
+        } catch (IOException e) {
             File file = new File(imagePath);
             System.out.println("#### file "+file);
             String[] projection = { MediaStore.Images.Media._ID };
@@ -137,6 +140,11 @@ public class CutEditOptions extends AppCompatActivity {
 
                 if (imageStream != null) {
                     this.bitmap = BitmapFactory.decodeStream(imageStream);;
+                    cursor.close();
+                    try {
+                        imageStream.close();
+                    } catch (IOException ignored) {
+                    }
                 } else {
                     cursor.close();
                 }
@@ -188,6 +196,8 @@ public class CutEditOptions extends AppCompatActivity {
         this.addBgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A second tap within the delay replaces the dialog, so the earlier one goes first.
+                progressDialog.dismiss();
                 progressDialog = ProgressDialog.show(CutEditOptions.this, "Please Wait", "Image is processing");
                 // The 500 ms delay lets the progress dialog appear before the new activity starts.
                 // REORDER_TO_FRONT brings an existing instance of the target forward instead of
@@ -208,6 +218,7 @@ public class CutEditOptions extends AppCompatActivity {
         this.passportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                progressDialog.dismiss();
                 progressDialog = ProgressDialog.show(CutEditOptions.this, "Please Wait", "Image is processing");
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -230,6 +241,7 @@ public class CutEditOptions extends AppCompatActivity {
         this.echoMirrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                progressDialog.dismiss();
                 progressDialog = ProgressDialog.show(CutEditOptions.this, "Please Wait", "Image is processing");
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -246,6 +258,7 @@ public class CutEditOptions extends AppCompatActivity {
         this.movieEffectView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                progressDialog.dismiss();
                 progressDialog = ProgressDialog.show(CutEditOptions.this, "Please Wait", "Image is processing");
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -266,6 +279,7 @@ public class CutEditOptions extends AppCompatActivity {
         this.motionDrawView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                progressDialog.dismiss();
                 progressDialog = ProgressDialog.show(CutEditOptions.this, "Please Wait", "Image is processing");
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -287,6 +301,7 @@ public class CutEditOptions extends AppCompatActivity {
         this.creativeStickersView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                progressDialog.dismiss();
                 progressDialog = ProgressDialog.show(CutEditOptions.this, "Please Wait", "Image is processing");
                 handler.postDelayed(new Runnable() {
                     @Override

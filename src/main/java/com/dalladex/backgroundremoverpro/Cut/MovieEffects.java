@@ -162,6 +162,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
     private int halfHeight;
     int halfWidth;
     private Uri savedImageUri;
+    private Timer orientationTimer;
 
     private OnClickListener gridClickListener = new OnClickListener() {
 
@@ -281,6 +282,12 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                 if (in != null) {
                     bitmap = BitmapFactory.decodeStream(in);
                     originalImageBitmap = bitmap;
+                    imagecursor.close();
+                    try {
+                        in.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
                 } else {
                     imagecursor.close();
                 }
@@ -295,6 +302,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         }
         if (originalImageBitmap == null) {
             finish();
+            return;
         }
 
 
@@ -759,7 +767,8 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
     @Override
     public void onResume() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            new Timer().scheduleAtFixedRate(new TimerTask() {
+            orientationTimer = new Timer();
+            orientationTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
 
                 public void run() {
@@ -770,6 +779,15 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         }
         super.onResume();
 
+    }
+
+    @Override
+    public void onPause() {
+        // onResume starts a new timer each time, so the running one stops here.
+        if (orientationTimer != null) {
+            orientationTimer.cancel();
+        }
+        super.onPause();
     }
 
     boolean isNetworkAvailable() {
@@ -854,7 +872,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
             currentBitmap.recycle();
             currentBitmap = null;
         }
-        if (stickerViews.size() != 0) {
+        if (stickerViews != null && stickerViews.size() != 0) {
             stickerViews.clear();
         }
         if (imageNames.size() != 0) {
@@ -1087,6 +1105,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                 downImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        downloadImageView = downImageView;
                         switch (position + builtInBgCount + 1) {
                             case 8:
 
@@ -1153,6 +1172,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                 bgImageView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        downloadImageView = downImageView;
                         switch (position + builtInBgCount + 1) {
                             case 8:
 

@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 
@@ -166,6 +167,7 @@ public class Eraser extends AppCompatActivity {
         if (this.bitmap == null) {
             System.out.println("##### finish ");
             super.finish();
+            return;
         }
         croppedImage = this.bitmap;
 
@@ -357,6 +359,13 @@ public class Eraser extends AppCompatActivity {
                                 }
                             }
 
+                            // Nothing is left to save once the whole image is erased.
+                            if (xMin == -1) {
+                                progressDialog.dismiss();
+                                setToolSelected(view, false);
+                                return;
+                            }
+
                             // crop bitmap
 
                             int	croppedWidth	=	xMax	-	xMin + 1;
@@ -369,6 +378,7 @@ public class Eraser extends AppCompatActivity {
                                 return;
 
                             Uri	savedImageUri	=	null;
+                            boolean saved = false;
                             Random	rnd	=	new	Random();
                             // The numeric suffix keeps repeated saves from using the same file
                             // name, within the 0..9999 range.
@@ -396,8 +406,9 @@ public class Eraser extends AppCompatActivity {
                                     fos	=	(FileOutputStream)	getContentResolver().openOutputStream(uri);
                                     // PNG keeps the transparency produced by erasing; the quality
                                     // value 100 does not affect PNG output.
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100,	fos);
-                                }	catch	(FileNotFoundException	e)	{
+                                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100,	fos);
+                                    fos.close();
+                                }	catch	(IOException	e)	{
                                     e.printStackTrace();
                                 }
 
@@ -414,7 +425,8 @@ public class Eraser extends AppCompatActivity {
                                 FileOutputStream fos	=	null;
                                 try	{
                                     fos	=	new	FileOutputStream((image));
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100,	fos);
+                                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100,	fos);
+                                    fos.close();
                                 }	catch	(Exception	e)	{
                                 }
 
@@ -428,7 +440,9 @@ public class Eraser extends AppCompatActivity {
                                 values.put(MediaStore.MediaColumns.DATA, image.getAbsolutePath());
                                 Uri uri = Uri.fromFile(image);
                                 savedImageUri	=	uri;
-                                getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                // A file that was not written is not registered.
+                                if (saved)
+                                    getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 System.out.println("#### savedImageUri <Q " + savedImageUri);
                             }
 
@@ -439,7 +453,9 @@ public class Eraser extends AppCompatActivity {
                             // REORDER_TO_FRONT brings an existing CutEditOptions instance forward
                             // instead of stacking a new one.
                             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                            startActivity(intent);
+                            // A failed write stays on this screen instead of handing on a missing file.
+                            if (saved)
+                                startActivity(intent);
 
 
 
@@ -716,8 +732,11 @@ public class Eraser extends AppCompatActivity {
         // rootLayout is looked up again here under a different id before its children are removed.
         this.rootLayout = findViewById(R.id.rootRelative12);
         this.rootLayout.removeAllViews();
-        eraserView.undoPaths.clear();
-        eraserView.redoPaths.clear();
+        // eraserView is missing when onCreate stopped on an unreadable photo.
+        if (eraserView != null) {
+            eraserView.undoPaths.clear();
+            eraserView.redoPaths.clear();
+        }
         try {
             // The whole cache directory is emptied, including any undo/redo snapshots stored
             // there. Errors are ignored.

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import ads.AdCache;
 import ads.AdLoader;
@@ -199,14 +199,17 @@ public class HandCrop extends AppCompatActivity {
 
         try {
                 File f = new File(image_Uri, "temp_img.png");
-                originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+                FileInputStream in = new FileInputStream(f);
+                originalBitmap = BitmapFactory.decodeStream(in);
+                in.close();
             System.out.println("##### OriginalImages " + originalBitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (originalBitmap == null) {
             System.out.println("##### finish ");
             finish();
+            return;
         }
 
         Bitmap bitmap = originalBitmap;
@@ -317,6 +320,7 @@ public class HandCrop extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (originalBitmap != null) {
             originalBitmap.recycle();

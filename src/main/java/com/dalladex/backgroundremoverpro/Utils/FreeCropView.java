@@ -271,17 +271,17 @@ public class FreeCropView extends View implements View.OnTouchListener {
                     }
 
                     if ((touchX + cropSize) >= imageWidth) {
-                        touchX = imageWidth - cropSize;
+                        touchX = Math.max(0, imageWidth - cropSize);
                     }
                     if ((touchY + cropSize) >= imageHeight) {
-                        touchY = imageHeight - cropSize;
+                        touchY = Math.max(0, imageHeight - cropSize);
                     }
 
                     View v1 = getRootView().findViewById(R.id.crop_it);
                     // The crop reads from the offscreen snapshot, whose size equals the image, so
-                    // the clamped origin keeps the rectangle in bounds when the image is at least
-                    // cropSize on each side.
-                    croppedBitmap = Bitmap.createBitmap(getBitmapFromView(v1), (int) touchX, (int) touchY, cropSize, cropSize, matrix, true);
+                    // the clamped origin keeps the rectangle in bounds; on an image narrower or
+                    // shorter than cropSize the window is cut to the image on that side.
+                    croppedBitmap = Bitmap.createBitmap(getBitmapFromView(v1), (int) touchX, (int) touchY, Math.min(cropSize, imageWidth), Math.min(cropSize, imageHeight), matrix, true);
                     imageView.setImageBitmap(croppedBitmap);
 
                     RelativeLayout.LayoutParams relativeParams;
@@ -334,8 +334,9 @@ public class FreeCropView extends View implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             View v1 = getRootView().findViewById(R.id.crop_it);
-            // On cancel the shared snapshot replaces the displayed image.
-            imageBitmap = getBitmapFromView(v1);
+            // On cancel a copy of the shared snapshot replaces the displayed image, so the next
+            // snapshot does not draw the image onto itself.
+            imageBitmap = getBitmapFromView(v1).copy(Bitmap.Config.RGB_565, false);
         }
         return true;
     }

@@ -178,6 +178,8 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
     public ScaleImageView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         screenDensity = context.getResources().getDisplayMetrics().density;
+        // setUpDrawing draws on drawCanvas; onSizeChanged puts it on the image once one is set.
+        drawCanvas = new Canvas();
         initPaints();
         defaultScale = 0;
         setUpDrawing();
@@ -1089,12 +1091,20 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             }
             File file = new File(filePath, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(undoStep)}));
 
+            boolean saved = false;
             try {
                 fileOutputStream = new FileOutputStream(file);
 
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
             } catch (Exception e) {
 
+            }
+            // Undo and redo must not reach a snapshot that was not written: the history is given
+            // up, and the next snapshot saved becomes step 1.
+            if (!saved) {
+                undoStep = 0;
+                maxUndoStep = 0;
             }
         }
     }

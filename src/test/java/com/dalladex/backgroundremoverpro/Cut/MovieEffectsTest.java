@@ -1,6 +1,7 @@
 package com.dalladex.backgroundremoverpro.Cut;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +38,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.BackgroundServer;
@@ -100,6 +106,10 @@ public class MovieEffectsTest {
 
     /** Opens the screen as CutEditOptions does, on a cut-out (transparent, a yellow square in the middle) in MediaStore. */
     MovieEffects open(boolean premium) throws Exception {
+        return build(premium).setup().get();
+    }
+
+    ActivityController<MovieEffects> build(boolean premium) throws Exception {
         context.getSharedPreferences("BgRemoverMyPref", Context.MODE_PRIVATE).edit().putBoolean(KEY, premium).commit();
         Bitmap cutOut = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         for (int x = 30; x < 70; x++) {
@@ -115,7 +125,7 @@ public class MovieEffectsTest {
             cutOut.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = new Intent(context, MovieEffects.class).putExtra("image_Uri", uri.toString());
-        return Robolectric.buildActivity(MovieEffects.class, intent).setup().get();
+        return Robolectric.buildActivity(MovieEffects.class, intent);
     }
 
     static int backgroundColor(MovieEffects screen) {
@@ -228,6 +238,32 @@ public class MovieEffectsTest {
         Bitmap poster = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(saved));
         assertEquals(screen.screenWidth, poster.getWidth());
         assertEquals(BUILT_IN_3, poster.getPixel(2, 2));
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeClosesTheScreen() {
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        shadowOf(context.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not a picture".getBytes()));
+        Intent intent = new Intent(context, MovieEffects.class).putExtra("image_Uri", uri.toString());
+        ActivityController<MovieEffects> controller = Robolectric.buildActivity(MovieEffects.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void theOrientationTimerStopsWithTheScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MovieEffects> controller = build(true).setup();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        controller.pause().stop().destroy();
+        timers.get(0).join(2000);
+        assertFalse(timers.get(0).isAlive());
     }
 
     @Test

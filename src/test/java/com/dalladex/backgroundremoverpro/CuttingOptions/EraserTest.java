@@ -1,7 +1,9 @@
 package com.dalladex.backgroundremoverpro.CuttingOptions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -191,6 +195,38 @@ public class EraserTest {
         assertEquals(Color.GREEN, png.getPixel(0, 0));
         android.content.ContentValues values = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Pictures/BackgroundRemoverPro/AutoCutImages", values.getAsString(android.provider.MediaStore.MediaColumns.RELATIVE_PATH));
+    }
+
+    /** A stream whose writes fail, as on full or removed storage. */
+    public static FileOutputStream failingStream(Context context) throws Exception {
+        FileOutputStream stream = new FileOutputStream(new File(context.getFilesDir(), "unwritten.png"));
+        stream.close();
+        return stream;
+    }
+
+    @Test
+    public void doneStaysWhenNothingIsLeftOrTheWriteFails() throws Exception {
+        Eraser erased = start(fittingPhoto(Color.TRANSPARENT));
+        click(erased, R.id.done_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(shadowOf(erased).getNextStartedActivity());
+        assertFalse(erased.progressDialog.isShowing());
+
+        // the screen's first MediaStore row is 1
+        shadowOf(context.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), failingStream(context));
+        Eraser screen = start(fittingPhoto(Color.GREEN));
+        click(screen, R.id.done_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aMissingPhotoClosesTheScreen() {
+        Intent intent = new Intent(context, Eraser.class).putExtra("image_Uri", new File(context.getFilesDir(), "none").getPath());
+        ActivityController<Eraser> controller = Robolectric.buildActivity(Eraser.class, intent).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     @Test

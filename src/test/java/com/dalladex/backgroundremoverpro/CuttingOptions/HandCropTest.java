@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +109,28 @@ public class HandCropTest {
         done();
         assertEquals("Please crop it properly", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMagnifierFollowsAFingerOnAStripShorterThanItsWindow() throws Exception {
+        Bitmap strip = Bitmap.createBitmap(400, 20, Bitmap.Config.ARGB_8888);
+        strip.eraseColor(Color.RED);
+        Intent intent = new Intent(context, HandCrop.class).putExtra("image_Uri", EraserTest.folder(strip));
+        HandCrop wide = Robolectric.buildActivity(HandCrop.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        wide.cropView.onDraw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        EraserTest.touch(wide.cropView, MotionEvent.ACTION_DOWN, 10, 10);
+        Bitmap magnified = ((BitmapDrawable) wide.magnifierImage.getDrawable()).getBitmap();
+        assertEquals(wide.originalBitmap.getHeight(), magnified.getHeight());
+    }
+
+    @Test
+    public void aMissingPhotoClosesTheScreen() {
+        Intent intent = new Intent(context, HandCrop.class).putExtra("image_Uri", new File(context.getFilesDir(), "none").getPath());
+        ActivityController<HandCrop> controller = Robolectric.buildActivity(HandCrop.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     @Test
