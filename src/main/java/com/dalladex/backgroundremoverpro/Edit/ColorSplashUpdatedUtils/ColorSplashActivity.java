@@ -1100,6 +1100,12 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                     @Override
                     public void run() {
                         ColorSplashActivity.this.saveImageInGallery();
+                        // Nothing was written, so nothing is shared; save can be tapped again.
+                        if (savedImageUri == null) {
+                            ColorSplashActivity.this.progressDialog.dismiss();
+                            saveButton.setClickable(true);
+                            return;
+                        }
                         // If another app is on top when the save finishes, the saved file is
                         // deleted and the media scanner is told about the path, instead of opening
                         // the share screen.
@@ -1411,6 +1417,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                savedImageUri = null;
             }
         } else {
             // < android 10
@@ -1424,6 +1431,9 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 bmOverlay.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.close();
             } catch (Exception e) {
+                // Nothing was written, so nothing is registered.
+                savedImageUri = null;
+                return;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, baseName);
