@@ -29,28 +29,42 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SuitForPassportTest {
 
-    @Test
-    public void suitRoundTripReturnsThePictureWithTheSuit() throws Exception {
+    static SuitForPassport open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuitForPassport.class)
                 .putExtra("image_uri", PassportSuitEraserTest.photo(320, 320, Color.WHITE).toString());
-        SuitForPassport screen = Robolectric.buildActivity(SuitForPassport.class, intent).setup().get();
-        screen.findViewById(R.id.img1).performClick();
+        return Robolectric.buildActivity(SuitForPassport.class, intent).setup().get();
+    }
+
+    /** Opens the suit eraser, presses its done and hands its result back; gives the eraser's start. */
+    static ShadowActivity.IntentForResult throughTheEraser(SuitForPassport screen) {
         screen.findViewById(R.id.p_suit_eraser).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
         ShadowActivity.IntentForResult toEraser = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(13131, toEraser.requestCode);
-        assertEquals(1, toEraser.intent.getIntExtra("suit_position", 0));
         PassportSuitEraser eraser = Robolectric.buildActivity(PassportSuitEraser.class, toEraser.intent).setup().get();
         eraser.findViewById(R.id.done_eraser).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(screen).receiveResult(toEraser.intent, shadowOf(eraser).getResultCode(), shadowOf(eraser).getResultIntent());
+        return toEraser;
+    }
 
+    /** Presses done and reads the picture the screen hands back. */
+    static Bitmap done(SuitForPassport screen) throws Exception {
         screen.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(12121, shadowOf(screen).getResultCode());
         Uri saved = Uri.parse(shadowOf(screen).getResultIntent().getStringExtra("image_Uri"));
-        Bitmap picture = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(saved));
+        return BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(saved));
+    }
+
+    @Test
+    public void suitRoundTripReturnsThePictureWithTheSuit() throws Exception {
+        SuitForPassport screen = open();
+        screen.findViewById(R.id.img1).performClick();
+        ShadowActivity.IntentForResult toEraser = throughTheEraser(screen);
+        assertEquals(13131, toEraser.requestCode);
+        assertEquals(1, toEraser.intent.getIntExtra("suit_position", 0));
+
+        Bitmap picture = done(screen);
+        assertEquals(12121, shadowOf(screen).getResultCode());
         int pixel = picture.getPixel(160, 300);
         assertNotEquals(Color.WHITE, pixel);
         assertEquals(255, Color.alpha(pixel));
@@ -58,9 +72,7 @@ public class SuitForPassportTest {
 
     @Test
     public void aMovedPhotoComesBackFromTheEraserWhereItWasPut() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SuitForPassport.class)
-                .putExtra("image_uri", PassportSuitEraserTest.photo(320, 320, Color.WHITE).toString());
-        SuitForPassport screen = Robolectric.buildActivity(SuitForPassport.class, intent).setup().get();
+        SuitForPassport screen = open();
         shadowOf(Looper.getMainLooper()).idle();
         // drag the photo 40 px to the right
         float[][] drag = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 140}, {MotionEvent.ACTION_UP, 140}};
@@ -69,18 +81,9 @@ public class SuitForPassportTest {
             screen.imageView.dispatchTouchEvent(event);
             event.recycle();
         }
-        screen.findViewById(R.id.p_suit_eraser).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowActivity.IntentForResult toEraser = shadowOf(screen).getNextStartedActivityForResult();
-        PassportSuitEraser eraser = Robolectric.buildActivity(PassportSuitEraser.class, toEraser.intent).setup().get();
-        eraser.findViewById(R.id.done_eraser).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(screen).receiveResult(toEraser.intent, shadowOf(eraser).getResultCode(), shadowOf(eraser).getResultIntent());
+        throughTheEraser(screen);
 
-        screen.findViewById(R.id.done).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Uri saved = Uri.parse(shadowOf(screen).getResultIntent().getStringExtra("image_Uri"));
-        Bitmap picture = BitmapFactory.decodeStream(screen.getContentResolver().openInputStream(saved));
+        Bitmap picture = done(screen);
         assertEquals(Color.TRANSPARENT, picture.getPixel(20, 160));
         assertEquals(Color.WHITE, picture.getPixel(60, 160));
     }
