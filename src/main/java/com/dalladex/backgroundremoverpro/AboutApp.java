@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,29 +33,29 @@ public class AboutApp extends AppCompatActivity {
 
             try {
 
-                if (AdLoader2.interstitialAd!=null)
+                if (InterstitialAdLoader.interstitialAd!=null)
                 {
-                    AdLoader2.interstitialAd.show(AboutApp.this);
+                    InterstitialAdLoader.interstitialAd.show(AboutApp.this);
                     MainActivity.isInterstitialAdShowing = true;
 
-                    // Each callback starts a new AdLoader2 so the next screen has a fresh
+                    // Each callback starts a new InterstitialAdLoader so the next screen has a fresh
                     // interstitial; the shown ad is single use.
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError error) {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
                     });
@@ -64,7 +64,7 @@ public class AboutApp extends AppCompatActivity {
                 {
                     // Nothing is loaded yet, so only a load is started and no ad is shown on this
                     // visit.
-                    new AdLoader2(this);
+                    new InterstitialAdLoader(this);
                 }
 
 

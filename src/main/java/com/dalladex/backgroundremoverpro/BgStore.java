@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 import ads.AdCache;
 import ads.AdLoader;
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 import ads.NativeAdBinder;
 import storage.BgImageStore;
 
@@ -141,33 +141,33 @@ public class BgStore extends AppCompatActivity {
         }
         if (!MainActivity.isSubscriptionPremiumUser) {
             try {
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(BgStore.this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(BgStore.this);
                     MainActivity.isInterstitialAdShowing = true;
 
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent()
                         {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError)
                         {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else
-                    new AdLoader2(BgStore.this);
+                    new InterstitialAdLoader(BgStore.this);
             } catch (Exception e) {
             }
 

@@ -45,7 +45,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 import gallery.DeleteFileTask;
 import gallery.PermissionDialogListener;
 
@@ -102,31 +102,31 @@ public class SavedWork extends AppCompatActivity {
 
             try {
 
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(SavedWork.this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(SavedWork.this);
                     MainActivity.isInterstitialAdShowing = true;
 
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError error) {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
                     });
                 } else {
-                    new AdLoader2(this);
+                    new InterstitialAdLoader(this);
                 }
 
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 
 /** The start, the home screen's flags, About, the app-open ad and the subscription broadcast. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +68,9 @@ public class HomeScreenTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AboutApp.class.getName(), next.getComponent().getClassName());
 
-        new AdLoader2(context);
+        new InterstitialAdLoader(context);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(AdLoader2.interstitialAd);
+        assertNotNull(InterstitialAdLoader.interstitialAd);
         AboutApp about = Robolectric.buildActivity(AboutApp.class, next).create().get();
         assertTrue(MainActivity.isInterstitialAdShowing);
         shadowOf(Looper.getMainLooper()).idle();

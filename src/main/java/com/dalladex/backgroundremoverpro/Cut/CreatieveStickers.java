@@ -64,7 +64,7 @@ import java.util.Random;
 
 import ads.AdCache;
 import ads.AdLoader;
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 import ads.NativeAdBinder;
 import gestures.MoveGestureDetector;
 import gestures.RotateGestureDetector;
@@ -388,34 +388,34 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
 
             try {
 
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(this);
                     // isInterstitialAdShowing is set while the interstitial is displayed and cleared in the
-                    // callbacks below. Each callback also starts a new AdLoader2 so another ad is
+                    // callbacks below. Each callback also starts a new InterstitialAdLoader so another ad is
                     // prepared.
                     MainActivity.isInterstitialAdShowing = true;
 
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            new AdLoader2(CreatieveStickers.this.getApplicationContext());
+                            new InterstitialAdLoader(CreatieveStickers.this.getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            new AdLoader2(CreatieveStickers.this.getApplicationContext());
+                            new InterstitialAdLoader(CreatieveStickers.this.getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(CreatieveStickers.this.getApplicationContext());
+                            new InterstitialAdLoader(CreatieveStickers.this.getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 }else {
-                    new AdLoader2(CreatieveStickers.this);
+                    new InterstitialAdLoader(CreatieveStickers.this);
 
                 }
             } catch (Exception e)

@@ -1,6 +1,6 @@
 package com.dalladex.backgroundremoverpro.Cut;
 
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -66,35 +66,35 @@ public class CutEditOptions extends AppCompatActivity {
             this.passportPremiumView.setVisibility(View.VISIBLE);
             try {
 
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(this);
                     // The flag is set before the show completes so that AppOpenManager's onStart
                     // does not show an app-open ad over the interstitial.
                     MainActivity.isInterstitialAdShowing = true;
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            // Each callback starts a fresh AdLoader2, so the next screen has an
+                            // Each callback starts a fresh InterstitialAdLoader, so the next screen has an
                             // interstitial ready.
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
 
                     });
                 } else {
-                    new AdLoader2(this);
+                    new InterstitialAdLoader(this);
                 }
             } catch (Exception ignored) {
             }

@@ -37,7 +37,7 @@ import java.io.IOException;
 
 import ads.AdCache;
 import ads.AdLoader;
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 import ads.NativeAdBinder;
 
 public class HandCrop extends AppCompatActivity {
@@ -106,21 +106,21 @@ public class HandCrop extends AppCompatActivity {
         if (!MainActivity.isSubscriptionPremiumUser) {
             try {
 
-                InterstitialAd ad = AdLoader2.interstitialAd;
+                InterstitialAd ad = InterstitialAdLoader.interstitialAd;
                 if (ad != null) {
                     ad.show(this);
                     MainActivity.isInterstitialAdShowing = true;
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
 
                         }
@@ -128,12 +128,12 @@ public class HandCrop extends AppCompatActivity {
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else {
-                    AdLoader2 interstitialAdLoader = new AdLoader2(HandCrop.this);
+                    InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(HandCrop.this);
                 }
             } catch (Exception e) {
 

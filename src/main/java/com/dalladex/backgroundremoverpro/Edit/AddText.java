@@ -48,7 +48,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import ads.AdCache;
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 
 import listener.TextStickerListener;
 
@@ -113,27 +113,27 @@ public class AddText extends AppCompatActivity {
 
             try {
                 // The interstitial is shown only if one was preloaded; otherwise a load is started
-                // for next time. Each callback path creates a new AdLoader2 so another ad is
+                // for next time. Each callback path creates a new InterstitialAdLoader so another ad is
                 // queued after this one is consumed or fails.
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(AddText.this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(AddText.this);
                     MainActivity.isInterstitialAdShowing = true;
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             // This callback sets isInterstitialAdShowing to true while the others clear it, so
                             // other screens reading MainActivity.isInterstitialAdShowing see the ad as still
                             // up on this path.
@@ -141,7 +141,7 @@ public class AddText extends AppCompatActivity {
                         }
                     });
                 } else {
-                    new AdLoader2(this);
+                    new InterstitialAdLoader(this);
                 }
             } catch (Exception e) {
             }

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 import ads.AdCache;
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,33 +69,33 @@ public class EditCategories extends AppCompatActivity {
         // from loading.
         try {
             if (!MainActivity.isSubscriptionPremiumUser) {
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(EditCategories.this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(EditCategories.this);
                     MainActivity.isInterstitialAdShowing = true;
-                    // The callback is attached after show(). Each callback builds an AdLoader2 and
+                    // The callback is attached after show(). Each callback builds an InterstitialAdLoader and
                     // keeps MainActivity.isInterstitialAdShowing in step with whether the ad is visible.
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
+                            InterstitialAdLoader adLoader2 = new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
+                            InterstitialAdLoader adLoader2 = new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
+                            InterstitialAdLoader adLoader2 = new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
 
                 } else {
-                    AdLoader2 adLoader2 = new AdLoader2(EditCategories.this);
+                    InterstitialAdLoader adLoader2 = new InterstitialAdLoader(EditCategories.this);
                 }
             }
         } catch (Exception e) {

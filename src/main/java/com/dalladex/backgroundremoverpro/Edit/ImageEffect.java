@@ -56,7 +56,7 @@ import com.google.android.gms.ads.AdError;
 
 import ads.AdCache;
 import ads.AdLoader;
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 import ads.NativeAdBinder;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -668,32 +668,32 @@ public class ImageEffect extends AppCompatActivity {
         if(!MainActivity.isSubscriptionPremiumUser) {
             try {
                 // An interstitial is shown only if one is already cached. Every callback creates a
-                // new AdLoader2, so the next ad is requested whether this one showed, failed or
+                // new InterstitialAdLoader, so the next ad is requested whether this one showed, failed or
                 // was dismissed.
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(this);
                     MainActivity.isInterstitialAdShowing=true;
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing=false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing=false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing=true;
                         }
                     });
                 } else {
-                    new AdLoader2(this);
+                    new InterstitialAdLoader(this);
                 }
             }catch(Exception e){}
         }

@@ -45,7 +45,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import ads.AdCache;
 import ads.AdLoader;
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 import ads.NativeAdBinder;
 import tasks.DelayedSaveTask;
 
@@ -257,7 +257,7 @@ public class Mirror extends AppCompatActivity {
 
             try {
 
-                InterstitialAd mInterstitialAd = AdLoader2.interstitialAd;
+                InterstitialAd mInterstitialAd = InterstitialAdLoader.interstitialAd;
                 if (mInterstitialAd != null) {
                     mInterstitialAd.show(this);
                     // The flag is set as soon as show is requested; the callbacks below clear it
@@ -267,7 +267,7 @@ public class Mirror extends AppCompatActivity {
 
                     // Each outcome starts loading a fresh interstitial, so one is ready for the
                     // next show.
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                         /*
                          * Called when the ad failed to show full screen content.
@@ -276,7 +276,7 @@ public class Mirror extends AppCompatActivity {
                         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                             // Called when fullscreen content failed to show.
 
-                            new AdLoader2(Mirror.this.getApplicationContext());
+                            new InterstitialAdLoader(Mirror.this.getApplicationContext());
 
 
                             MainActivity.isInterstitialAdShowing = false;
@@ -291,7 +291,7 @@ public class Mirror extends AppCompatActivity {
                             // Called when fullscreen content is dismissed.
 
 
-                            new AdLoader2(Mirror.this.getApplicationContext());
+                            new InterstitialAdLoader(Mirror.this.getApplicationContext());
 
                             MainActivity.isInterstitialAdShowing = false;
 
@@ -305,7 +305,7 @@ public class Mirror extends AppCompatActivity {
                         public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
 
-                            new AdLoader2(Mirror.this.getApplicationContext());
+                            new InterstitialAdLoader(Mirror.this.getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
 
 
@@ -316,7 +316,7 @@ public class Mirror extends AppCompatActivity {
 
                 } else {
 
-                    new AdLoader2(this);
+                    new InterstitialAdLoader(this);
 
 
                 }
@@ -426,7 +426,7 @@ public class Mirror extends AppCompatActivity {
 
 
             // Both answers start a new interstitial load, whether the user stays or leaves.
-            new AdLoader2(this);
+            new InterstitialAdLoader(this);
 
 
 
@@ -437,7 +437,7 @@ public class Mirror extends AppCompatActivity {
             exitLayout.setVisibility(View.INVISIBLE);
 
 
-            new AdLoader2(this);
+            new InterstitialAdLoader(this);
 
             this.finish();
 

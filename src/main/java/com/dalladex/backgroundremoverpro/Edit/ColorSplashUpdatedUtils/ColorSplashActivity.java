@@ -49,7 +49,7 @@ import com.dalladex.backgroundremoverpro.ShareImage;
 import com.jrummyapps.android.colorpicker.ColorPickerDialog;
 import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
 
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 import blur.BitmapBlurer;
 import fileutils.FileUriHelper;
 import geometry.CurvePoint;
@@ -583,10 +583,10 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         // loader is created instead. Any failure here is ignored so the editor still opens.
         if (!MainActivity.isSubscriptionPremiumUser) {
             try {
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(this);
                 } else
-                    new AdLoader2(this);
+                    new InterstitialAdLoader(this);
             } catch (Exception e) {
             }
         }

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import ads.AdLoader2;
+import ads.InterstitialAdLoader;
 
 import collageview.CollageEditView;
 
@@ -216,31 +216,31 @@ public class FreeCollageActivity extends AppCompatActivity {
 
             try {
 
-                if (AdLoader2.interstitialAd != null) {
-                    AdLoader2.interstitialAd.show(this);
+                if (InterstitialAdLoader.interstitialAd != null) {
+                    InterstitialAdLoader.interstitialAd.show(this);
                     MainActivity.isInterstitialAdShowing = true;
-                    AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError error) {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            new AdLoader2(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else {
 
-                    new AdLoader2(FreeCollageActivity.this);
+                    new InterstitialAdLoader(FreeCollageActivity.this);
                 }
             } catch (Exception e) {
             }

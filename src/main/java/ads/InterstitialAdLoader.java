@@ -12,10 +12,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  * Loads one interstitial into the static interstitialAd that the screens show. The screens build a
  * new loader after each show, so the shown ad is dropped here and never shown again.
  */
-public class AdLoader2 {
+public class InterstitialAdLoader {
     public static InterstitialAd interstitialAd;
 
-    public AdLoader2(Context context) {
+    public InterstitialAdLoader(Context context) {
         interstitialAd = null;
         InterstitialAd.load(context, context.getString(R.string.interstitial_ad), new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
