@@ -59,7 +59,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * Does nothing while a loaded ad is still fresh, so repeated starts do not stack requests.
      */
     public void loadAd() {
-        if (isAdAvailable2()) {
+        if (isAdAvailable()) {
           return;
         }
 
@@ -67,7 +67,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
-                        // Storing the ad together with its load time is what makes isAdAvailable2
+                        // Storing the ad together with its load time is what makes isAdAvailable
                         // true.
                         appOpenAd = ad;
                         loadTimeMillis = (new Date()).getTime();
@@ -86,7 +86,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * An ad counts as usable for 4 hours after loading: 14400000 ms = 4 × 60 × 60 × 1000. After
      * that it is treated as unavailable and reloaded.
      */
-    public boolean isAdAvailable2() {
+    public boolean isAdAvailable() {
         if (this.appOpenAd != null) {
             return ((new Date()).getTime() - loadTimeMillis < 14400000L);
         }
@@ -101,9 +101,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (!(MainActivity.isSubscriptionPremiumUser) && !(MainActivity.isInterstitialAdShowing)) {
 
             System.out.println("^^^^^^^^^^^^^^^ isShowingAd "+isShowingAd);
-            System.out.println("^^^^^^^^^^^^^^^ isAdAvailable() "+isAdAvailable2());
+            System.out.println("^^^^^^^^^^^^^^^ isAdAvailable() "+isAdAvailable());
 
-            if (!isShowingAd && isAdAvailable2()) {
+            if (!isShowingAd && isAdAvailable()) {
                 Log.d("AppOpenManager", "Will show ad.");
 
                 AppOpenAdCallback fullScreenContentCallback = new AppOpenAdCallback(this);
