@@ -703,7 +703,7 @@ public class BgStore extends AppCompatActivity {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 movie_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                movie_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                movie_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 movie_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 movie_bgs_buttons[i].setBackgroundResource(0);
                 movie_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -746,8 +746,8 @@ public class BgStore extends AppCompatActivity {
                 relativeLayout.addView(movie_bgs_buttons[i]);
                 RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                         (int)(35 * scale), (int)(35 * scale));
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 relativeLayout.addView(movie_bgs_buttons_action[i], relParams);
 
                 cardView.addView(relativeLayout);
@@ -784,7 +784,7 @@ public class BgStore extends AppCompatActivity {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 echo_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                echo_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                echo_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 echo_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 echo_bgs_buttons[i].setBackgroundResource(0);
                 echo_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -824,8 +824,8 @@ public class BgStore extends AppCompatActivity {
                 relativeLayout.addView(echo_bgs_buttons[i]);
                 RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                         (int)(35 * scale), (int)(35 * scale));
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 relativeLayout.addView(echo_bgs_buttons_action[i], relParams);
 
                 cardView.addView(relativeLayout);
@@ -862,7 +862,7 @@ public class BgStore extends AppCompatActivity {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 abstract_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                abstract_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                abstract_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 abstract_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 abstract_bgs_buttons[i].setBackgroundResource(0);
                 abstract_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -902,8 +902,8 @@ public class BgStore extends AppCompatActivity {
                 relativeLayout.addView(abstract_bgs_buttons[i]);
                 RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                         (int)(35 * scale), (int)(35 * scale));
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 relativeLayout.addView(abstract_bgs_buttons_action[i], relParams);
 
                 cardView.addView(relativeLayout);
@@ -940,7 +940,7 @@ public class BgStore extends AppCompatActivity {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 bokeh_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                bokeh_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                bokeh_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 bokeh_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 bokeh_bgs_buttons[i].setBackgroundResource(0);
                 bokeh_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -980,8 +980,8 @@ public class BgStore extends AppCompatActivity {
                 relativeLayout.addView(bokeh_bgs_buttons[i]);
                 RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                         (int)(35 * scale), (int)(35 * scale));
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 relativeLayout.addView(bokeh_bgs_buttons_action[i], relParams);
 
                 cardView.addView(relativeLayout);
@@ -1018,7 +1018,7 @@ public class BgStore extends AppCompatActivity {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 fall_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                fall_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                fall_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 fall_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 fall_bgs_buttons[i].setBackgroundResource(0);
                 fall_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1058,8 +1058,8 @@ public class BgStore extends AppCompatActivity {
                 relativeLayout.addView(fall_bgs_buttons[i]);
                 RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                         (int)(35 * scale), (int)(35 * scale));
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 relativeLayout.addView(fall_bgs_buttons_action[i], relParams);
 
                 cardView.addView(relativeLayout);
@@ -1095,7 +1095,7 @@ public class BgStore extends AppCompatActivity {
                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
                 street_bgs_buttons[i] = new ImageButton(getApplicationContext());
-                street_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                street_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 street_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                 street_bgs_buttons[i].setBackgroundResource(0);
                 street_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1135,8 +1135,8 @@ public class BgStore extends AppCompatActivity {
                 relativeLayout.addView(street_bgs_buttons[i]);
                 RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                         (int)(35 * scale), (int)(35 * scale));
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+                relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
                 relativeLayout.addView(street_bgs_buttons_action[i], relParams);
 
                 cardView.addView(relativeLayout);
@@ -1202,7 +1202,7 @@ public class BgStore extends AppCompatActivity {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             texture_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            texture_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            texture_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             texture_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             texture_bgs_buttons[i].setBackgroundResource(0);
             texture_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1242,8 +1242,8 @@ public class BgStore extends AppCompatActivity {
             relativeLayout.addView(texture_bgs_buttons[i]);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                     (int)(35 * scale), (int)(35 * scale));
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
             relativeLayout.addView(texture_bgs_buttons_action[i], relParams);
 
             cardView.addView(relativeLayout);
@@ -1280,7 +1280,7 @@ public class BgStore extends AppCompatActivity {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             fantasy_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            fantasy_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            fantasy_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             fantasy_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             fantasy_bgs_buttons[i].setBackgroundResource(0);
             fantasy_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1320,8 +1320,8 @@ public class BgStore extends AppCompatActivity {
             relativeLayout.addView(fantasy_bgs_buttons[i]);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                     (int)(35 * scale), (int)(35 * scale));
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
             relativeLayout.addView(fantasy_bgs_buttons_action[i], relParams);
 
             cardView.addView(relativeLayout);
@@ -1358,7 +1358,7 @@ public class BgStore extends AppCompatActivity {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             snow_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            snow_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            snow_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             snow_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             snow_bgs_buttons[i].setBackgroundResource(0);
             snow_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1398,8 +1398,8 @@ public class BgStore extends AppCompatActivity {
             relativeLayout.addView(snow_bgs_buttons[i]);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                     (int)(35 * scale), (int)(35 * scale));
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
             relativeLayout.addView(snow_bgs_buttons_action[i], relParams);
 
             cardView.addView(relativeLayout);
@@ -1436,7 +1436,7 @@ public class BgStore extends AppCompatActivity {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             road_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            road_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            road_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             road_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             road_bgs_buttons[i].setBackgroundResource(0);
             road_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1476,8 +1476,8 @@ public class BgStore extends AppCompatActivity {
             relativeLayout.addView(road_bgs_buttons[i]);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                     (int)(35 * scale), (int)(35 * scale));
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
             relativeLayout.addView(road_bgs_buttons_action[i], relParams);
 
             cardView.addView(relativeLayout);
@@ -1514,7 +1514,7 @@ public class BgStore extends AppCompatActivity {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             cloud_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            cloud_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            cloud_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             cloud_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             cloud_bgs_buttons[i].setBackgroundResource(0);
             cloud_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1554,8 +1554,8 @@ public class BgStore extends AppCompatActivity {
             relativeLayout.addView(cloud_bgs_buttons[i]);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                     (int)(35 * scale), (int)(35 * scale));
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
             relativeLayout.addView(cloud_bgs_buttons_action[i], relParams);
 
             cardView.addView(relativeLayout);
@@ -1592,7 +1592,7 @@ public class BgStore extends AppCompatActivity {
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             shadow_bgs_buttons[i] = new ImageButton(getApplicationContext());
-            shadow_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            shadow_bgs_buttons[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             shadow_bgs_buttons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
             shadow_bgs_buttons[i].setBackgroundResource(0);
             shadow_bgs_buttons[i].setBackgroundResource(R.drawable.blank_circle_design);
@@ -1632,8 +1632,8 @@ public class BgStore extends AppCompatActivity {
             relativeLayout.addView(shadow_bgs_buttons[i]);
             RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
                     (int)(35 * scale), (int)(35 * scale));
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+            relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
             relativeLayout.addView(shadow_bgs_buttons_action[i], relParams);
 
             cardView.addView(relativeLayout);
