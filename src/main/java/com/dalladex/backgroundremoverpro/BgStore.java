@@ -1671,7 +1671,7 @@ public class BgStore extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
+        public Void doInBackground(Void... voids) {
 
             HttpHandler httpHandler = new HttpHandler();
 
@@ -1828,7 +1828,7 @@ public class BgStore extends AppCompatActivity {
 
 
         @Override
-        public Void doInBackground(String... zipUrl) {
+        public Void doInBackground(String... urls) {
 
             boolean netStatus = false;
             long startmillis = 0,endmilis;
@@ -1870,7 +1870,7 @@ public class BgStore extends AppCompatActivity {
             }
 
             try {
-                URL url = new URL(zipUrl[0]);
+                URL url = new URL(urls[0]);
                 System.out.println("############# url " + url);
 
                 byte[] fileAsBytes = downloadBytes(BgStore.this, url);
@@ -1971,10 +1971,10 @@ public class BgStore extends AppCompatActivity {
                     }
                 } else {
                     System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
-                    AdLoader adLoader1 = new AdLoader(BgStore.this);
+                    AdLoader adLoader = new AdLoader(BgStore.this);
 
 
-                    adLoader1.load(BgStore.this);
+                    adLoader.load(BgStore.this);
 
 
                 }
@@ -2005,7 +2005,7 @@ public class BgStore extends AppCompatActivity {
         }
     }
 
-    public static byte[] downloadBytes(BgStore innerStore, URL url) {
+    public static byte[] downloadBytes(BgStore store, URL url) {
         int count;
 
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -2031,11 +2031,11 @@ public class BgStore extends AppCompatActivity {
                     total += count;
                     // publishing the progress....
                     System.out.println("############ total " + total + " lenghtOfFile " + lenghtOfFile);
-                    Integer temp = (int) (total * 100) / lenghtOfFile;
-                    innerStore.runOnUiThread(new Runnable() {
+                    Integer progress = (int) (total * 100) / lenghtOfFile;
+                    store.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            innerStore.progressBar.setProgress(temp);
+                            store.progressBar.setProgress(progress);
                         }
                     });
                     output.write(data, 0, count);
@@ -2046,10 +2046,10 @@ public class BgStore extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
 
-            innerStore.runOnUiThread(new Runnable() {
+            store.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(innerStore, "Incomplete File Download. Please try Again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(store, "Incomplete File Download. Please try Again", Toast.LENGTH_LONG).show();
                 }
             });
 
