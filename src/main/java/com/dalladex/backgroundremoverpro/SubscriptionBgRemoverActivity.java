@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -250,9 +252,8 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
     public void onCreate(Bundle bundle) {
         SubscriptionBgRemoverActivity subscriptionBgRemoverActivity;
         super.onCreate(bundle);
-        // Constant 1 requests no title bar, and flag 1024 makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         subscriptionBgRemoverActivity = this;
         subscriptionBgRemoverActivity.setContentView(R.layout.activity_subscription_bg_remover);
         DisplayMetrics displayMetrics = subscriptionBgRemoverActivity.getResources().getDisplayMetrics();
@@ -294,7 +295,7 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
         SubscriptionBgRemoverActivity subscriptionBgRemoverActivity3 = this;
         String rupee = null;
         try {
-            SharedPreferences sharedPreferences = subscriptionBgRemoverActivity3.getSharedPreferences("BgRemoverRupee", 0);
+            SharedPreferences sharedPreferences = subscriptionBgRemoverActivity3.getSharedPreferences("BgRemoverRupee", MODE_PRIVATE);
             // The empty default means the old prices show with no currency prefix when nothing was
             // stored.
             rupee = sharedPreferences.getString("rupee", "");
@@ -366,13 +367,13 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
                                 SubscriptionBgRemoverActivity.this.subscriptionScrollView.smoothScrollBy(-3, 0);
                             }
                         } else {
-                            if (!SubscriptionBgRemoverActivity.this.subscriptionScrollView.canScrollHorizontally(66)) {
+                            if (!SubscriptionBgRemoverActivity.this.subscriptionScrollView.canScrollHorizontally(View.FOCUS_RIGHT)) {
                                 SubscriptionBgRemoverActivity.this.subscriptionScrollView.smoothScrollBy(-3, 0);
                                 SubscriptionBgRemoverActivity.this.scrollingForward = true;
                             }
                             // While more content lies to the right, it keeps stepping right. At
                             // the right edge it steps back and sets the flag to return leftward.
-                            if (SubscriptionBgRemoverActivity.this.subscriptionScrollView.canScrollHorizontally(66)) {
+                            if (SubscriptionBgRemoverActivity.this.subscriptionScrollView.canScrollHorizontally(View.FOCUS_RIGHT)) {
                                 SubscriptionBgRemoverActivity.this.subscriptionScrollView.smoothScrollBy(3, 0);
                             } else {
                                 SubscriptionBgRemoverActivity.this.subscriptionScrollView.smoothScrollBy(-3, 0);
