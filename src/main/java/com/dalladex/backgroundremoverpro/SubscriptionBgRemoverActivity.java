@@ -250,15 +250,13 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
 
     @Override
     public void onCreate(Bundle bundle) {
-        SubscriptionBgRemoverActivity subscriptionBgRemoverActivity;
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        subscriptionBgRemoverActivity = this;
-        subscriptionBgRemoverActivity.setContentView(R.layout.activity_subscription_bg_remover);
-        DisplayMetrics displayMetrics = subscriptionBgRemoverActivity.getResources().getDisplayMetrics();
-        subscriptionBgRemoverActivity.screenWidth = displayMetrics.widthPixels;
-        subscriptionBgRemoverActivity.screenHeight = displayMetrics.heightPixels;
+        setContentView(R.layout.activity_subscription_bg_remover);
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        this.screenWidth = displayMetrics.widthPixels;
+        this.screenHeight = displayMetrics.heightPixels;
         float density = getResources().getDisplayMetrics().density;
         findViewById(R.id.close_subscription).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,20 +266,20 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
         });
         this.statusText = (TextView) findViewById(R.id.btn_status);
         this.subscribeButton = (TextView) findViewById(R.id.btn_subscibe);
-        subscriptionBgRemoverActivity.bannerBitmap = BitmapFactory.decodeResource(subscriptionBgRemoverActivity.getResources(), R.drawable.subscription_banner);
+        this.bannerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_banner);
         // The banner is fitted to the screen, and its container is then sized to the scaled
         // bitmap, so the two always match.
-        Bitmap scaledBitmap = scaleBitmap(subscriptionBgRemoverActivity.bannerBitmap, subscriptionBgRemoverActivity.screenWidth, subscriptionBgRemoverActivity.screenHeight);
-        subscriptionBgRemoverActivity.bannerBitmap = scaledBitmap;
+        Bitmap scaledBitmap = scaleBitmap(this.bannerBitmap, this.screenWidth, this.screenHeight);
+        this.bannerBitmap = scaledBitmap;
         PrintStream printStream = System.out;
         StringBuilder log = new StringBuilder("#### banner_image.wi ");
         log.append(scaledBitmap.getWidth());
         log.append(" banner_image.he ");
         log.append(scaledBitmap.getHeight());
         printStream.println(log.toString());
-        subscriptionBgRemoverActivity.bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
-        subscriptionBgRemoverActivity.bannerLayout.getLayoutParams().width = subscriptionBgRemoverActivity.bannerBitmap.getWidth();
-        subscriptionBgRemoverActivity.bannerLayout.getLayoutParams().height = subscriptionBgRemoverActivity.bannerBitmap.getHeight();
+        this.bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
+        this.bannerLayout.getLayoutParams().width = this.bannerBitmap.getWidth();
+        this.bannerLayout.getLayoutParams().height = this.bannerBitmap.getHeight();
         this.weeklyLayout = (RelativeLayout) findViewById(R.id.weekly_layout);
         this.monthlyLayout = (RelativeLayout) findViewById(R.id.monthly_layout);
         this.yearlyLayout = (RelativeLayout) findViewById(R.id.yearly_layout);
