@@ -271,12 +271,7 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
         // bitmap, so the two always match.
         Bitmap scaledBitmap = scaleBitmap(this.bannerBitmap, this.screenWidth, this.screenHeight);
         this.bannerBitmap = scaledBitmap;
-        PrintStream printStream = System.out;
-        StringBuilder log = new StringBuilder("#### banner_image.wi ");
-        log.append(scaledBitmap.getWidth());
-        log.append(" banner_image.he ");
-        log.append(scaledBitmap.getHeight());
-        printStream.println(log.toString());
+        System.out.println("#### banner_image.wi " + scaledBitmap.getWidth() + " banner_image.he " + scaledBitmap.getHeight());
         this.bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
         this.bannerLayout.getLayoutParams().width = this.bannerBitmap.getWidth();
         this.bannerLayout.getLayoutParams().height = this.bannerBitmap.getHeight();
