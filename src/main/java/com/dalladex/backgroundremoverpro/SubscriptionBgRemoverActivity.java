@@ -264,27 +264,27 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
                 SubscriptionBgRemoverActivity.this.finish();
             }
         });
-        this.statusText = (TextView) findViewById(R.id.btn_status);
-        this.subscribeButton = (TextView) findViewById(R.id.btn_subscibe);
+        this.statusText = findViewById(R.id.btn_status);
+        this.subscribeButton = findViewById(R.id.btn_subscibe);
         this.bannerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.subscription_banner);
         // The banner is fitted to the screen, and its container is then sized to the scaled
         // bitmap, so the two always match.
         Bitmap scaledBitmap = scaleBitmap(this.bannerBitmap, this.screenWidth, this.screenHeight);
         this.bannerBitmap = scaledBitmap;
         System.out.println("#### banner_image.wi " + scaledBitmap.getWidth() + " banner_image.he " + scaledBitmap.getHeight());
-        this.bannerLayout = (RelativeLayout) findViewById(R.id.banner_layout);
+        this.bannerLayout = findViewById(R.id.banner_layout);
         this.bannerLayout.getLayoutParams().width = this.bannerBitmap.getWidth();
         this.bannerLayout.getLayoutParams().height = this.bannerBitmap.getHeight();
-        this.weeklyLayout = (RelativeLayout) findViewById(R.id.weekly_layout);
-        this.monthlyLayout = (RelativeLayout) findViewById(R.id.monthly_layout);
-        this.yearlyLayout = (RelativeLayout) findViewById(R.id.yearly_layout);
-        this.weeklyText = (TextView) findViewById(R.id.weekly);
-        this.monthlyText = (TextView) findViewById(R.id.monthly);
-        this.yearlyText = (TextView) findViewById(R.id.yearly);
-        this.monthlySave = (TextView) findViewById(R.id.monthly_save);
-        this.yearlySave = (TextView) findViewById(R.id.yearly_save);
-        this.monthlySaveOld = (TextView) findViewById(R.id.monthly_save_1);
-        this.yearlySaveOld = (TextView) findViewById(R.id.yearly_save_1);
+        this.weeklyLayout = findViewById(R.id.weekly_layout);
+        this.monthlyLayout = findViewById(R.id.monthly_layout);
+        this.yearlyLayout = findViewById(R.id.yearly_layout);
+        this.weeklyText = findViewById(R.id.weekly);
+        this.monthlyText = findViewById(R.id.monthly);
+        this.yearlyText = findViewById(R.id.yearly);
+        this.monthlySave = findViewById(R.id.monthly_save);
+        this.yearlySave = findViewById(R.id.yearly_save);
+        this.monthlySaveOld = findViewById(R.id.monthly_save_1);
+        this.yearlySaveOld = findViewById(R.id.yearly_save_1);
         SubscriptionBgRemoverActivity subscriptionBgRemoverActivity3 = this;
         String rupee = null;
         try {
@@ -340,7 +340,7 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
                 }
             }
         });
-        this.subscriptionScrollView = (HorizontalScrollView) findViewById(R.id.subscription_scrollview);
+        this.subscriptionScrollView = findViewById(R.id.subscription_scrollview);
         // Keeps the plan list drifting back and forth
         scrollTimer = new Timer("horizontalScrollViewTimer");
         scrollTimer.scheduleAtFixedRate(new TimerTask() {
