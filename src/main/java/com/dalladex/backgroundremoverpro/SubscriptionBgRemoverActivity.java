@@ -298,7 +298,7 @@ public class SubscriptionBgRemoverActivity extends AppCompatActivity implements 
         try {
             this.monthlySaveOld.setText(subscriptionBgRemoverActivity3.rupeeSymbol + "400");
             this.yearlySaveOld.setText(subscriptionBgRemoverActivity3.rupeeSymbol + "1800");
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         // The monthly plan starts highlighted, matching the initial value of `selectedSku`.
         this.monthlyLayout.setBackgroundResource(R.drawable.subscription_selection_border_design);
