@@ -266,7 +266,7 @@ public class SavedWork extends AppCompatActivity {
 
 
         /* saved output images */
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             System.out.println("#### isClickedSavedWork imagePath all " + "/storage/emulated/0/Pictures/BackgroundRemoverPro");
             Cursor mediaStoreCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
             while (mediaStoreCursor.moveToNext()) {
@@ -312,7 +312,7 @@ public class SavedWork extends AppCompatActivity {
 
 
         /* Auto Cut images */
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             System.out.println("#### !isClickedSavedWork imagePath all " + "/storage/emulated/0/Pictures/BackgroundRemoverPro");
             // A second full query of all images; only paths under AutoCutImages are kept this
             // time.
@@ -433,7 +433,7 @@ public class SavedWork extends AppCompatActivity {
             }
 
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String[] projection = {MediaStore.Images.Media._ID};
                 String[] selectionArgs = {new File(imagePaths.get(position)).getAbsolutePath()};
                 Uri imageUri = null;
@@ -474,7 +474,7 @@ public class SavedWork extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     final File file = new File(deletePath);
                                     if (file.exists()) {
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             String[] projection = new String[]{MediaStore.Images.ImageColumns._ID};
                                             String[] selectionArgs = new String[]{file.getAbsolutePath()};
                                             Uri imageUri = null;
