@@ -135,7 +135,7 @@ public class SavedWork extends AppCompatActivity {
             }
 
 
-            bannerContainer = (FrameLayout) findViewById(R.id.banner_adapter_view);
+            bannerContainer = findViewById(R.id.banner_adapter_view);
             adView = new AdView(this);
             adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
             bannerContainer.addView(adView);
@@ -154,7 +154,7 @@ public class SavedWork extends AppCompatActivity {
         backButton = findViewById(R.id.my_gallery_back);
 
         RelativeLayout layout = findViewById(R.id.my_gallery_layout);
-        gridView = (GridView) findViewById(R.id.PhoneImageGrid);
+        gridView = findViewById(R.id.PhoneImageGrid);
 
 
         noImagesText = findViewById(R.id.there_is_no_images);
@@ -409,9 +409,9 @@ public class SavedWork extends AppCompatActivity {
                 holder = new ViewHolder();
 
                 convertView = inflater.inflate(R.layout.my_gallery_list, null);
-                holder.thumbImage = (ImageView) convertView.findViewById(R.id.thumbImage);
-                holder.deleteButton = (ImageButton) convertView.findViewById(R.id.delete_image);
-                holder.shareButton = (ImageButton) convertView.findViewById(R.id.share_image);
+                holder.thumbImage = convertView.findViewById(R.id.thumbImage);
+                holder.deleteButton = convertView.findViewById(R.id.delete_image);
+                holder.shareButton = convertView.findViewById(R.id.share_image);
                 // set layout height of the item same as layout width to get square layout
                 holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 // Half the screen width for both sides gives square thumbnails, two per row.
@@ -591,7 +591,7 @@ public class SavedWork extends AppCompatActivity {
                         @Override
                         public void run() {
                             if (mode.equals("AutoCut")) {
-                                startActivity(new Intent(SavedWork.this, com.dalladex.backgroundremoverpro.Cut.CutEditOptions.class).putExtra("image_Uri", imagePath.toString()));
+                                startActivity(new Intent(SavedWork.this, com.dalladex.backgroundremoverpro.Cut.CutEditOptions.class).putExtra("image_Uri", imagePath));
                             } else {
                                 startActivity(new Intent(SavedWork.this, ShareImage.class).putExtra("image_Uri", imagePath));
                             }
