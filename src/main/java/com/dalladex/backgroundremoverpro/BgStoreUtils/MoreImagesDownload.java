@@ -537,11 +537,11 @@ if (!MainActivity.isSubscriptionPremiumUser) {
         }
 
         @Override
-        public Void doInBackground(Void... arg0) {
-            HttpHandler sh = new HttpHandler();
+        public Void doInBackground(Void... voids) {
+            HttpHandler httpHandler = new HttpHandler();
 
             // Making a request to url and getting response
-            String jsonStr = sh.makeServiceCall(jsonUrl);
+            String jsonStr = httpHandler.makeServiceCall(jsonUrl);
 
             Log.e(logTag, "Response from url: " + jsonStr);
 
@@ -549,9 +549,9 @@ if (!MainActivity.isSubscriptionPremiumUser) {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
-                    JSONArray movie_bgs = jsonObj.getJSONArray(categoryName);
-                    for (int i = 0 ; i < movie_bgs.length(); ++i){
-                        JSONObject object = movie_bgs.getJSONObject(i);
+                    JSONArray categoryImages = jsonObj.getJSONArray(categoryName);
+                    for (int i = 0 ; i < categoryImages.length(); ++i){
+                        JSONObject object = categoryImages.getJSONObject(i);
                          String imageUrl = object.getString("image_url");
                         imageUrls.add(imageUrl);
 
@@ -690,10 +690,10 @@ if (!MainActivity.isSubscriptionPremiumUser) {
                 public void onClick(View v) {
 
                     imageCache.open();
-                    String st = imageCache.getImageName(imageNamePrefix+(position+6));
+                    String storedName = imageCache.getImageName(imageNamePrefix+(position+6));
                     imageCache.database.close();
 
-                    if (st.equals(imageNamePrefix+(position+6))) {
+                    if (storedName.equals(imageNamePrefix+(position+6))) {
 
                         byte[] bitmapByte = imageCache.getImageBytes(imageNamePrefix+(position+6));
                         Bitmap bmp = BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
