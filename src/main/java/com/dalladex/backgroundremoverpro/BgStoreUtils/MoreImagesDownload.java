@@ -379,7 +379,7 @@ if (!MainActivity.isSubscriptionPremiumUser) {
                     final Calendar time = Calendar.getInstance();
                     millisEnd = time.getTimeInMillis();
                 }
-                Log.e("NetWork check Time", new StringBuilder().append(millisEnd - millisStart).append("").toString());
+                Log.e("NetWork check Time", (millisEnd - millisStart) + "");
 
             }
 
