@@ -113,8 +113,8 @@ public String categoryName;
         categoryDescriptions = Arrays.asList(getApplicationContext().getResources().getStringArray(R.array.category_description));
 
 
-        categoryNameView = (TextView) findViewById(R.id.category_name);
-        categoryContextView = (TextView) findViewById(R.id.category_context);
+        categoryNameView = findViewById(R.id.category_name);
+        categoryContextView = findViewById(R.id.category_context);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -198,16 +198,16 @@ if (!MainActivity.isSubscriptionPremiumUser) {
                     break;
         }
 
-        categoryGridView = (GridView)findViewById(R.id.gridView_categories);
+        categoryGridView = findViewById(R.id.gridView_categories);
 
-        downloadingLayout = (RelativeLayout)findViewById(R.id.downloading_layout);
+        downloadingLayout = findViewById(R.id.downloading_layout);
         downloadingLayout.setVisibility(View.INVISIBLE);
 
-        progressBar = (NumberProgressBar)findViewById(R.id.number_progress_bar);
+        progressBar = findViewById(R.id.number_progress_bar);
 
-        closeDownloadButton = (ImageButton)findViewById(R.id.close_download_layout);
+        closeDownloadButton = findViewById(R.id.close_download_layout);
 
-        downloadTextView = (TextView)findViewById(R.id.download_text);
+        downloadTextView = findViewById(R.id.download_text);
 
         closeDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,7 +222,7 @@ if (!MainActivity.isSubscriptionPremiumUser) {
             imageCache = new storage.BgImageStore(this);
         gridAdapter = new ImageGridAdapter(this);
 
-        ImageButton backToRowLayout = (ImageButton)findViewById(R.id.back_gridView_layout);
+        ImageButton backToRowLayout = findViewById(R.id.back_gridView_layout);
         backToRowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,13 +231,13 @@ if (!MainActivity.isSubscriptionPremiumUser) {
         });
 
 
-        selectedImageLayout =(RelativeLayout)findViewById(R.id.display_selected_image_layout);
+        selectedImageLayout = findViewById(R.id.display_selected_image_layout);
         selectedImageLayout.setVisibility(View.INVISIBLE);
-        backButton = (ImageButton)findViewById(R.id.bg_store_sub_back);
-        selectedImageView = (ImageView)findViewById(R.id.selected_image_display_to_View);
-        selectedDescriptionView = (TextView)findViewById(R.id.description_for_selected_image);
+        backButton = findViewById(R.id.bg_store_sub_back);
+        selectedImageView = findViewById(R.id.selected_image_display_to_View);
+        selectedDescriptionView = findViewById(R.id.description_for_selected_image);
 
-        selectedCategoryView = (TextView)findViewById(R.id.bg_store_category_text_layout);
+        selectedCategoryView = findViewById(R.id.bg_store_category_text_layout);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -333,7 +333,7 @@ if (!MainActivity.isSubscriptionPremiumUser) {
 
                     try {
 
-                        FrameLayout frameLayout = (FrameLayout) MoreImagesDownload.this.findViewById(R.id.fl_adplaceholder2);
+                        FrameLayout frameLayout = MoreImagesDownload.this.findViewById(R.id.fl_adplaceholder2);
                         NativeAdView adView = (NativeAdView) MoreImagesDownload.this.getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
                         NativeAd cachedAd = ads.AdCache.nativeAd;
                         if (cachedAd != null) {
@@ -614,10 +614,10 @@ if (!MainActivity.isSubscriptionPremiumUser) {
 
             }
 
-            ImageView imageView = (ImageView) grid.findViewById(R.id.bg_imageView);
+            ImageView imageView = grid.findViewById(R.id.bg_imageView);
 
 
-            ImageView imageButton = (ImageView)grid.findViewById(R.id.download_server_image);
+            ImageView imageButton = grid.findViewById(R.id.download_server_image);
             serverImageView = imageButton;
 
             switch (categoryName){
