@@ -47,8 +47,8 @@ public class FacebookNativeAd extends View {
                 System.out.println("!!!!!!!!!!! admob ad loded ---- "+ad);
                 // Stores the builder and ad statically so other screens can show the ad after this
                 // view is gone.
-                MyApplicationClass.builder2 = builder;
-                MyApplicationClass.nativeAppInstallAd2 = ad;
+                MyApplicationClass.adLoaderBuilder = builder;
+                MyApplicationClass.nativeAppInstallAd = ad;
 
             }
         });
@@ -100,7 +100,7 @@ public class FacebookNativeAd extends View {
                     // Unregisters any bound view before the ad is handed to the application-wide
                     // field.
                     nativeAd.unregisterView();
-                    MyApplicationClass.nativeAd2 = nativeAd;
+                    MyApplicationClass.nativeAd = nativeAd;
                     System.out.println("!!!!!!!!!!! facebook ad loded "+ad);
                 }
             }

@@ -13,9 +13,9 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
  * produced them.
  */
 public class MyApplicationClass extends Application {
-    public static  AdLoader.Builder builder2;
-    public static NativeAppInstallAd nativeAppInstallAd2;
-    public static NativeAd nativeAd2;
+    public static  AdLoader.Builder adLoaderBuilder;
+    public static NativeAppInstallAd nativeAppInstallAd;
+    public static NativeAd nativeAd;
     public static InterstitialAd interstitialAd_admob;
     public static com.facebook.ads.InterstitialAd interstitialAd_facebook;
     /**
