@@ -849,7 +849,7 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
 
         // When text is added, it is expected to set textSticker. Every text control below checks
         // for it and shows "Please add text" while it is null.
-        addTextTab.setOnClickListener(new CreatieveStickers$AddTextListener(this));
+        addTextTab.setOnClickListener(new AddTextListener(this));
 
         textColorButton.setOnClickListener(new View.OnClickListener() {
 

@@ -8,10 +8,10 @@ import com.dalladex.backgroundremoverpro.R;
 
 import sticker.StickerTextView;
 
-public class CreatieveStickers$AddTextListener implements View.OnClickListener {
+public class AddTextListener implements View.OnClickListener {
     public final CreatieveStickers this$0;
 
-    public CreatieveStickers$AddTextListener(CreatieveStickers creatieveStickers) {
+    public AddTextListener(CreatieveStickers creatieveStickers) {
         this.this$0 = creatieveStickers;
     }
 
@@ -60,7 +60,7 @@ public class CreatieveStickers$AddTextListener implements View.OnClickListener {
         // constant.
         this.this$0.shadowSeekBar.setProgress(this.this$0.shadowRadius);
         this.this$0.updateAlignAndStyleButtons();
-        sticker.setOperationListener(new CreatieveStickers$AddTextListener$TextOperationListener(this, sticker));
+        sticker.setOperationListener(new TextOperationListener(this, sticker));
         this.this$0.currentTypeface = Typeface.DEFAULT;
         sticker.setTypefaceStyle(this.this$0.currentTypeface, 0);
         sticker.setTextColor(-16777216);

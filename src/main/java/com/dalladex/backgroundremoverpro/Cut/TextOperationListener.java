@@ -14,11 +14,11 @@ import sticker.TextOptionsMenu;
  * selects it for the text tools again, the top handle keeps the z-order, delete forgets it, and a
  * double tap edits its words.
  */
-public class CreatieveStickers$AddTextListener$TextOperationListener implements BaseStickerView.OperationListener {
-    public final CreatieveStickers$AddTextListener this$1;
+public class TextOperationListener implements BaseStickerView.OperationListener {
+    public final AddTextListener this$1;
     public final StickerTextView val$sticker;
 
-    public CreatieveStickers$AddTextListener$TextOperationListener(CreatieveStickers$AddTextListener listener, StickerTextView sticker) {
+    public TextOperationListener(AddTextListener listener, StickerTextView sticker) {
         this.this$1 = listener;
         this.val$sticker = sticker;
     }
