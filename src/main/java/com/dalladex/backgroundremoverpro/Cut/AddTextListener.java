@@ -9,10 +9,10 @@ import com.dalladex.backgroundremoverpro.R;
 import sticker.StickerTextView;
 
 public class AddTextListener implements View.OnClickListener {
-    public final CreatieveStickers this$0;
+    public final CreatieveStickers activity;
 
-    public AddTextListener(CreatieveStickers creatieveStickers) {
-        this.this$0 = creatieveStickers;
+    public AddTextListener(CreatieveStickers activity) {
+        this.activity = activity;
     }
 
     /**
@@ -21,26 +21,26 @@ public class AddTextListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.this$0.stickerCategoryLayout.setVisibility(4);
-        this.this$0.hideTextPanels();
-        this.this$0.resetTextButtons();
-        this.this$0.stickerCategoryTab.setTextColor(this.this$0.getColor(R.color.unselected_color));
-        this.this$0.addTextTab.setTextColor(this.this$0.getColor(R.color.selected_color));
-        this.this$0.fontListLayout.setVisibility(0);
+        this.activity.stickerCategoryLayout.setVisibility(4);
+        this.activity.hideTextPanels();
+        this.activity.resetTextButtons();
+        this.activity.stickerCategoryTab.setTextColor(this.activity.getColor(R.color.unselected_color));
+        this.activity.addTextTab.setTextColor(this.activity.getColor(R.color.selected_color));
+        this.activity.fontListLayout.setVisibility(0);
         // Before the new sticker becomes current, the existing text sticker's handles are hidden
         // and the current sticker leaves edit mode, so only the new one looks selected.
-        if (!(this.this$0.textSticker == null && this.this$0.currentSticker == null)) {
-            if (this.this$0.textSticker != null) {
-                this.this$0.textSticker.setControlItemsHidden(true);
+        if (!(this.activity.textSticker == null && this.activity.currentSticker == null)) {
+            if (this.activity.textSticker != null) {
+                this.activity.textSticker.setControlItemsHidden(true);
             }
-            if (this.this$0.currentSticker != null) {
-                this.this$0.currentSticker.setInEdit(false);
+            if (this.activity.currentSticker != null) {
+                this.activity.currentSticker.setInEdit(false);
             }
         }
-        if (this.this$0.textSizeSeekBar.getVisibility() == 0) {
-            this.this$0.textSizeSeekBar.setVisibility(4);
+        if (this.activity.textSizeSeekBar.getVisibility() == 0) {
+            this.activity.textSizeSeekBar.setVisibility(4);
         }
-        StickerTextView sticker = new StickerTextView(this.this$0.getApplicationContext());
+        StickerTextView sticker = new StickerTextView(this.activity.getApplicationContext());
         sticker.setText("Double tap to Edit");
         // -16777216 is 0xFF000000, opaque black.
         sticker.setTextColor(-16777216);
@@ -51,31 +51,30 @@ public class AddTextListener implements View.OnClickListener {
             sticker.textView.setShadowLayer(0.0f, 0.0f, 0.0f, -16777216);
         }
         sticker.setTextSize(24.0f);
-        this.this$0.textSticker = sticker;
+        this.activity.textSticker = sticker;
         // Progress 10 is the seek bar position chosen to go with the 24 text size set above.
-        this.this$0.textSizeSeekBar.setProgress(10);
-        this.this$0.shadowColor = sticker.getShadowColor();
-        this.this$0.shadowRadius = sticker.getShadowWidth();
+        this.activity.textSizeSeekBar.setProgress(10);
+        this.activity.shadowColor = sticker.getShadowColor();
+        this.activity.shadowRadius = sticker.getShadowWidth();
         // The shadow seek bar is synced from the sticker's own values rather than set to a
         // constant.
-        this.this$0.shadowSeekBar.setProgress(this.this$0.shadowRadius);
-        this.this$0.updateAlignAndStyleButtons();
+        this.activity.shadowSeekBar.setProgress(this.activity.shadowRadius);
+        this.activity.updateAlignAndStyleButtons();
         sticker.setOperationListener(new TextOperationListener(this, sticker));
-        this.this$0.currentTypeface = Typeface.DEFAULT;
-        sticker.setTypefaceStyle(this.this$0.currentTypeface, 0);
+        this.activity.currentTypeface = Typeface.DEFAULT;
+        sticker.setTypefaceStyle(this.activity.currentTypeface, 0);
         sticker.setTextColor(-16777216);
         // spareCount provides a unique view id for each sticker, so it is incremented after every
         // use.
-        sticker.setId(this.this$0.spareCount);
-        this.this$0.textSticker.setId(this.this$0.spareCount);
-        CreatieveStickers creatieveStickers = this.this$0;
-        creatieveStickers.spareCount++;
-        creatieveStickers.textViewsCount++;
+        sticker.setId(this.activity.spareCount);
+        this.activity.textSticker.setId(this.activity.spareCount);
+        this.activity.spareCount++;
+        this.activity.textViewsCount++;
         // A fixed 400×400 px box; rule 13 is CENTER_IN_PARENT, and -1 is TRUE.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 400);
         params.addRule(13, -1);
         CreatieveStickers.stickerRootLayout.addView(sticker, params);
-        this.this$0.boldButton.setColorFilter(this.this$0.getResources().getColor(R.color.unselected_color));
-        this.this$0.underlineButton.setColorFilter(this.this$0.getResources().getColor(R.color.unselected_color));
+        this.activity.boldButton.setColorFilter(this.activity.getResources().getColor(R.color.unselected_color));
+        this.activity.underlineButton.setColorFilter(this.activity.getResources().getColor(R.color.unselected_color));
     }
 }

@@ -15,49 +15,49 @@ import sticker.TextOptionsMenu;
  * double tap edits its words.
  */
 public class TextOperationListener implements BaseStickerView.OperationListener {
-    public final AddTextListener this$1;
-    public final StickerTextView val$sticker;
+    public final AddTextListener listener;
+    public final StickerTextView sticker;
 
     public TextOperationListener(AddTextListener listener, StickerTextView sticker) {
-        this.this$1 = listener;
-        this.val$sticker = sticker;
+        this.listener = listener;
+        this.sticker = sticker;
     }
 
     @Override
     public void onTop(View.OnTouchListener view) {
         // Keeps textViewList in z-order with the topmost sticker last.
-        this.this$1.this$0.textViewList.remove(this.val$sticker);
-        this.this$1.this$0.textViewList.add(this.val$sticker);
+        this.listener.activity.textViewList.remove(this.sticker);
+        this.listener.activity.textViewList.add(this.sticker);
     }
 
     @Override
     public void onEdit(View.OnTouchListener view) {
-        CreatieveStickers screen = this.this$1.this$0;
+        CreatieveStickers screen = this.listener.activity;
         if (screen.currentSticker != null) {
             screen.currentSticker.setInEdit(false);
         }
         if (screen.textSticker != null) {
             screen.textSticker.setControlItemsHidden(true);
         }
-        screen.textSticker = this.val$sticker;
+        screen.textSticker = this.sticker;
         screen.textSticker.setControlItemsHidden(false);
         screen.stickerCategoryLayout.setVisibility(View.INVISIBLE);
         screen.stickerCategoryTab.setTextColor(screen.getColor(R.color.unselected_color));
         screen.addTextTab.setTextColor(screen.getColor(R.color.selected_color));
         screen.fontListLayout.setVisibility(View.VISIBLE);
-        screen.shadowColor = this.val$sticker.getShadowColor();
-        screen.shadowRadius = this.val$sticker.getShadowWidth();
+        screen.shadowColor = this.sticker.getShadowColor();
+        screen.shadowRadius = this.sticker.getShadowWidth();
         screen.updateAlignAndStyleButtons();
-        screen.textSizeSeekBar.setProgress((int) this.val$sticker.getTextSize());
+        screen.textSizeSeekBar.setProgress((int) this.sticker.getTextSize());
         screen.shadowSeekBar.setProgress(screen.shadowRadius);
     }
 
     @Override
     public void onDelete() {
-        CreatieveStickers screen = this.this$1.this$0;
+        CreatieveStickers screen = this.listener.activity;
         screen.textViewsCount--;
-        screen.textViewList.remove(this.val$sticker);
-        if (screen.textSticker == this.val$sticker) {
+        screen.textViewList.remove(this.sticker);
+        if (screen.textSticker == this.sticker) {
             screen.textSticker = null;
         }
         screen.hideTextPanels();
@@ -66,8 +66,8 @@ public class TextOperationListener implements BaseStickerView.OperationListener 
 
     @Override
     public void onDoubleTap(MotionEvent event) {
-        TextOptionsMenu menu = new TextOptionsMenu(this.this$1.this$0);
-        menu.setSticker(this.val$sticker);
+        TextOptionsMenu menu = new TextOptionsMenu(this.listener.activity);
+        menu.setSticker(this.sticker);
         menu.show();
     }
 }
