@@ -1,5 +1,6 @@
 package com.dalladex.backgroundremoverpro.Cut;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,12 +22,12 @@ public class AddTextListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        this.activity.stickerCategoryLayout.setVisibility(4);
+        this.activity.stickerCategoryLayout.setVisibility(View.INVISIBLE);
         this.activity.hideTextPanels();
         this.activity.resetTextButtons();
         this.activity.stickerCategoryTab.setTextColor(this.activity.getColor(R.color.unselected_color));
         this.activity.addTextTab.setTextColor(this.activity.getColor(R.color.selected_color));
-        this.activity.fontListLayout.setVisibility(0);
+        this.activity.fontListLayout.setVisibility(View.VISIBLE);
         // Before the new sticker becomes current, the existing text sticker's handles are hidden
         // and the current sticker leaves edit mode, so only the new one looks selected.
         if (!(this.activity.textSticker == null && this.activity.currentSticker == null)) {
@@ -37,18 +38,17 @@ public class AddTextListener implements View.OnClickListener {
                 this.activity.currentSticker.setInEdit(false);
             }
         }
-        if (this.activity.textSizeSeekBar.getVisibility() == 0) {
-            this.activity.textSizeSeekBar.setVisibility(4);
+        if (this.activity.textSizeSeekBar.getVisibility() == View.VISIBLE) {
+            this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         }
         StickerTextView sticker = new StickerTextView(this.activity.getApplicationContext());
         sticker.setText("Double tap to Edit");
-        // -16777216 is 0xFF000000, opaque black.
-        sticker.setTextColor(-16777216);
+        sticker.setTextColor(Color.BLACK);
         if (sticker.textView != null) {
-            sticker.shadowColor = -16777216;
+            sticker.shadowColor = Color.BLACK;
             sticker.shadowWidth = 0;
             // A zero radius and zero offset draw no shadow, even though a shadow colour is stored.
-            sticker.textView.setShadowLayer(0.0f, 0.0f, 0.0f, -16777216);
+            sticker.textView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.BLACK);
         }
         sticker.setTextSize(24.0f);
         this.activity.textSticker = sticker;
@@ -62,17 +62,17 @@ public class AddTextListener implements View.OnClickListener {
         this.activity.updateAlignAndStyleButtons();
         sticker.setOperationListener(new TextOperationListener(this, sticker));
         this.activity.currentTypeface = Typeface.DEFAULT;
-        sticker.setTypefaceStyle(this.activity.currentTypeface, 0);
-        sticker.setTextColor(-16777216);
+        sticker.setTypefaceStyle(this.activity.currentTypeface, Typeface.NORMAL);
+        sticker.setTextColor(Color.BLACK);
         // spareCount provides a unique view id for each sticker, so it is incremented after every
         // use.
         sticker.setId(this.activity.spareCount);
         this.activity.textSticker.setId(this.activity.spareCount);
         this.activity.spareCount++;
         this.activity.textViewsCount++;
-        // A fixed 400×400 px box; rule 13 is CENTER_IN_PARENT, and -1 is TRUE.
+        // A fixed 400×400 px box.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(400, 400);
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         CreatieveStickers.stickerRootLayout.addView(sticker, params);
         this.activity.boldButton.setColorFilter(this.activity.getResources().getColor(R.color.unselected_color));
         this.activity.underlineButton.setColorFilter(this.activity.getResources().getColor(R.color.unselected_color));
