@@ -15,6 +15,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.dalladex.backgroundremoverpro.MainActivity;
@@ -47,10 +49,8 @@ public class CutEditOptions extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN, so the screen is full size with no
-        // title bar.
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_cut_edit_options);
         this.motionDrawPremiumView = (ImageView) this.findViewById(R.id.motion_draw_premium);
         this.movieEffectPremiumView = (ImageView) this.findViewById(R.id.movie_effect_premium);
