@@ -133,13 +133,13 @@ public class CutEditOptions extends AppCompatActivity {
                 {
                     imageStream = getContentResolver().openInputStream(attachedUri);
                 }
-                catch (FileNotFoundException un)
+                catch (FileNotFoundException ex)
                 {
-                    un.printStackTrace();
+                    ex.printStackTrace();
                 }
 
                 if (imageStream != null) {
-                    this.bitmap = BitmapFactory.decodeStream(imageStream);;
+                    this.bitmap = BitmapFactory.decodeStream(imageStream);
                     cursor.close();
                     try {
                         imageStream.close();
