@@ -71,9 +71,7 @@ public abstract class BaseGestureDetector {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        // Masking with 255 strips the pointer index bits, leaving only the action code such as
-        // ACTION_POINTER_DOWN.
-        int actionCode = event.getAction() & 255;
+        int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
         if (!this.inProgress) {
             this.handleStartAction(actionCode, event);
         } else {
