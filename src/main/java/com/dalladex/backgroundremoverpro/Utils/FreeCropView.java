@@ -277,11 +277,11 @@ public class FreeCropView extends View implements View.OnTouchListener {
                         touchY = Math.max(0, imageHeight - cropSize);
                     }
 
-                    View v1 = getRootView().findViewById(R.id.crop_it);
+                    View cropArea = getRootView().findViewById(R.id.crop_it);
                     // The crop reads from the offscreen snapshot, whose size equals the image, so
                     // the clamped origin keeps the rectangle in bounds; on an image narrower or
                     // shorter than cropSize the window is cut to the image on that side.
-                    croppedBitmap = Bitmap.createBitmap(getBitmapFromView(v1), (int) touchX, (int) touchY, Math.min(cropSize, imageWidth), Math.min(cropSize, imageHeight), matrix, true);
+                    croppedBitmap = Bitmap.createBitmap(getBitmapFromView(cropArea), (int) touchX, (int) touchY, Math.min(cropSize, imageWidth), Math.min(cropSize, imageHeight), matrix, true);
                     imageView.setImageBitmap(croppedBitmap);
 
                     RelativeLayout.LayoutParams relativeParams;
@@ -333,10 +333,10 @@ public class FreeCropView extends View implements View.OnTouchListener {
         }
         if (event.getAction() == MotionEvent.ACTION_CANCEL)
         {
-            View v1 = getRootView().findViewById(R.id.crop_it);
+            View cropArea = getRootView().findViewById(R.id.crop_it);
             // On cancel a copy of the shared snapshot replaces the displayed image, so the next
             // snapshot does not draw the image onto itself.
-            imageBitmap = getBitmapFromView(v1).copy(Bitmap.Config.RGB_565, false);
+            imageBitmap = getBitmapFromView(cropArea).copy(Bitmap.Config.RGB_565, false);
         }
         return true;
     }
