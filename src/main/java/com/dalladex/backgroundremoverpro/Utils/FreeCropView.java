@@ -124,7 +124,7 @@ public class FreeCropView extends View implements View.OnTouchListener {
         setFocusableInTouchMode(true);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setPathEffect(new android.graphics.DashPathEffect(new float[]{5, 10}, 3));
+        this.paint.setPathEffect(new DashPathEffect(new float[]{5, 10}, 3));
         this.paint.setStrokeWidth(5f);
         this.paint.setColor(Color.WHITE);
 
