@@ -74,16 +74,16 @@ public class HandCrop extends AppCompatActivity {
                 try {
                     FrameLayout adContainer = findViewById(R.id.fl_adplaceholder2);
 
-                    NativeAdView adView2 = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
+                    NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
 
                     NativeAd currentAd = AdCache.nativeAd;
 
                     if (currentAd != null) {
-                        NativeAdBinder nativeAdBinder = new NativeAdBinder(currentAd, adView2);
+                        NativeAdBinder nativeAdBinder = new NativeAdBinder(currentAd, adView);
 
 
                         adContainer.removeAllViews();
-                        adContainer.addView(adView2);
+                        adContainer.addView(adView);
                     }
                 } catch (Exception e) {
                 }
@@ -331,11 +331,11 @@ public class HandCrop extends AppCompatActivity {
             resultBitmap = null;
         }
 
-        RelativeLayout Rl_main = (RelativeLayout) findViewById(R.id.activity_crop_view);
-        Rl_main.removeAllViews();
+        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.activity_crop_view);
+        mainLayout.removeAllViews();
         try {
             deleteRecursive(getCacheDir());
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
@@ -343,12 +343,12 @@ public class HandCrop extends AppCompatActivity {
 
     public static boolean deleteRecursive(File fileOrDirectory) {
         if ((fileOrDirectory != null) && (fileOrDirectory.isDirectory())) {
-            String[] arrayOfString = fileOrDirectory.list();
+            String[] children = fileOrDirectory.list();
             for (int i = 0; ; i++) {
-                if (i >= arrayOfString.length) {
+                if (i >= children.length) {
                     return fileOrDirectory.delete();
                 }
-                if (!deleteRecursive(new File(fileOrDirectory, arrayOfString[i]))) {
+                if (!deleteRecursive(new File(fileOrDirectory, children[i]))) {
                     return false;
                 }
             }
