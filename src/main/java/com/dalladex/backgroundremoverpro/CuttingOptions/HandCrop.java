@@ -79,7 +79,7 @@ public class HandCrop extends AppCompatActivity {
                     NativeAd currentAd = AdCache.nativeAd;
 
                     if (currentAd != null) {
-                        NativeAdBinder nativeAdBinder = new NativeAdBinder(currentAd, adView);
+                        new NativeAdBinder(currentAd, adView);
 
 
                         adContainer.removeAllViews();
@@ -90,8 +90,7 @@ public class HandCrop extends AppCompatActivity {
 
             } else {
                 System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
-                AdLoader adLoader = new AdLoader(HandCrop.this);
-                adLoader.load(HandCrop.this);
+                new AdLoader(HandCrop.this).load(HandCrop.this);
             }
         }
     }
@@ -113,14 +112,14 @@ public class HandCrop extends AppCompatActivity {
                     AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
 
                         }
@@ -128,12 +127,12 @@ public class HandCrop extends AppCompatActivity {
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            AdLoader2 adLoader = new AdLoader2(getApplicationContext());
+                            new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else {
-                    AdLoader2 interstitialAdLoader = new AdLoader2(HandCrop.this);
+                    new AdLoader2(HandCrop.this);
                 }
             } catch (Exception e) {
 
@@ -149,7 +148,7 @@ public class HandCrop extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdLoader adLoader = new AdLoader(HandCrop.this);
+                new AdLoader(HandCrop.this);
 
             }
         });
@@ -157,7 +156,7 @@ public class HandCrop extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdLoader adLoader = new AdLoader(HandCrop.this);
+                new AdLoader(HandCrop.this);
 
                 HandCrop.this.getOnBackPressedDispatcher().onBackPressed();
             }
@@ -193,8 +192,7 @@ public class HandCrop extends AppCompatActivity {
 
 
         String image_Uri = getIntent().getStringExtra("image_Uri");
-        String s = "file://" + image_Uri;
-        selectedUri = Uri.parse(s);
+        selectedUri = Uri.parse("file://" + image_Uri);
         System.out.println("##### selectedImage " + selectedUri);
 
         try {
