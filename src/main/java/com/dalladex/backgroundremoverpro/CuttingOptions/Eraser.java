@@ -157,11 +157,11 @@ public class Eraser extends AppCompatActivity {
         actionHighlightLayout.setBackgroundResource(R.color.button_default);
         Bitmap croppedImage;
         Intent intent = getIntent();
-        String str = intent.getStringExtra("image_Uri");
-        imageUri = Uri.parse("file://" + str);
+        String imageFolder = intent.getStringExtra("image_Uri");
+        imageUri = Uri.parse("file://" + imageFolder);
         System.out.println("##### selectedImage " + imageUri);
         try {
-            this.bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(str, "temp_img.png")));
+            this.bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(imageFolder, "temp_img.png")));
             System.out.println("##### OriginalImages " + this.bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
