@@ -488,17 +488,17 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View hArg = findViewById(R.id.rootRelative_movie);
+                        View rootView = findViewById(R.id.rootRelative_movie);
 
 
-                        hArg.setDrawingCacheEnabled(true);
-                        Bitmap bmp = Bitmap.createBitmap(hArg.getDrawingCache());
-                        hArg.setDrawingCacheEnabled(false);
+                        rootView.setDrawingCacheEnabled(true);
+                        Bitmap bmp = Bitmap.createBitmap(rootView.getDrawingCache());
+                        rootView.setDrawingCacheEnabled(false);
 
                         Bitmap bmp2 = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
                                 Bitmap.Config.ARGB_8888);
-                        Canvas hCanv = new Canvas(bmp2);
-                        hArg.draw(hCanv);
+                        Canvas canvas = new Canvas(bmp2);
+                        rootView.draw(canvas);
 
 
                         FileOutputStream outputStream = null;
