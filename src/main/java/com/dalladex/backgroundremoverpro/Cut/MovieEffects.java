@@ -1128,9 +1128,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
 
                                 } else {
                                     bgImageStore.open();
-                                    String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                    String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                     bgImageStore.database.close();
-                                    if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                    if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
 
                                         new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
@@ -1148,9 +1148,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                                 break;
                             default:
                                 bgImageStore.open();
-                                String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                 bgImageStore.database.close();
-                                if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
                                     new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                 } else {
@@ -1194,9 +1194,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
 
                                 } else {
                                     bgImageStore.open();
-                                    String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                    String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                     bgImageStore.database.close();
-                                    if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                    if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
                                         new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                     } else {
@@ -1212,9 +1212,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                                 break;
                             default:
                                 bgImageStore.open();
-                                String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                 bgImageStore.database.close();
-                                if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
                                     new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                 } else {
