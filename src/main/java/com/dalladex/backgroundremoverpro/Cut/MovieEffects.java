@@ -1275,13 +1275,13 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
             try {
                 imgUrl = new URL(params[0]);
                 System.out.println("############# url " + imgUrl);
-                byte[] clothImage = downloadBytes(imgUrl);
+                byte[] imageBytes = downloadBytes(imgUrl);
                 if (downloadStopped) {
                     bgImageStore.deleteImage(bgImagePrefix + bgIndex);
                     runOnUiThread(new DownloadCancelledRunnable());
 
-                } else if (clothImage != null) {
-                    boolean isSaved = saveToCache(bgCategory, bgImagePrefix + bgIndex, clothImage);
+                } else if (imageBytes != null) {
+                    boolean isSaved = saveToCache(bgCategory, bgImagePrefix + bgIndex, imageBytes);
                     if (isSaved) {
                         System.out.println("############# isSaved " + isSaved);
                         runOnUiThread(new SavedRunnable());
