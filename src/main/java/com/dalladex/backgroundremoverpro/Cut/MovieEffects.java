@@ -1575,9 +1575,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
             try {
                 inputStream = getContentResolver().openInputStream(uri);
 
-                Bitmap left = BitmapFactory.decodeStream(inputStream);
-
-                currentBitmap = left;
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
                 ExifInterface exif = null;
 
 
