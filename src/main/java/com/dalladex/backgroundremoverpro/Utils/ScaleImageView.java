@@ -1053,7 +1053,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             undoStep++;
             // Redo and undo load the snapshot file named by the new undoStep. decodeFile yields
             // null if that file is missing.
-            decodeFile = new File(filePath, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(undoStep)}));
+            decodeFile = new File(filePath, String.format("%s_%d.png", "cut_out_temp", undoStep));
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             return bitmap;
         } else {
@@ -1071,7 +1071,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
 
         if (filePath.exists() && undoStep > 0) {
             undoStep--;
-            decodeFile = new File(filePath, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(undoStep)}));
+            decodeFile = new File(filePath, String.format("%s_%d.png", "cut_out_temp", undoStep));
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
 
             return bitmap;
@@ -1089,7 +1089,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             if (!filePath.exists()) {
                 filePath.mkdirs();
             }
-            File file = new File(filePath, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(undoStep)}));
+            File file = new File(filePath, String.format("%s_%d.png", "cut_out_temp", undoStep));
 
             boolean saved = false;
             try {
