@@ -114,7 +114,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             // first frame.
             float ratio = targetScale / currentScale;
             float some_number =  ratio - 1.0F;
-            if (Math.abs(some_number) > 0.050000000000000003D) {
+            if (Math.abs(some_number) > 0.05D) {
                 isAnimating = true;
                 if (targetScale > currentScale) {
                     stepScale = 1.0F + 0.2F * (ratio - 1.0F);
@@ -420,17 +420,16 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             hasTouched = true;
             float f = 10.0F;
             float[] aFloat = new float[9];
-            // Masked action codes: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up. touchMode 1
-            // means drag and 2 means pinch.
-            switch (0xFF & event.getAction()) {
-                case 0:
+            // touchMode 1 means drag and 2 means pinch.
+            switch (MotionEvent.ACTION_MASK & event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
                     if (!isAnimating) {
                         savedMatrix.set(imageMatrix);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     startSpacing = spacing(event);
                     // A second finger closer than 10 px starts no pinch, so a tiny startSpacing
                     // cannot make the scale ratio explode.
@@ -440,8 +439,8 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                         touchMode = 2;
                     }
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     touchMode = 0;
                     imageMatrix.getValues(aFloat);
                     imageX = aFloat[2];
@@ -450,7 +449,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                     if (!isAnimating)
                         checkImageConstraints();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if ((touchMode == 1) && !isAnimating) {
                         // Each move restarts from the matrix saved at touch down and applies the
                         // whole offset, so rounding errors do not pile up between events.
@@ -725,7 +724,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setOnTouchListener(this);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         this.sourceBitmap = bitmap;
         this.sourceId = sourceId;
         this.imageWidth = this.sourceBitmap.getWidth();
@@ -741,7 +740,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_4444);
         this.drawCanvas = new Canvas(localBitmap);
         // Alpha 0 plus CLEAR mode makes strokes punch holes instead of painting colour.
-        this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(this.sourceBitmap, this.imageMatrix, this.bitmapPaint);
         this.drawPath = new Path();
         this.drawPaint = new Paint();
@@ -795,7 +794,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         drawPaint.setAntiAlias(true);
         // The blur mask filter and CLEAR xfermode need software rendering on a
         // hardware-accelerated view.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         drawPaint.setStrokeWidth(brushSize);
