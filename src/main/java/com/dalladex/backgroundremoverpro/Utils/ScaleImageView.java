@@ -86,9 +86,9 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                 currentScale = aFloat[0];
                 imageX = aFloat[2];
                 imageY = aFloat[5];
-                float f1 = targetX - imageX;
-                float f2 = targetY - imageY;
-                imageMatrix.postTranslate(f1, f2);
+                float dx = targetX - imageX;
+                float dy = targetY - imageY;
+                imageMatrix.postTranslate(dx, dy);
             } else {
                 isAnimating = true;
                 float[] aFloat = new float[9];
@@ -96,9 +96,9 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                 currentScale = aFloat[0];
                 imageX = aFloat[2];
                 imageY = aFloat[5];
-                float f1 = 0.3F * (targetX - imageX);
-                float f2 = 0.3F * (targetY - imageY);
-                imageMatrix.postTranslate(f1, f2);
+                float dx = 0.3F * (targetX - imageX);
+                float dy = 0.3F * (targetY - imageY);
+                imageMatrix.postTranslate(dx, dy);
                 mHandler.postDelayed(this, 25L);
             }
             invalidate();
@@ -113,8 +113,8 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             // snaps once within 5% of the target. Example: going from 1 to 2 scales by 1.2 in the
             // first frame.
             float ratio = targetScale / currentScale;
-            float some_number =  ratio - 1.0F;
-            if (Math.abs(some_number) > 0.05D) {
+            float remaining =  ratio - 1.0F;
+            if (Math.abs(remaining) > 0.05D) {
                 isAnimating = true;
                 if (targetScale > currentScale) {
                     stepScale = 1.0F + 0.2F * (ratio - 1.0F);
@@ -310,10 +310,10 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         imageMatrix.getValues(aFloat);
         currentScale = aFloat[0];
         if (currentScale < minScale) {
-            float f1 = minScale / currentScale;
-            float f2 = containerWidth / 2;
-            float f3 = containerHeight / 2;
-            imageMatrix.postScale(f1, f1, f2, f3);
+            float scaleUp = minScale / currentScale;
+            float centerX = containerWidth / 2;
+            float centerY = containerHeight / 2;
+            imageMatrix.postScale(scaleUp, scaleUp, centerX, centerY);
             invalidate();
         }
 
@@ -734,11 +734,11 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         offsetCircleX = circleCenterX;
         offsetCircleY = circleCenterY - offsetDistance;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        int j = displayMetrics.heightPixels;
-        this.screenBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_4444);
-        this.drawCanvas = new Canvas(localBitmap);
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
+        this.screenBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        Bitmap canvasBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_4444);
+        this.drawCanvas = new Canvas(canvasBitmap);
         // Alpha 0 plus CLEAR mode makes strokes punch holes instead of painting colour.
         this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(this.sourceBitmap, this.imageMatrix, this.bitmapPaint);
@@ -978,13 +978,13 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                 saveBitmapAuto_erase(Bitmap.createBitmap(pixs, width, height,
                         Bitmap.Config.ARGB_8888));
             }
-            int color;
+            int index;
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < width; j++) {
                     // Flat row-major index into pixs.
-                    color = i * width + j;
-                    if (Color.red(pixs[color]) >= r1 && Color.red(pixs[color]) <= r2 && Color.green(pixs[color]) >= g1 && Color.green(pixs[color]) <= g2 && Color.blue(pixs[color]) >= b1 && Color.blue(pixs[color]) <= b2) {
-                        pixs[color] = toInterval;
+                    index = i * width + j;
+                    if (Color.red(pixs[index]) >= r1 && Color.red(pixs[index]) <= r2 && Color.green(pixs[index]) >= g1 && Color.green(pixs[index]) <= g2 && Color.blue(pixs[index]) >= b1 && Color.blue(pixs[index]) <= b2) {
+                        pixs[index] = toInterval;
                     }
                 }
             }
