@@ -449,9 +449,9 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
 
 
         //getting image from previous activity
-        final Intent CreativeStickers = getIntent();
+        final Intent intent = getIntent();
         // The extra "image_Uri" may hold either a content URI or a plain file path.
-        String selectedImage = CreativeStickers.getStringExtra("image_Uri");
+        String selectedImage = intent.getStringExtra("image_Uri");
         imageUri = Uri.parse(selectedImage);
         System.out.println("####" +
                 " selectedImage "+imageUri);
@@ -480,11 +480,11 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
             if (c.moveToFirst()) {
                 // We found the ID, open the image through the content provider
                 long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                Uri imageContentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 InputStream inputStream=null;
 
                 try {
-                    inputStream=    getContentResolver().openInputStream(deleteUri);
+                    inputStream=    getContentResolver().openInputStream(imageContentUri);
                 } catch (FileNotFoundException ef) {
                     ef.printStackTrace();
                 }
