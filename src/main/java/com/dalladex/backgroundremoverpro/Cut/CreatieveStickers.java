@@ -301,7 +301,7 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
             cardView.setLayoutParams(layoutParamsCardView);
             RelativeLayout cardLayout = new RelativeLayout(this);
             cardLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            cardLayout.setBackgroundColor(0);
+            cardLayout.setBackgroundColor(Color.TRANSPARENT);
 
             System.out.println("###### category_name+i "+category_name+i);
 
