@@ -58,6 +58,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
@@ -669,7 +670,7 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                              savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             System.out.println("#### savedImageUri >Q "+savedImageUri);
                             try {
-                                FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
+                                OutputStream fos = getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
                                 saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 Objects.requireNonNull(fos);
                                 fos.close();
