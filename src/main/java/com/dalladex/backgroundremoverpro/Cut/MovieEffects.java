@@ -66,6 +66,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -516,11 +517,11 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro");
                             savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             System.out.println("#### savedImageUri >Q " + savedImageUri);
-                            FileOutputStream fos = null;
+                            OutputStream fos = null;
 
                             try {
                                 Objects.requireNonNull(savedImageUri);
-                                fos = (FileOutputStream) getContentResolver().openOutputStream(savedImageUri);
+                                fos = getContentResolver().openOutputStream(savedImageUri);
                                 bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 Objects.requireNonNull(fos);
                             } catch (FileNotFoundException e) {
