@@ -50,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -403,9 +404,9 @@ public class Eraser extends AppCompatActivity {
                                 savedImageUri	=	uri;
                                 System.out.println("#### savedImageUri >Q " + savedImageUri);
 
-                                FileOutputStream fos;
+                                OutputStream fos;
                                 try {
-                                    fos	=	(FileOutputStream)	getContentResolver().openOutputStream(uri);
+                                    fos	=	getContentResolver().openOutputStream(uri);
                                     // PNG keeps the transparency produced by erasing; the quality
                                     // value 100 does not affect PNG output.
                                     saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100,	fos);
