@@ -188,13 +188,13 @@ public class Eraser extends AppCompatActivity {
             // The smaller of the two factors keeps the aspect ratio and fits both edges. Images
             // smaller than the area are scaled up as well, not only down.
             if(h != height || w != width) {
-                float sx1 = width / (float) w;
-                float sy1 = height / (float) h;
+                float scaleX = width / (float) w;
+                float scaleY = height / (float) h;
                 float scale;
-                if(sx1 < sy1){
-                    scale = sx1;
+                if(scaleX < scaleY){
+                    scale = scaleX;
                 }else{
-                    scale = sy1;
+                    scale = scaleY;
                 }
 
                 newWidth = w * scale;
