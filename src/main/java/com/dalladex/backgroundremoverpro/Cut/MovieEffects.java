@@ -606,10 +606,10 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         bgStoreCloseButton = (ImageButton) findViewById(R.id.addBg_gridView_close);
         bgStoreLayout = (LinearLayout) findViewById(R.id.addBg_gridView_layout);
         downloadCancelButton = findViewById(R.id.close_download_layout);
-        ImageButton BgStoreButton = (ImageButton) findViewById(R.id.addbg_Bg_store_button);
+        ImageButton bgStoreButton = (ImageButton) findViewById(R.id.addbg_Bg_store_button);
         bgStoreLayout.setVisibility(View.INVISIBLE);
 
-        BgStoreButton.setOnClickListener(new OnClickListener() {
+        bgStoreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNetworkAvailable()) {
@@ -1295,8 +1295,8 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                     runOnUiThread(new NotFoundRunnable());
                 }
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 runOnUiThread(new FetchErrorRunnable());
             }
 
@@ -1309,8 +1309,8 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
             downloadCancelButton.setClickable(true);
         }
 
-        protected void onPostExecute(Void result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             downloadCancelButton.setClickable(true);
 
         }
