@@ -275,12 +275,12 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
             stickerScroll.removeAllViews();
         }
 
-        LinearLayout relative_layout =new LinearLayout(this);
-        relative_layout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layoutparamss =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        relative_layout.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout thumbnailRow =new LinearLayout(this);
+        thumbnailRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams rowParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        thumbnailRow.setBackgroundColor(Color.TRANSPARENT);
 
-        relative_layout.setLayoutParams(layoutparamss);
+        thumbnailRow.setLayoutParams(rowParams);
 
         // The array is sized one larger so thumbnail i is stored at index i. Index 0 is never
         // filled.
@@ -329,9 +329,9 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
 
             cardLayout.addView(thumbButtons[i]);
             cardView.addView(cardLayout);
-            relative_layout.addView(cardView);
+            thumbnailRow.addView(cardView);
         }
-        stickerScroll.addView(relative_layout);
+        stickerScroll.addView(thumbnailRow);
 
     }
 
