@@ -440,12 +440,12 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                     stickerCount = 66;
                     stickerScroll.setVisibility(View.VISIBLE);
                     int height = (int) (45 * getResources().getDisplayMetrics().density);
-                    LinearLayout horizontalStear = new LinearLayout(MovieEffects.this);
-                    horizontalStear.setOrientation(LinearLayout.HORIZONTAL);
+                    LinearLayout stickerRow = new LinearLayout(MovieEffects.this);
+                    stickerRow.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                    horizontalStear.setBackgroundColor(Color.TRANSPARENT);
-                    horizontalStear.setLayoutParams(linearParams);
-                    stickerScroll.addView(horizontalStear);
+                    stickerRow.setBackgroundColor(Color.TRANSPARENT);
+                    stickerRow.setLayoutParams(linearParams);
+                    stickerScroll.addView(stickerRow);
                     stickerPrefix = "sticker";
                     for (int j = 1; j <= stickerCount; j++) {
                         String imageName = stickerPrefix + j;
@@ -460,7 +460,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                         stickerButton.setTag(tag);
                         stickerButton.setBackgroundResource(stickerId);
                         stickerButton.setOnClickListener(new StickerClickListener());
-                        horizontalStear.addView(stickerButton);
+                        stickerRow.addView(stickerButton);
                     }
 
 
