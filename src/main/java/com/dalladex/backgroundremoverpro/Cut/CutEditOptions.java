@@ -52,9 +52,9 @@ public class CutEditOptions extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_cut_edit_options);
-        this.motionDrawPremiumView = (ImageView) this.findViewById(R.id.motion_draw_premium);
-        this.movieEffectPremiumView = (ImageView) this.findViewById(R.id.movie_effect_premium);
-        this.passportPremiumView = (ImageView) this.findViewById(R.id.passport_premium);
+        this.motionDrawPremiumView = this.findViewById(R.id.motion_draw_premium);
+        this.movieEffectPremiumView = this.findViewById(R.id.movie_effect_premium);
+        this.passportPremiumView = this.findViewById(R.id.passport_premium);
         this.motionDrawPremiumView.setVisibility(View.INVISIBLE);
         this.movieEffectPremiumView.setVisibility(View.INVISIBLE);
         this.passportPremiumView.setVisibility(View.INVISIBLE);
@@ -103,7 +103,7 @@ public class CutEditOptions extends AppCompatActivity {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         this.screenWidth = displayMetrics.widthPixels;
         this.screenHeight = displayMetrics.heightPixels;
-        this.resultImageView = (ImageView) this.findViewById(R.id.result_image);
+        this.resultImageView = this.findViewById(R.id.result_image);
         String imagePath = this.getIntent().getStringExtra("image_Uri");
         System.out.println("#### imagePath Options "+imagePath);
         this.imageUri = Uri.parse(imagePath);
@@ -186,13 +186,13 @@ public class CutEditOptions extends AppCompatActivity {
         }
         this.bitmap = scaledBitmap;
         this.resultImageView.setImageBitmap(this.bitmap);
-        this.addBgView = (ImageView) this.findViewById(R.id.add_bg);
-        this.passportView = (ImageView) this.findViewById(R.id.passport);
-        this.echoMirrorView = (ImageView) this.findViewById(R.id.echo_mirror);
+        this.addBgView = this.findViewById(R.id.add_bg);
+        this.passportView = this.findViewById(R.id.passport);
+        this.echoMirrorView = this.findViewById(R.id.echo_mirror);
 
-        this.motionDrawView = (ImageView) this.findViewById(R.id.motion_draw);
-        this.movieEffectView = (ImageView) this.findViewById(R.id.movie_effect);
-        this.creativeStickersView = (ImageView) this.findViewById(R.id.creative_stickers);
+        this.motionDrawView = this.findViewById(R.id.motion_draw);
+        this.movieEffectView = this.findViewById(R.id.movie_effect);
+        this.creativeStickersView = this.findViewById(R.id.creative_stickers);
         this.addBgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
