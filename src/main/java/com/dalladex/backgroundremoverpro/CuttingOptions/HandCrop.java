@@ -139,9 +139,9 @@ public class HandCrop extends AppCompatActivity {
             }
 
         }
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -161,20 +161,20 @@ public class HandCrop extends AppCompatActivity {
                 HandCrop.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
-        cropArea = (RelativeLayout) findViewById(R.id.crop_it);
-        resetButton = (ImageButton) findViewById(R.id.reset);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
-        closeViewButton = (ImageButton) findViewById(R.id.CloseView);
-        ImageView show = (ImageView) findViewById(R.id.show);
-        ourImage = (ImageView) findViewById(R.id.our_image);
-        resetText = (TextView) findViewById(R.id.reset_text);
-        doneText = (TextView) findViewById(R.id.done_text);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative_hand_crop);
+        cropArea = findViewById(R.id.crop_it);
+        resetButton = findViewById(R.id.reset);
+        doneButton = findViewById(R.id.done);
+        closeViewLayout = findViewById(R.id.closeView);
+        closeViewButton = findViewById(R.id.CloseView);
+        ImageView show = findViewById(R.id.show);
+        ourImage = findViewById(R.id.our_image);
+        resetText = findViewById(R.id.reset_text);
+        doneText = findViewById(R.id.done_text);
+        rootLayout = findViewById(R.id.rootRelative_hand_crop);
         rootLayout.setVisibility(View.INVISIBLE);
 
-        magnifierImage = (ImageView) findViewById(R.id.imageview_magnifire);
-        magnifierLayout = (RelativeLayout) findViewById(R.id.magnifire_layout);
+        magnifierImage = findViewById(R.id.imageview_magnifire);
+        magnifierLayout = findViewById(R.id.magnifire_layout);
 
 
 
@@ -303,7 +303,7 @@ public class HandCrop extends AppCompatActivity {
             }
         });
 
-        ImageButton drawOnImageButton = (ImageButton) findViewById(R.id.draw_on_image);
+        ImageButton drawOnImageButton = findViewById(R.id.draw_on_image);
 
         drawOnImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,7 +329,7 @@ public class HandCrop extends AppCompatActivity {
             resultBitmap = null;
         }
 
-        RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.activity_crop_view);
+        RelativeLayout mainLayout = findViewById(R.id.activity_crop_view);
         mainLayout.removeAllViews();
         try {
             deleteRecursive(getCacheDir());
