@@ -217,22 +217,22 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         screenHeight = displayMetrics.heightPixels;
         density = displayMetrics.density;
 
-        backgroundImage = (ImageView) findViewById(R.id.background_img);
+        backgroundImage = findViewById(R.id.background_img);
 
-        topImage = (ImageView) findViewById(R.id.top_image);
-        bgLayout = (RelativeLayout) findViewById(R.id.movie_bg_images_layout);
-        bgScroll = (HorizontalScrollView) findViewById(R.id.movie_bg_images_scroll);
+        topImage = findViewById(R.id.top_image);
+        bgLayout = findViewById(R.id.movie_bg_images_layout);
+        bgScroll = findViewById(R.id.movie_bg_images_scroll);
         bgLayout.setVisibility(View.INVISIBLE);
-        stickerScroll = (HorizontalScrollView) findViewById(R.id.sticker_scroll);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative_movie);
-        backgroundsButton = (ImageButton) findViewById(R.id.backgrounds_movie);
-        stickersButton = (ImageButton) findViewById(R.id.stickers_movie);
-        flipButton = (ImageButton) findViewById(R.id.flip_movie);
-        saveButton = (ImageButton) findViewById(R.id.save_movie);
-        saveText = (TextView) findViewById(R.id.save_movie_text);
-        flipText = (TextView) findViewById(R.id.flip_movie_text);
-        stickersText = (TextView) findViewById(R.id.stickers_movie_text);
-        backgroundsText = (TextView) findViewById(R.id.backgrounds_movie_text);
+        stickerScroll = findViewById(R.id.sticker_scroll);
+        rootLayout = findViewById(R.id.rootRelative_movie);
+        backgroundsButton = findViewById(R.id.backgrounds_movie);
+        stickersButton = findViewById(R.id.stickers_movie);
+        flipButton = findViewById(R.id.flip_movie);
+        saveButton = findViewById(R.id.save_movie);
+        saveText = findViewById(R.id.save_movie_text);
+        flipText = findViewById(R.id.flip_movie_text);
+        stickersText = findViewById(R.id.stickers_movie_text);
+        backgroundsText = findViewById(R.id.backgrounds_movie_text);
 
 
         rootLayout.getLayoutParams().width = screenWidth;
@@ -322,7 +322,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
 
         System.out.println("##### " + focusX + " mFocusY : ++++ " + focusY);
 
-        final ImageView imageView = (ImageView) findViewById(R.id.top_image);
+        final ImageView imageView = findViewById(R.id.top_image);
         imageView.setOnTouchListener(MovieEffects.this);
 
 
@@ -572,9 +572,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         System.out.println("##### image_names " + imageNames);
         loadBgThumbnails();
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new OnClickListener() {
 
@@ -602,11 +602,11 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         downloadProgressBar = findViewById(R.id.number_progress_bar);
         downloadingLayout = findViewById(R.id.downloading_layout);
         downloadingLayout.setVisibility(View.INVISIBLE);
-        gridView = (GridView) findViewById(R.id.addBg_gridView);
-        bgStoreCloseButton = (ImageButton) findViewById(R.id.addBg_gridView_close);
-        bgStoreLayout = (LinearLayout) findViewById(R.id.addBg_gridView_layout);
+        gridView = findViewById(R.id.addBg_gridView);
+        bgStoreCloseButton = findViewById(R.id.addBg_gridView_close);
+        bgStoreLayout = findViewById(R.id.addBg_gridView_layout);
         downloadCancelButton = findViewById(R.id.close_download_layout);
-        ImageButton bgStoreButton = (ImageButton) findViewById(R.id.addbg_Bg_store_button);
+        ImageButton bgStoreButton = findViewById(R.id.addbg_Bg_store_button);
         bgStoreLayout.setVisibility(View.INVISIBLE);
 
         bgStoreButton.setOnClickListener(new OnClickListener() {
