@@ -58,6 +58,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
@@ -274,12 +275,12 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
             stickerScroll.removeAllViews();
         }
 
-        LinearLayout relative_layout =new LinearLayout(this);
-        relative_layout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layoutparamss =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        relative_layout.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout thumbnailRow =new LinearLayout(this);
+        thumbnailRow.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams rowParams =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        thumbnailRow.setBackgroundColor(Color.TRANSPARENT);
 
-        relative_layout.setLayoutParams(layoutparamss);
+        thumbnailRow.setLayoutParams(rowParams);
 
         // The array is sized one larger so thumbnail i is stored at index i. Index 0 is never
         // filled.
@@ -301,7 +302,7 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
             cardView.setLayoutParams(layoutParamsCardView);
             RelativeLayout cardLayout = new RelativeLayout(this);
             cardLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-            cardLayout.setBackgroundColor(0);
+            cardLayout.setBackgroundColor(Color.TRANSPARENT);
 
             System.out.println("###### category_name+i "+category_name+i);
 
@@ -328,9 +329,9 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
 
             cardLayout.addView(thumbButtons[i]);
             cardView.addView(cardLayout);
-            relative_layout.addView(cardView);
+            thumbnailRow.addView(cardView);
         }
-        stickerScroll.addView(relative_layout);
+        stickerScroll.addView(thumbnailRow);
 
     }
 
@@ -449,9 +450,9 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
 
 
         //getting image from previous activity
-        final Intent CreativeStickers = getIntent();
+        final Intent intent = getIntent();
         // The extra "image_Uri" may hold either a content URI or a plain file path.
-        String selectedImage = CreativeStickers.getStringExtra("image_Uri");
+        String selectedImage = intent.getStringExtra("image_Uri");
         imageUri = Uri.parse(selectedImage);
         System.out.println("####" +
                 " selectedImage "+imageUri);
@@ -480,11 +481,11 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
             if (c.moveToFirst()) {
                 // We found the ID, open the image through the content provider
                 long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-                Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                Uri imageContentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                 InputStream inputStream=null;
 
                 try {
-                    inputStream=    getContentResolver().openInputStream(deleteUri);
+                    inputStream=    getContentResolver().openInputStream(imageContentUri);
                 } catch (FileNotFoundException ef) {
                     ef.printStackTrace();
                 }
@@ -669,7 +670,7 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
                              savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             System.out.println("#### savedImageUri >Q "+savedImageUri);
                             try {
-                                FileOutputStream fos = (FileOutputStream) getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
+                                OutputStream fos = getContentResolver().openOutputStream(Objects.requireNonNull(savedImageUri));
                                 saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 Objects.requireNonNull(fos);
                                 fos.close();
@@ -849,7 +850,7 @@ public class CreatieveStickers extends AppCompatActivity implements View.OnTouch
 
         // When text is added, it is expected to set textSticker. Every text control below checks
         // for it and shows "Please add text" while it is null.
-        addTextTab.setOnClickListener(new CreatieveStickers$AddTextListener(this));
+        addTextTab.setOnClickListener(new AddTextListener(this));
 
         textColorButton.setOnClickListener(new View.OnClickListener() {
 

@@ -66,6 +66,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -216,22 +217,22 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         screenHeight = displayMetrics.heightPixels;
         density = displayMetrics.density;
 
-        backgroundImage = (ImageView) findViewById(R.id.background_img);
+        backgroundImage = findViewById(R.id.background_img);
 
-        topImage = (ImageView) findViewById(R.id.top_image);
-        bgLayout = (RelativeLayout) findViewById(R.id.movie_bg_images_layout);
-        bgScroll = (HorizontalScrollView) findViewById(R.id.movie_bg_images_scroll);
+        topImage = findViewById(R.id.top_image);
+        bgLayout = findViewById(R.id.movie_bg_images_layout);
+        bgScroll = findViewById(R.id.movie_bg_images_scroll);
         bgLayout.setVisibility(View.INVISIBLE);
-        stickerScroll = (HorizontalScrollView) findViewById(R.id.sticker_scroll);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative_movie);
-        backgroundsButton = (ImageButton) findViewById(R.id.backgrounds_movie);
-        stickersButton = (ImageButton) findViewById(R.id.stickers_movie);
-        flipButton = (ImageButton) findViewById(R.id.flip_movie);
-        saveButton = (ImageButton) findViewById(R.id.save_movie);
-        saveText = (TextView) findViewById(R.id.save_movie_text);
-        flipText = (TextView) findViewById(R.id.flip_movie_text);
-        stickersText = (TextView) findViewById(R.id.stickers_movie_text);
-        backgroundsText = (TextView) findViewById(R.id.backgrounds_movie_text);
+        stickerScroll = findViewById(R.id.sticker_scroll);
+        rootLayout = findViewById(R.id.rootRelative_movie);
+        backgroundsButton = findViewById(R.id.backgrounds_movie);
+        stickersButton = findViewById(R.id.stickers_movie);
+        flipButton = findViewById(R.id.flip_movie);
+        saveButton = findViewById(R.id.save_movie);
+        saveText = findViewById(R.id.save_movie_text);
+        flipText = findViewById(R.id.flip_movie_text);
+        stickersText = findViewById(R.id.stickers_movie_text);
+        backgroundsText = findViewById(R.id.backgrounds_movie_text);
 
 
         rootLayout.getLayoutParams().width = screenWidth;
@@ -321,7 +322,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
 
         System.out.println("##### " + focusX + " mFocusY : ++++ " + focusY);
 
-        final ImageView imageView = (ImageView) findViewById(R.id.top_image);
+        final ImageView imageView = findViewById(R.id.top_image);
         imageView.setOnTouchListener(MovieEffects.this);
 
 
@@ -439,12 +440,12 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                     stickerCount = 66;
                     stickerScroll.setVisibility(View.VISIBLE);
                     int height = (int) (45 * getResources().getDisplayMetrics().density);
-                    LinearLayout horizontalStear = new LinearLayout(MovieEffects.this);
-                    horizontalStear.setOrientation(LinearLayout.HORIZONTAL);
+                    LinearLayout stickerRow = new LinearLayout(MovieEffects.this);
+                    stickerRow.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-                    horizontalStear.setBackgroundColor(Color.TRANSPARENT);
-                    horizontalStear.setLayoutParams(linearParams);
-                    stickerScroll.addView(horizontalStear);
+                    stickerRow.setBackgroundColor(Color.TRANSPARENT);
+                    stickerRow.setLayoutParams(linearParams);
+                    stickerScroll.addView(stickerRow);
                     stickerPrefix = "sticker";
                     for (int j = 1; j <= stickerCount; j++) {
                         String imageName = stickerPrefix + j;
@@ -459,7 +460,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                         stickerButton.setTag(tag);
                         stickerButton.setBackgroundResource(stickerId);
                         stickerButton.setOnClickListener(new StickerClickListener());
-                        horizontalStear.addView(stickerButton);
+                        stickerRow.addView(stickerButton);
                     }
 
 
@@ -488,17 +489,17 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        View hArg = findViewById(R.id.rootRelative_movie);
+                        View rootView = findViewById(R.id.rootRelative_movie);
 
 
-                        hArg.setDrawingCacheEnabled(true);
-                        Bitmap bmp = Bitmap.createBitmap(hArg.getDrawingCache());
-                        hArg.setDrawingCacheEnabled(false);
+                        rootView.setDrawingCacheEnabled(true);
+                        Bitmap bmp = Bitmap.createBitmap(rootView.getDrawingCache());
+                        rootView.setDrawingCacheEnabled(false);
 
                         Bitmap bmp2 = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
                                 Bitmap.Config.ARGB_8888);
-                        Canvas hCanv = new Canvas(bmp2);
-                        hArg.draw(hCanv);
+                        Canvas canvas = new Canvas(bmp2);
+                        rootView.draw(canvas);
 
 
                         FileOutputStream outputStream = null;
@@ -516,11 +517,11 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro");
                             savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                             System.out.println("#### savedImageUri >Q " + savedImageUri);
-                            FileOutputStream fos = null;
+                            OutputStream fos = null;
 
                             try {
                                 Objects.requireNonNull(savedImageUri);
-                                fos = (FileOutputStream) getContentResolver().openOutputStream(savedImageUri);
+                                fos = getContentResolver().openOutputStream(savedImageUri);
                                 bmp2.compress(Bitmap.CompressFormat.PNG, 100, fos);
                                 Objects.requireNonNull(fos);
                             } catch (FileNotFoundException e) {
@@ -571,9 +572,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         System.out.println("##### image_names " + imageNames);
         loadBgThumbnails();
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new OnClickListener() {
 
@@ -601,14 +602,14 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
         downloadProgressBar = findViewById(R.id.number_progress_bar);
         downloadingLayout = findViewById(R.id.downloading_layout);
         downloadingLayout.setVisibility(View.INVISIBLE);
-        gridView = (GridView) findViewById(R.id.addBg_gridView);
-        bgStoreCloseButton = (ImageButton) findViewById(R.id.addBg_gridView_close);
-        bgStoreLayout = (LinearLayout) findViewById(R.id.addBg_gridView_layout);
+        gridView = findViewById(R.id.addBg_gridView);
+        bgStoreCloseButton = findViewById(R.id.addBg_gridView_close);
+        bgStoreLayout = findViewById(R.id.addBg_gridView_layout);
         downloadCancelButton = findViewById(R.id.close_download_layout);
-        ImageButton BgStoreButton = (ImageButton) findViewById(R.id.addbg_Bg_store_button);
+        ImageButton bgStoreButton = findViewById(R.id.addbg_Bg_store_button);
         bgStoreLayout.setVisibility(View.INVISIBLE);
 
-        BgStoreButton.setOnClickListener(new OnClickListener() {
+        bgStoreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNetworkAvailable()) {
@@ -1128,9 +1129,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
 
                                 } else {
                                     bgImageStore.open();
-                                    String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                    String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                     bgImageStore.database.close();
-                                    if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                    if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
 
                                         new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
@@ -1148,9 +1149,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                                 break;
                             default:
                                 bgImageStore.open();
-                                String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                 bgImageStore.database.close();
-                                if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
                                     new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                 } else {
@@ -1194,9 +1195,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
 
                                 } else {
                                     bgImageStore.open();
-                                    String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                    String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                     bgImageStore.database.close();
-                                    if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                    if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
                                         new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                     } else {
@@ -1212,9 +1213,9 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                                 break;
                             default:
                                 bgImageStore.open();
-                                String str = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
+                                String storedName = bgImageStore.getImageName(bgImagePrefix + (position + builtInBgCount + 1));
                                 bgImageStore.database.close();
-                                if (!str.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
+                                if (!storedName.equals(bgImagePrefix + (position + builtInBgCount + 1))) {
                                     new ImageDownloadTask(position + builtInBgCount + 1).execute("http://" + HttpHandler.serverHost() + "/backgroundremoverpro_new/" + bgCategory + "/" + bgImagePrefix + (position + builtInBgCount + 1) + ".webp");
 
                                 } else {
@@ -1275,13 +1276,13 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
             try {
                 imgUrl = new URL(params[0]);
                 System.out.println("############# url " + imgUrl);
-                byte[] clothImage = downloadBytes(imgUrl);
+                byte[] imageBytes = downloadBytes(imgUrl);
                 if (downloadStopped) {
                     bgImageStore.deleteImage(bgImagePrefix + bgIndex);
                     runOnUiThread(new DownloadCancelledRunnable());
 
-                } else if (clothImage != null) {
-                    boolean isSaved = saveToCache(bgCategory, bgImagePrefix + bgIndex, clothImage);
+                } else if (imageBytes != null) {
+                    boolean isSaved = saveToCache(bgCategory, bgImagePrefix + bgIndex, imageBytes);
                     if (isSaved) {
                         System.out.println("############# isSaved " + isSaved);
                         runOnUiThread(new SavedRunnable());
@@ -1294,8 +1295,8 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
                     runOnUiThread(new NotFoundRunnable());
                 }
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 runOnUiThread(new FetchErrorRunnable());
             }
 
@@ -1308,8 +1309,8 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
             downloadCancelButton.setClickable(true);
         }
 
-        protected void onPostExecute(Void result1) {
-            super.onPostExecute(result1);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             downloadCancelButton.setClickable(true);
 
         }
@@ -1575,9 +1576,7 @@ public class MovieEffects extends AppCompatActivity implements OnTouchListener {
             try {
                 inputStream = getContentResolver().openInputStream(uri);
 
-                Bitmap left = BitmapFactory.decodeStream(inputStream);
-
-                currentBitmap = left;
+                currentBitmap = BitmapFactory.decodeStream(inputStream);
                 ExifInterface exif = null;
 
 

@@ -20,6 +20,8 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -48,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Random;
 
@@ -110,8 +113,8 @@ public class Eraser extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_eraser);
 
         progressDialog = new ProgressDialog(getApplicationContext());
@@ -155,11 +158,11 @@ public class Eraser extends AppCompatActivity {
         actionHighlightLayout.setBackgroundResource(R.color.button_default);
         Bitmap croppedImage;
         Intent intent = getIntent();
-        String str = intent.getStringExtra("image_Uri");
-        imageUri = Uri.parse("file://" + str);
+        String imageFolder = intent.getStringExtra("image_Uri");
+        imageUri = Uri.parse("file://" + imageFolder);
         System.out.println("##### selectedImage " + imageUri);
         try {
-            this.bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(str, "temp_img.png")));
+            this.bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(imageFolder, "temp_img.png")));
             System.out.println("##### OriginalImages " + this.bitmap);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -185,13 +188,13 @@ public class Eraser extends AppCompatActivity {
             // The smaller of the two factors keeps the aspect ratio and fits both edges. Images
             // smaller than the area are scaled up as well, not only down.
             if(h != height || w != width) {
-                float sx1 = width / (float) w;
-                float sy1 = height / (float) h;
+                float scaleX = width / (float) w;
+                float scaleY = height / (float) h;
                 float scale;
-                if(sx1 < sy1){
-                    scale = sx1;
+                if(scaleX < scaleY){
+                    scale = scaleX;
                 }else{
-                    scale = sy1;
+                    scale = scaleY;
                 }
 
                 newWidth = w * scale;
@@ -401,9 +404,9 @@ public class Eraser extends AppCompatActivity {
                                 savedImageUri	=	uri;
                                 System.out.println("#### savedImageUri >Q " + savedImageUri);
 
-                                FileOutputStream fos;
+                                OutputStream fos;
                                 try {
-                                    fos	=	(FileOutputStream)	getContentResolver().openOutputStream(uri);
+                                    fos	=	getContentResolver().openOutputStream(uri);
                                     // PNG keeps the transparency produced by erasing; the quality
                                     // value 100 does not affect PNG output.
                                     saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100,	fos);

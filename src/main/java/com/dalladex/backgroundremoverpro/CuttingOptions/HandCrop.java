@@ -74,24 +74,23 @@ public class HandCrop extends AppCompatActivity {
                 try {
                     FrameLayout adContainer = findViewById(R.id.fl_adplaceholder2);
 
-                    NativeAdView adView2 = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
+                    NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
 
                     NativeAd currentAd = AdCache.nativeAd;
 
                     if (currentAd != null) {
-                        NativeAdBinder nativeAdBinder = new NativeAdBinder(currentAd, adView2);
+                        new NativeAdBinder(currentAd, adView);
 
 
                         adContainer.removeAllViews();
-                        adContainer.addView(adView2);
+                        adContainer.addView(adView);
                     }
                 } catch (Exception e) {
                 }
 
             } else {
                 System.out.println("!!!!!!!!!!! Admob Ad NOT  loded in imageselection ");
-                AdLoader adLoader = new AdLoader(HandCrop.this);
-                adLoader.load(HandCrop.this);
+                new AdLoader(HandCrop.this).load(HandCrop.this);
             }
         }
     }
@@ -113,14 +112,14 @@ public class HandCrop extends AppCompatActivity {
                     InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
 
                         }
@@ -128,28 +127,28 @@ public class HandCrop extends AppCompatActivity {
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            InterstitialAdLoader adLoader = new InterstitialAdLoader(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
                 } else {
-                    InterstitialAdLoader interstitialAdLoader = new InterstitialAdLoader(HandCrop.this);
+                    new InterstitialAdLoader(HandCrop.this);
                 }
             } catch (Exception e) {
 
             }
 
         }
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdLoader adLoader = new AdLoader(HandCrop.this);
+                new AdLoader(HandCrop.this);
 
             }
         });
@@ -157,25 +156,25 @@ public class HandCrop extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                AdLoader adLoader = new AdLoader(HandCrop.this);
+                new AdLoader(HandCrop.this);
 
                 HandCrop.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
-        cropArea = (RelativeLayout) findViewById(R.id.crop_it);
-        resetButton = (ImageButton) findViewById(R.id.reset);
-        doneButton = (ImageButton) findViewById(R.id.done);
-        closeViewLayout = (RelativeLayout) findViewById(R.id.closeView);
-        closeViewButton = (ImageButton) findViewById(R.id.CloseView);
-        ImageView show = (ImageView) findViewById(R.id.show);
-        ourImage = (ImageView) findViewById(R.id.our_image);
-        resetText = (TextView) findViewById(R.id.reset_text);
-        doneText = (TextView) findViewById(R.id.done_text);
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative_hand_crop);
+        cropArea = findViewById(R.id.crop_it);
+        resetButton = findViewById(R.id.reset);
+        doneButton = findViewById(R.id.done);
+        closeViewLayout = findViewById(R.id.closeView);
+        closeViewButton = findViewById(R.id.CloseView);
+        ImageView show = findViewById(R.id.show);
+        ourImage = findViewById(R.id.our_image);
+        resetText = findViewById(R.id.reset_text);
+        doneText = findViewById(R.id.done_text);
+        rootLayout = findViewById(R.id.rootRelative_hand_crop);
         rootLayout.setVisibility(View.INVISIBLE);
 
-        magnifierImage = (ImageView) findViewById(R.id.imageview_magnifire);
-        magnifierLayout = (RelativeLayout) findViewById(R.id.magnifire_layout);
+        magnifierImage = findViewById(R.id.imageview_magnifire);
+        magnifierLayout = findViewById(R.id.magnifire_layout);
 
 
 
@@ -193,8 +192,7 @@ public class HandCrop extends AppCompatActivity {
 
 
         String image_Uri = getIntent().getStringExtra("image_Uri");
-        String s = "file://" + image_Uri;
-        selectedUri = Uri.parse(s);
+        selectedUri = Uri.parse("file://" + image_Uri);
         System.out.println("##### selectedImage " + selectedUri);
 
         try {
@@ -305,7 +303,7 @@ public class HandCrop extends AppCompatActivity {
             }
         });
 
-        ImageButton drawOnImageButton = (ImageButton) findViewById(R.id.draw_on_image);
+        ImageButton drawOnImageButton = findViewById(R.id.draw_on_image);
 
         drawOnImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -331,11 +329,11 @@ public class HandCrop extends AppCompatActivity {
             resultBitmap = null;
         }
 
-        RelativeLayout Rl_main = (RelativeLayout) findViewById(R.id.activity_crop_view);
-        Rl_main.removeAllViews();
+        RelativeLayout mainLayout = findViewById(R.id.activity_crop_view);
+        mainLayout.removeAllViews();
         try {
             deleteRecursive(getCacheDir());
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
@@ -343,12 +341,12 @@ public class HandCrop extends AppCompatActivity {
 
     public static boolean deleteRecursive(File fileOrDirectory) {
         if ((fileOrDirectory != null) && (fileOrDirectory.isDirectory())) {
-            String[] arrayOfString = fileOrDirectory.list();
+            String[] children = fileOrDirectory.list();
             for (int i = 0; ; i++) {
-                if (i >= arrayOfString.length) {
+                if (i >= children.length) {
                     return fileOrDirectory.delete();
                 }
-                if (!deleteRecursive(new File(fileOrDirectory, arrayOfString[i]))) {
+                if (!deleteRecursive(new File(fileOrDirectory, children[i]))) {
                     return false;
                 }
             }

@@ -124,11 +124,11 @@ public class FreeCropView extends View implements View.OnTouchListener {
         setFocusableInTouchMode(true);
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setPathEffect(new android.graphics.DashPathEffect(new float[]{5, 10}, 3));
+        this.paint.setPathEffect(new DashPathEffect(new float[]{5, 10}, 3));
         this.paint.setStrokeWidth(5f);
         this.paint.setColor(Color.WHITE);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Software layer is needed so the shadow layer on the stroke paint is drawn.
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
         }
@@ -277,11 +277,11 @@ public class FreeCropView extends View implements View.OnTouchListener {
                         touchY = Math.max(0, imageHeight - cropSize);
                     }
 
-                    View v1 = getRootView().findViewById(R.id.crop_it);
+                    View cropArea = getRootView().findViewById(R.id.crop_it);
                     // The crop reads from the offscreen snapshot, whose size equals the image, so
                     // the clamped origin keeps the rectangle in bounds; on an image narrower or
                     // shorter than cropSize the window is cut to the image on that side.
-                    croppedBitmap = Bitmap.createBitmap(getBitmapFromView(v1), (int) touchX, (int) touchY, Math.min(cropSize, imageWidth), Math.min(cropSize, imageHeight), matrix, true);
+                    croppedBitmap = Bitmap.createBitmap(getBitmapFromView(cropArea), (int) touchX, (int) touchY, Math.min(cropSize, imageWidth), Math.min(cropSize, imageHeight), matrix, true);
                     imageView.setImageBitmap(croppedBitmap);
 
                     RelativeLayout.LayoutParams relativeParams;
@@ -333,10 +333,10 @@ public class FreeCropView extends View implements View.OnTouchListener {
         }
         if (event.getAction() == MotionEvent.ACTION_CANCEL)
         {
-            View v1 = getRootView().findViewById(R.id.crop_it);
+            View cropArea = getRootView().findViewById(R.id.crop_it);
             // On cancel a copy of the shared snapshot replaces the displayed image, so the next
             // snapshot does not draw the image onto itself.
-            imageBitmap = getBitmapFromView(v1).copy(Bitmap.Config.RGB_565, false);
+            imageBitmap = getBitmapFromView(cropArea).copy(Bitmap.Config.RGB_565, false);
         }
         return true;
     }

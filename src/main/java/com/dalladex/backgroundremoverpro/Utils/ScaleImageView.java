@@ -86,9 +86,9 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                 currentScale = aFloat[0];
                 imageX = aFloat[2];
                 imageY = aFloat[5];
-                float f1 = targetX - imageX;
-                float f2 = targetY - imageY;
-                imageMatrix.postTranslate(f1, f2);
+                float dx = targetX - imageX;
+                float dy = targetY - imageY;
+                imageMatrix.postTranslate(dx, dy);
             } else {
                 isAnimating = true;
                 float[] aFloat = new float[9];
@@ -96,9 +96,9 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                 currentScale = aFloat[0];
                 imageX = aFloat[2];
                 imageY = aFloat[5];
-                float f1 = 0.3F * (targetX - imageX);
-                float f2 = 0.3F * (targetY - imageY);
-                imageMatrix.postTranslate(f1, f2);
+                float dx = 0.3F * (targetX - imageX);
+                float dy = 0.3F * (targetY - imageY);
+                imageMatrix.postTranslate(dx, dy);
                 mHandler.postDelayed(this, 25L);
             }
             invalidate();
@@ -113,8 +113,8 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             // snaps once within 5% of the target. Example: going from 1 to 2 scales by 1.2 in the
             // first frame.
             float ratio = targetScale / currentScale;
-            float some_number =  ratio - 1.0F;
-            if (Math.abs(some_number) > 0.050000000000000003D) {
+            float remaining =  ratio - 1.0F;
+            if (Math.abs(remaining) > 0.05D) {
                 isAnimating = true;
                 if (targetScale > currentScale) {
                     stepScale = 1.0F + 0.2F * (ratio - 1.0F);
@@ -310,10 +310,10 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         imageMatrix.getValues(aFloat);
         currentScale = aFloat[0];
         if (currentScale < minScale) {
-            float f1 = minScale / currentScale;
-            float f2 = containerWidth / 2;
-            float f3 = containerHeight / 2;
-            imageMatrix.postScale(f1, f1, f2, f3);
+            float scaleUp = minScale / currentScale;
+            float centerX = containerWidth / 2;
+            float centerY = containerHeight / 2;
+            imageMatrix.postScale(scaleUp, scaleUp, centerX, centerY);
             invalidate();
         }
 
@@ -420,17 +420,16 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             hasTouched = true;
             float f = 10.0F;
             float[] aFloat = new float[9];
-            // Masked action codes: 0 down, 1 up, 2 move, 5 pointer down, 6 pointer up. touchMode 1
-            // means drag and 2 means pinch.
-            switch (0xFF & event.getAction()) {
-                case 0:
+            // touchMode 1 means drag and 2 means pinch.
+            switch (MotionEvent.ACTION_MASK & event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
                     if (!isAnimating) {
                         savedMatrix.set(imageMatrix);
                         lastTouch.set(event.getX(), event.getY());
                         touchMode = 1;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     startSpacing = spacing(event);
                     // A second finger closer than 10 px starts no pinch, so a tiny startSpacing
                     // cannot make the scale ratio explode.
@@ -440,8 +439,8 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                         touchMode = 2;
                     }
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     touchMode = 0;
                     imageMatrix.getValues(aFloat);
                     imageX = aFloat[2];
@@ -450,7 +449,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                     if (!isAnimating)
                         checkImageConstraints();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if ((touchMode == 1) && !isAnimating) {
                         // Each move restarts from the matrix saved at touch down and applies the
                         // whole offset, so rounding errors do not pile up between events.
@@ -725,7 +724,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         setFocusable(true);
         setFocusableInTouchMode(true);
         setOnTouchListener(this);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         this.sourceBitmap = bitmap;
         this.sourceId = sourceId;
         this.imageWidth = this.sourceBitmap.getWidth();
@@ -735,13 +734,13 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         offsetCircleX = circleCenterX;
         offsetCircleY = circleCenterY - offsetDistance;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        int j = displayMetrics.heightPixels;
-        this.screenBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_4444);
-        this.drawCanvas = new Canvas(localBitmap);
+        int screenWidth = displayMetrics.widthPixels;
+        int screenHeight = displayMetrics.heightPixels;
+        this.screenBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        Bitmap canvasBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_4444);
+        this.drawCanvas = new Canvas(canvasBitmap);
         // Alpha 0 plus CLEAR mode makes strokes punch holes instead of painting colour.
-        this.drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.drawCanvas.drawBitmap(this.sourceBitmap, this.imageMatrix, this.bitmapPaint);
         this.drawPath = new Path();
         this.drawPaint = new Paint();
@@ -795,7 +794,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
         drawPaint.setAntiAlias(true);
         // The blur mask filter and CLEAR xfermode need software rendering on a
         // hardware-accelerated view.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         drawPaint.setStrokeWidth(brushSize);
@@ -979,13 +978,13 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
                 saveBitmapAuto_erase(Bitmap.createBitmap(pixs, width, height,
                         Bitmap.Config.ARGB_8888));
             }
-            int color;
+            int index;
             for (int i = 0; i < height; i++) {
                 for (int j = 0; j < width; j++) {
                     // Flat row-major index into pixs.
-                    color = i * width + j;
-                    if (Color.red(pixs[color]) >= r1 && Color.red(pixs[color]) <= r2 && Color.green(pixs[color]) >= g1 && Color.green(pixs[color]) <= g2 && Color.blue(pixs[color]) >= b1 && Color.blue(pixs[color]) <= b2) {
-                        pixs[color] = toInterval;
+                    index = i * width + j;
+                    if (Color.red(pixs[index]) >= r1 && Color.red(pixs[index]) <= r2 && Color.green(pixs[index]) >= g1 && Color.green(pixs[index]) <= g2 && Color.blue(pixs[index]) >= b1 && Color.blue(pixs[index]) <= b2) {
+                        pixs[index] = toInterval;
                     }
                 }
             }
@@ -1053,7 +1052,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             undoStep++;
             // Redo and undo load the snapshot file named by the new undoStep. decodeFile yields
             // null if that file is missing.
-            decodeFile = new File(filePath, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(undoStep)}));
+            decodeFile = new File(filePath, String.format("%s_%d.png", "cut_out_temp", undoStep));
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
             return bitmap;
         } else {
@@ -1071,7 +1070,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
 
         if (filePath.exists() && undoStep > 0) {
             undoStep--;
-            decodeFile = new File(filePath, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(undoStep)}));
+            decodeFile = new File(filePath, String.format("%s_%d.png", "cut_out_temp", undoStep));
             bitmap = BitmapFactory.decodeFile(decodeFile.getAbsolutePath());
 
             return bitmap;
@@ -1089,7 +1088,7 @@ public class ScaleImageView extends View implements View.OnTouchListener  {
             if (!filePath.exists()) {
                 filePath.mkdirs();
             }
-            File file = new File(filePath, String.format("%s_%d.png", new Object[]{"cut_out_temp", Integer.valueOf(undoStep)}));
+            File file = new File(filePath, String.format("%s_%d.png", "cut_out_temp", undoStep));
 
             boolean saved = false;
             try {
