@@ -55,6 +55,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +69,7 @@ import com.dalladex.backgroundremoverpro.Cut.PassportUtils.TwoImages;
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -86,7 +90,7 @@ import blur.BitmapBlurer;
 import category.CategoryItem;
 import paper.PaperSizeAdapter;
 
-public class Passport extends androidx.appcompat.app.AppCompatActivity {
+public class Passport extends AppCompatActivity {
 
     public static float cropLeft, cropTop, cropRight, cropBottom;
     public static String[] paperSizes = {
@@ -274,7 +278,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                 try {
                     FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                     NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
-                    com.google.android.gms.ads.nativead.NativeAd nativeAd = AdCache.nativeAd;
+                    NativeAd nativeAd = AdCache.nativeAd;
                     if (nativeAd != null) {
                         new NativeAdBinder(nativeAd, adView);
                         frameLayout.removeAllViews();
@@ -607,7 +611,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         categoryAdapter = new CategoryAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         categoryList.setLayoutManager(layoutManager);
-        categoryList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        categoryList.setItemAnimator(new DefaultItemAnimator());
         categoryList.setAdapter(categoryAdapter);
 
 
@@ -1144,7 +1148,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                     }
                 }, 500);
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Passport.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Passport.this);
                 builder.setTitle("Reset Image !!!");
                 builder.setCancelable(false);
                 builder.setMessage("You will loose all the changes, Do you want to reset?");
