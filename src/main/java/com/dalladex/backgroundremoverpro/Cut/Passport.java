@@ -451,11 +451,11 @@ public class Passport extends AppCompatActivity {
                         Bitmap bmp = captureRootView();
                         // The file name gets a random number from 0 to 9999. Two saves can
                         // therefore pick the same name.
-                        int nameString = new Random().nextInt(10000);
+                        int fileNumber = new Random().nextInt(10000);
                         Uri savedImageUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "background_remover_pro" + nameString + ".png");
+                            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "background_remover_pro" + fileNumber + ".png");
                             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro");
                             savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -475,7 +475,7 @@ public class Passport extends AppCompatActivity {
                             File dir = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro");
                             if (!dir.exists())
                                 dir.mkdirs();
-                            final File savedImageFile = new File(dir, String.format("%s_%d.png", "background_remover_pro", nameString));
+                            final File savedImageFile = new File(dir, String.format("%s_%d.png", "background_remover_pro", fileNumber));
                             FileOutputStream fos = null;
                             try {
                                 fos = new FileOutputStream(savedImageFile);
@@ -928,13 +928,13 @@ public class Passport extends AppCompatActivity {
                 // The cropped image is written to a Temp folder and read back. Its Uri is kept
                 // because the suit screen is opened with it.
                 Bitmap bmp = cropView.getCroppedImage();
-                int nameString = new Random().nextInt(10000);
+                int fileNumber = new Random().nextInt(10000);
                 Uri savedImageUri;
                 // From Android Q on, images are saved through MediaStore with a relative path.
                 // Older versions write a file under external storage and register it with DATA.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + nameString + ".png");
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + fileNumber + ".png");
                     contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro" + File.separator + "Temp");
                     savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -950,7 +950,7 @@ public class Passport extends AppCompatActivity {
                     File dir = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro/Temp");
                     if (!dir.exists())
                         dir.mkdirs();
-                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", nameString));
+                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", fileNumber));
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(savedImageFile);
@@ -1262,11 +1262,11 @@ public class Passport extends AppCompatActivity {
                 } catch (Exception e) {
                 }
                 Bitmap exportBitmap1 = exportBitmap;
-                int nameString = new Random().nextInt(10000);
+                int fileNumber = new Random().nextInt(10000);
                 Uri savedImageUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + nameString + ".png");
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + fileNumber + ".png");
                     contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro" + File.separator + "Temp");
                     savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1282,7 +1282,7 @@ public class Passport extends AppCompatActivity {
                     File dir = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro/Temp");
                     if (!dir.exists())
                         dir.mkdirs();
-                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", nameString));
+                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", fileNumber));
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(savedImageFile);
