@@ -2212,10 +2212,10 @@ public class Passport extends AppCompatActivity {
         // Handles only the result of the suit screen, started with request code 1001, and only
         // when it returns the custom result code 12121.
         if (requestCode == 1001 && resultCode == 12121) {
-            String selectedColor = data.getStringExtra("image_Uri");
+            String suitImageUri = data.getStringExtra("image_Uri");
             InputStream iStream = null;
             try {
-                iStream = getContentResolver().openInputStream(Uri.parse(selectedColor));
+                iStream = getContentResolver().openInputStream(Uri.parse(suitImageUri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
