@@ -349,10 +349,10 @@ public class Passport extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 long imageId = cursor.getLong(columnIndex);
-                Uri imageUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+                Uri mediaStoreUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
 
                 try {
-                    iStream = getContentResolver().openInputStream(imageUri1);
+                    iStream = getContentResolver().openInputStream(mediaStoreUri);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 }
