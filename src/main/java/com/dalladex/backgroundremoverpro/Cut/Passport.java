@@ -1261,7 +1261,6 @@ public class Passport extends AppCompatActivity {
                     exportBitmap = scaleToFit(exportBitmap, targetWidth * 2, targetHeight * 2);
                 } catch (Exception e) {
                 }
-                Bitmap exportBitmap1 = exportBitmap;
                 int fileNumber = new Random().nextInt(10000);
                 Uri savedImageUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1274,7 +1273,7 @@ public class Passport extends AppCompatActivity {
                     FileOutputStream fos = null;
                     try {
                         fos = (FileOutputStream) getContentResolver().openOutputStream(savedImageUri);
-                        exportBitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -1286,7 +1285,7 @@ public class Passport extends AppCompatActivity {
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(savedImageFile);
-                        exportBitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } catch (Exception e) {
                     }
                     ContentValues contentValues = new ContentValues(3);
