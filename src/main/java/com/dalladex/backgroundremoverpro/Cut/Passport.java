@@ -851,8 +851,7 @@ public class Passport extends AppCompatActivity {
         });
 
         // Adds a first category item
-        CategoryItem item1 = new CategoryItem("Australia");
-        items.add(item1);
+        items.add(new CategoryItem("Australia"));
         categoryAdapter.notifyDataSetChanged();
 
         categoryDoneText.setOnClickListener(new View.OnClickListener() {
