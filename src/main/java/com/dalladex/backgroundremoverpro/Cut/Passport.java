@@ -529,23 +529,23 @@ public class Passport extends AppCompatActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         System.out.println("!!!!!!!!!!!!!! density " + density);
         linearlayout.setLayoutParams(layoutParams);
-        int divide = 35;
+        int swatchSizeDp = 35;
 
         // The swatches are 35 dp square, converted to pixels with the screen density.
-        int width = (int) (divide * density);
-        int height = (int) (divide * density);
+        int width = (int) (swatchSizeDp * density);
+        int height = (int) (swatchSizeDp * density);
         // The array has one slot more than there are colors, and only the first colorHexes.length
         // slots are filled.
         colorButtons = new ImageButton[colorHexes.length + 1];
         for (int j = 0; j < colorHexes.length; j++) {
             LinearLayout colorLayout = new LinearLayout(getApplicationContext());
             colorLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, height);
-            layoutParams2.setMargins(5, 5, 5, 5);
+            LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(width, height);
+            swatchParams.setMargins(5, 5, 5, 5);
             System.out.println("$$$$$$$$ i value " + j);
             colorButtons[j] = new ImageButton(getApplicationContext().getApplicationContext());
             System.out.println("$$$$$$$$$ D_width," + widthValue + " height " + heightValue);
-            colorButtons[j].setLayoutParams(layoutParams2);
+            colorButtons[j].setLayoutParams(swatchParams);
             colorButtons[j].setScaleType(ImageView.ScaleType.CENTER_CROP);
             colorButtons[j].setImageResource(colorResource);
             colorButtons[j].setBackgroundColor(Color.TRANSPARENT);
