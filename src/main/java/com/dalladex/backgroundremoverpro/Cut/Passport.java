@@ -301,9 +301,9 @@ public class Passport extends AppCompatActivity {
         setContentView(R.layout.activity_passport);
         progressDialog = new ProgressDialog(getApplicationContext());
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -376,23 +376,23 @@ public class Passport extends AppCompatActivity {
         // copy.
         originalBitmap = scaleToFit(originalBitmap, screenWidth, screenHeight);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout_passport);
-        previewView = (ImageView) findViewById(R.id.imageView_passport);
-        passportDetailsText = (TextView) findViewById(R.id.passport_details);
+        rootLayout = findViewById(R.id.root_layout_passport);
+        previewView = findViewById(R.id.imageView_passport);
+        passportDetailsText = findViewById(R.id.passport_details);
 
-        borderSeekLayout = (LinearLayout) findViewById(R.id.border_seek_bar_change_layout);
+        borderSeekLayout = findViewById(R.id.border_seek_bar_change_layout);
         borderSeekLayout.setVisibility(View.INVISIBLE);
-        borderColorsScroll = (HorizontalScrollView) findViewById(R.id.border_colors_layout);
+        borderColorsScroll = findViewById(R.id.border_colors_layout);
         borderColorsScroll.setVisibility(View.INVISIBLE);
-        borderSeekBar = (SeekBar) findViewById(R.id.border_seek_bar);
+        borderSeekBar = findViewById(R.id.border_seek_bar);
 
-        borderColorButton = (ImageView) findViewById(R.id.image_border_color_change);
-        backgroundColorButton = (ImageView) findViewById(R.id.image_bg_color_change);
-        saveButton = (ImageView) findViewById(R.id.save_passport);
+        borderColorButton = findViewById(R.id.image_border_color_change);
+        backgroundColorButton = findViewById(R.id.image_bg_color_change);
+        saveButton = findViewById(R.id.save_passport);
 
-        borderColorText = (TextView) findViewById(R.id.image_border_color_change_text);
-        backgroundColorText = (TextView) findViewById(R.id.image_bg_color_change_text);
-        saveText = (TextView) findViewById(R.id.save_passport_text);
+        borderColorText = findViewById(R.id.image_border_color_change_text);
+        backgroundColorText = findViewById(R.id.image_bg_color_change_text);
+        saveText = findViewById(R.id.save_passport_text);
 
 
         backgroundColorButton.setOnClickListener(new View.OnClickListener() {
@@ -583,29 +583,29 @@ public class Passport extends AppCompatActivity {
             }
         });
 
-        categoryLayout = (RelativeLayout) findViewById(R.id.passport_category_layout);
+        categoryLayout = findViewById(R.id.passport_category_layout);
         categoryLayout.setVisibility(View.VISIBLE);
-        categoryList = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerRoot = (RelativeLayout) findViewById(R.id.recycler_root);
-        countryAutoComplete = (AutoCompleteTextView) findViewById(R.id.choose);
-        selectionTypeText = (TextView) findViewById(R.id.selection_types);
-        selectCountryText = (TextView) findViewById(R.id.select_country);
-        spinTypeButton = (ImageButton) findViewById(R.id.spin_type);
-        spinCountryButton = (ImageButton) findViewById(R.id.spin_country);
-        categoryDoneText = (TextView) findViewById(R.id.category_selection_done);
-        selectTypeLayout = (RelativeLayout) findViewById(R.id.select_type_layout);
-        spinLayout = (LinearLayout) findViewById(R.id.linear_spin);
-        customSizeRadio = (RadioButton) findViewById(R.id.radio_customSize);
-        passportRadio = (RadioButton) findViewById(R.id.radio_passport);
-        visaRadio = (RadioButton) findViewById(R.id.radio_visa);
-        selectCountryLayout = (RelativeLayout) findViewById(R.id.select_country_layout);
-        customDimenLayout = (RelativeLayout) findViewById(R.id.rel_customDimen);
-        widthEdit = (EditText) findViewById(R.id.editText_width);
-        heightEdit = (EditText) findViewById(R.id.editText_height);
-        unitSpinner = (Spinner) findViewById(R.id.spinner);
-        cancelButton = (TextView) findViewById(R.id.cancel);
-        okButton = (TextView) findViewById(R.id.ok);
-        checkText = (TextView) findViewById(R.id.check_text);
+        categoryList = findViewById(R.id.recyclerview);
+        recyclerRoot = findViewById(R.id.recycler_root);
+        countryAutoComplete = findViewById(R.id.choose);
+        selectionTypeText = findViewById(R.id.selection_types);
+        selectCountryText = findViewById(R.id.select_country);
+        spinTypeButton = findViewById(R.id.spin_type);
+        spinCountryButton = findViewById(R.id.spin_country);
+        categoryDoneText = findViewById(R.id.category_selection_done);
+        selectTypeLayout = findViewById(R.id.select_type_layout);
+        spinLayout = findViewById(R.id.linear_spin);
+        customSizeRadio = findViewById(R.id.radio_customSize);
+        passportRadio = findViewById(R.id.radio_passport);
+        visaRadio = findViewById(R.id.radio_visa);
+        selectCountryLayout = findViewById(R.id.select_country_layout);
+        customDimenLayout = findViewById(R.id.rel_customDimen);
+        widthEdit = findViewById(R.id.editText_width);
+        heightEdit = findViewById(R.id.editText_height);
+        unitSpinner = findViewById(R.id.spinner);
+        cancelButton = findViewById(R.id.cancel);
+        okButton = findViewById(R.id.ok);
+        checkText = findViewById(R.id.check_text);
 
 
         categoryAdapter = new CategoryAdapter();
@@ -909,9 +909,9 @@ public class Passport extends AppCompatActivity {
         });
 
 
-        cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        cropLayout = findViewById(R.id.Crop_Activity);
         cropLayout.setVisibility(View.INVISIBLE);
-        cropView = (CropImageView) findViewById(R.id.CropImageView);
+        cropView = findViewById(R.id.CropImageView);
 
         findViewById(R.id.rotate).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -997,24 +997,24 @@ public class Passport extends AppCompatActivity {
             }
         });
 
-        resetButton = (ImageView) findViewById(R.id.reset_passport);
-        effectsButton = (ImageView) findViewById(R.id.effects_passport);
-        copiesButton = (ImageView) findViewById(R.id.copies_passport);
-        suitButton = (ImageView) findViewById(R.id.suit_passport);
+        resetButton = findViewById(R.id.reset_passport);
+        effectsButton = findViewById(R.id.effects_passport);
+        copiesButton = findViewById(R.id.copies_passport);
+        suitButton = findViewById(R.id.suit_passport);
 
-        resetText = (TextView) findViewById(R.id.reset_passport_text);
-        effectsText = (TextView) findViewById(R.id.effects_passport_text);
-        copiesText = (TextView) findViewById(R.id.copies_passport_text);
-        suitText = (TextView) findViewById(R.id.suit_passport_text);
+        resetText = findViewById(R.id.reset_passport_text);
+        effectsText = findViewById(R.id.effects_passport_text);
+        copiesText = findViewById(R.id.copies_passport_text);
+        suitText = findViewById(R.id.suit_passport_text);
 
-        copiesLayout = (RelativeLayout) findViewById(R.id.copies_layout);
+        copiesLayout = findViewById(R.id.copies_layout);
         copiesLayout.setVisibility(View.INVISIBLE);
 
-        effectsLayout = (RelativeLayout) findViewById(R.id.ColorEffect_seekBar_layout);
+        effectsLayout = findViewById(R.id.ColorEffect_seekBar_layout);
         effectsLayout.setVisibility(View.INVISIBLE);
-        saturationSeek = (SeekBar) findViewById(R.id.saturationseek);
-        contrastSeek = (SeekBar) findViewById(R.id.contrastseek);
-        brightnessSeek = (SeekBar) findViewById(R.id.brightseek);
+        saturationSeek = findViewById(R.id.saturationseek);
+        contrastSeek = findViewById(R.id.contrastseek);
+        brightnessSeek = findViewById(R.id.brightseek);
         saturationSeek.setMax(512);
         saturationSeek.setProgress(256);
         saturationSeek.getProgressDrawable().setColorFilter(getResources().getColor(R.color.unselected_color),
@@ -1243,7 +1243,7 @@ public class Passport extends AppCompatActivity {
                 }, 500);
             }
         });
-        copiesList = (ListView) findViewById(R.id.listview);
+        copiesList = findViewById(R.id.listview);
         PaperSizeAdapter adapter = new PaperSizeAdapter(this, paperSizes);
         copiesList.setAdapter(adapter);
         copiesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2297,7 +2297,7 @@ public class Passport extends AppCompatActivity {
              */
             public CategoryViewHolder(View v) {
                 super(v);
-                label = (TextView) v.findViewById(R.id.category_list);
+                label = v.findViewById(R.id.category_list);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
