@@ -130,10 +130,8 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                 // centred on the container, with the returned image's size.
                 originalWidth = originalBitmap.getWidth();
                 originalHeight = originalBitmap.getHeight();
-                float localScale = 1.0f;
-                float localRotation = 0.0f;
-                scale = localScale;
-                rotation = localRotation;
+                scale = 1.0f;
+                rotation = 0.0f;
                 focusX = imageContainer.getMeasuredWidth() / 2.f;
                 focusY = imageContainer.getMeasuredHeight() / 2.f;
                 float w = (float) originalWidth * scale;
