@@ -602,21 +602,21 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
         setContentView(R.layout.activity_suit_for_passport);
         progressDialog = new ProgressDialog(this);
         //Assigning IDs
-        suitsScroll = (HorizontalScrollView) findViewById(R.id.suits_scroll);
-        suitsGirlScroll = (HorizontalScrollView) findViewById(R.id.suits_scroll_girls);
-        suitImage = (ImageView) findViewById(R.id.suit_img);
+        suitsScroll = findViewById(R.id.suits_scroll);
+        suitsGirlScroll = findViewById(R.id.suits_scroll_girls);
+        suitImage = findViewById(R.id.suit_img);
 
-        doneButton = (ImageButton) findViewById(R.id.done);
-        doneText = (TextView) findViewById(R.id.done_text);
-        suitsButton = (ImageButton) findViewById(R.id.suits);
-        suitEraserButton = (ImageButton) findViewById(R.id.p_suit_eraser);
-        suitsText = (TextView) findViewById(R.id.suits_text);
-        suitsGirlButton = (ImageButton) findViewById(R.id.suits_girl);
-        suitsGirlText = (TextView) findViewById(R.id.suits_girl_text);
-        TextView eraserText = (TextView) findViewById(R.id.eraser_text);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        imageContainer = (RelativeLayout) findViewById(R.id.set_image);
-        RelativeLayout suitLayout = (RelativeLayout) findViewById(R.id.suit_layout);
+        doneButton = findViewById(R.id.done);
+        doneText = findViewById(R.id.done_text);
+        suitsButton = findViewById(R.id.suits);
+        suitEraserButton = findViewById(R.id.p_suit_eraser);
+        suitsText = findViewById(R.id.suits_text);
+        suitsGirlButton = findViewById(R.id.suits_girl);
+        suitsGirlText = findViewById(R.id.suits_girl_text);
+        TextView eraserText = findViewById(R.id.eraser_text);
+        imageView = findViewById(R.id.imageView);
+        imageContainer = findViewById(R.id.set_image);
+        RelativeLayout suitLayout = findViewById(R.id.suit_layout);
         // Starts at img1 so the first thumbnail tap has a view whose highlight can be cleared.
         selectedSuitButton = findViewById(R.id.img1);
         //Get the width and height of the current screen
@@ -642,8 +642,8 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
         }
         // The container takes the fitted photo size. The Done capture of set_image therefore has
         // the same dimensions as the photo.
-        imageContainer.getLayoutParams().width = (int) originalBitmap.getWidth() ;
-        imageContainer.getLayoutParams().height = (int) originalBitmap.getHeight();
+        imageContainer.getLayoutParams().width = originalBitmap.getWidth();
+        imageContainer.getLayoutParams().height = originalBitmap.getHeight();
         imageView.setImageBitmap(originalBitmap);
         ViewTreeObserver vto = imageContainer.getViewTreeObserver();
         // These sizes are the fitted dimensions. They are used as the unscaled size in every
@@ -738,7 +738,7 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                         Bitmap b=null;
                         Uri suitImageUri = null;
                         try {
-                            RelativeLayout zoom_layout = (RelativeLayout) findViewById(R.id.zoom_layout);
+                            RelativeLayout zoom_layout = findViewById(R.id.zoom_layout);
                             // The background is cleared before drawing so only the photo pixels,
                             // with transparency, end up in the capture.
                             zoom_layout.setBackgroundColor(Color.TRANSPARENT);
@@ -756,7 +756,7 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                         if(suitPosition != 0) {
                             b = null;
                             try {
-                                RelativeLayout suit_layout = (RelativeLayout) findViewById(R.id.suit_layout);
+                                RelativeLayout suit_layout = findViewById(R.id.suit_layout);
                                 suit_layout.setBackgroundColor(Color.TRANSPARENT);
                                 b = Bitmap.createBitmap(suit_layout.getMeasuredWidth(), suit_layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
                                 Canvas c = new Canvas(b);
@@ -808,7 +808,7 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                     @Override public void run(){
                         Bitmap b=null;
                         try {
-                            RelativeLayout setImage = (RelativeLayout) findViewById(R.id.set_image);
+                            RelativeLayout setImage = findViewById(R.id.set_image);
                             setImage.setBackgroundColor(Color.TRANSPARENT);
                             // The capture covers set_image, which is sized to the fitted photo in
                             // onCreate.
