@@ -753,7 +753,7 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                         Uri personImageUri = saveBitmap(SuitForPassport.this,b);
                         // The suit layer is captured and saved only when a suit was chosen. With
                         // position 0, only the person image is passed on.
-                        if(suitPosition != 0) {
+                        if(suitPosition != DEFAULT_SUIT_POSITION) {
                             b = null;
                             try {
                                 RelativeLayout suit_layout = findViewById(R.id.suit_layout);
@@ -767,7 +767,7 @@ public class SuitForPassport extends AppCompatActivity implements View.OnTouchLi
                             suitImageUri = saveBitmap(SuitForPassport.this,b);
                         }
                         Intent in;
-                        if(suitPosition == 0) {
+                        if(suitPosition == DEFAULT_SUIT_POSITION) {
                             in = new Intent(SuitForPassport.this, PassportSuitEraser.class);
                             in.putExtra("image_uri", personImageUri.toString());
                             System.out.println("#### imagePath 1 "+imagePath);
