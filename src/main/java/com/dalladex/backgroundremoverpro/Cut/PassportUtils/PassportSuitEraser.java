@@ -507,8 +507,7 @@ public class PassportSuitEraser extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Adding 8 keeps the brush width at 8 or more, so progress 0 to 100 maps to widths
                 // 8 to 108, and the default of 30 gives 38.
-                final int finalI = i + 8;
-                eraserView.setPaintStrokeWidth(finalI);
+                eraserView.setPaintStrokeWidth(i + 8);
             }
 
             @Override
