@@ -176,20 +176,20 @@ public class PassportSuitEraser extends AppCompatActivity {
         // "image_uri_suit" extra to be present.
         int forcePosition = getIntent().getIntExtra("suit_position" , 0);
         if (forcePosition != 0){
-            String imagePath1 = getIntent().getStringExtra("image_uri_suit");
-            System.out.println("##### imagePath " + imagePath1);
-            Uri imgUri = Uri.parse(imagePath1);
+            String suitImagePath = getIntent().getStringExtra("image_uri_suit");
+            System.out.println("##### imagePath " + suitImagePath);
+            Uri imgUri = Uri.parse(suitImagePath);
 
-            InputStream is1 = null;
+            InputStream suitStream = null;
             try {
-                is1 = getContentResolver().openInputStream(imgUri);
+                suitStream = getContentResolver().openInputStream(imgUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
-            Bitmap suitBitmap = BitmapFactory.decodeStream(is1);
+            Bitmap suitBitmap = BitmapFactory.decodeStream(suitStream);
             try {
-                if (is1 != null) is1.close();
+                if (suitStream != null) suitStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
