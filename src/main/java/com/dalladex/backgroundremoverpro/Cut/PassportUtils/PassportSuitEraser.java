@@ -159,11 +159,11 @@ public class PassportSuitEraser extends AppCompatActivity {
                     bestPixelSize = ratioWidthtoWidth;
                 }
 
-                float maxWidth1 = bitmapWidth * bestPixelSize;
-                float maxHeight1 = bitmapHeight * bestPixelSize;
+                float scaledWidth = bitmapWidth * bestPixelSize;
+                float scaledHeight = bitmapHeight * bestPixelSize;
                 // The int casts truncate, so the scaled size can be one pixel short of the screen
                 // edge.
-                bitSource = Bitmap.createScaledBitmap(bitSource, (int) maxWidth1, (int) maxHeight1, true);
+                bitSource = Bitmap.createScaledBitmap(bitSource, (int) scaledWidth, (int) scaledHeight, true);
 
 
             }
