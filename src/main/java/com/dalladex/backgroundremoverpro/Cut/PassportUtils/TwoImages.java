@@ -81,14 +81,14 @@ public class TwoImages extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_two_images);
-        previewButton = (Button) findViewById(R.id.Preview);
-        saveButton = (Button) findViewById(R.id.save);
-        printShowImage = (ImageView) findViewById(R.id.printshow_image);
+        previewButton = findViewById(R.id.Preview);
+        saveButton = findViewById(R.id.save);
+        printShowImage = findViewById(R.id.printshow_image);
 
-        deviceShowLayout = (RelativeLayout) findViewById(R.id.device_show_layout);
-        RelativeLayout printPageLayout = (RelativeLayout) findViewById(R.id.PrintPage_layout);
+        deviceShowLayout = findViewById(R.id.device_show_layout);
+        RelativeLayout printPageLayout = findViewById(R.id.PrintPage_layout);
         deviceShowLayout.setVisibility(View.INVISIBLE);
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
 
         String imageUriString = getIntent().getStringExtra("SingleImage");
         Uri selectedImage = Uri.parse(imageUriString);
@@ -117,7 +117,7 @@ public class TwoImages extends AppCompatActivity {
 
         float realPixels = pixelsPerMm;
 
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.getLayoutParams().width =(int) (74 * realPixels) * 2;
         gridView.getLayoutParams().height = (int) (105 * realPixels) *2;
 
