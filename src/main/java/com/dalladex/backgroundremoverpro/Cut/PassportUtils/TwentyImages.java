@@ -57,7 +57,7 @@ public class TwentyImages extends AppCompatActivity {
     public Bitmap captureScreenshot() {
         Bitmap screenshot = null;
         try {
-            RelativeLayout scElement = (RelativeLayout) findViewById(R.id.PrintPage_layout);
+            RelativeLayout scElement = findViewById(R.id.PrintPage_layout);
             scElement.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(scElement.getMeasuredWidth(), scElement.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(screenshot);
