@@ -145,8 +145,8 @@ public class FourImages extends AppCompatActivity {
         }
 
 
-        GridImageAdapter oneImageAdapter = new GridImageAdapter(FourImages.this,R.layout.grid_four_images,bitmaps);
-        gridView.setAdapter(oneImageAdapter);
+        GridImageAdapter fourImagesAdapter = new GridImageAdapter(FourImages.this,R.layout.grid_four_images,bitmaps);
+        gridView.setAdapter(fourImagesAdapter);
 
 
         previewButton.setOnClickListener(new View.OnClickListener() {
