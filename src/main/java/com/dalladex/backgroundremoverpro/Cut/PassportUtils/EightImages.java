@@ -130,8 +130,8 @@ public class EightImages extends AppCompatActivity {
         }
 
 
-        GridImageAdapter oneImageAdapter = new GridImageAdapter(EightImages.this,R.layout.grid_eight_images,bitmaps);
-        gridView.setAdapter(oneImageAdapter);
+        GridImageAdapter eightImagesAdapter = new GridImageAdapter(EightImages.this,R.layout.grid_eight_images,bitmaps);
+        gridView.setAdapter(eightImagesAdapter);
 
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override
