@@ -55,6 +55,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +69,7 @@ import com.dalladex.backgroundremoverpro.Cut.PassportUtils.TwoImages;
 import com.dalladex.backgroundremoverpro.MainActivity;
 import com.dalladex.backgroundremoverpro.R;
 import com.dalladex.backgroundremoverpro.ShareImage;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -86,7 +90,7 @@ import blur.BitmapBlurer;
 import category.CategoryItem;
 import paper.PaperSizeAdapter;
 
-public class Passport extends androidx.appcompat.app.AppCompatActivity {
+public class Passport extends AppCompatActivity {
 
     public static float cropLeft, cropTop, cropRight, cropBottom;
     public static String[] paperSizes = {
@@ -274,7 +278,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                 try {
                     FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                     NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
-                    com.google.android.gms.ads.nativead.NativeAd nativeAd = AdCache.nativeAd;
+                    NativeAd nativeAd = AdCache.nativeAd;
                     if (nativeAd != null) {
                         new NativeAdBinder(nativeAd, adView);
                         frameLayout.removeAllViews();
@@ -297,9 +301,9 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         setContentView(R.layout.activity_passport);
         progressDialog = new ProgressDialog(getApplicationContext());
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,10 +349,10 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 long imageId = cursor.getLong(columnIndex);
-                Uri imageUri1 = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+                Uri mediaStoreUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
 
                 try {
-                    iStream = getContentResolver().openInputStream(imageUri1);
+                    iStream = getContentResolver().openInputStream(mediaStoreUri);
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 }
@@ -372,23 +376,23 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         // copy.
         originalBitmap = scaleToFit(originalBitmap, screenWidth, screenHeight);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout_passport);
-        previewView = (ImageView) findViewById(R.id.imageView_passport);
-        passportDetailsText = (TextView) findViewById(R.id.passport_details);
+        rootLayout = findViewById(R.id.root_layout_passport);
+        previewView = findViewById(R.id.imageView_passport);
+        passportDetailsText = findViewById(R.id.passport_details);
 
-        borderSeekLayout = (LinearLayout) findViewById(R.id.border_seek_bar_change_layout);
+        borderSeekLayout = findViewById(R.id.border_seek_bar_change_layout);
         borderSeekLayout.setVisibility(View.INVISIBLE);
-        borderColorsScroll = (HorizontalScrollView) findViewById(R.id.border_colors_layout);
+        borderColorsScroll = findViewById(R.id.border_colors_layout);
         borderColorsScroll.setVisibility(View.INVISIBLE);
-        borderSeekBar = (SeekBar) findViewById(R.id.border_seek_bar);
+        borderSeekBar = findViewById(R.id.border_seek_bar);
 
-        borderColorButton = (ImageView) findViewById(R.id.image_border_color_change);
-        backgroundColorButton = (ImageView) findViewById(R.id.image_bg_color_change);
-        saveButton = (ImageView) findViewById(R.id.save_passport);
+        borderColorButton = findViewById(R.id.image_border_color_change);
+        backgroundColorButton = findViewById(R.id.image_bg_color_change);
+        saveButton = findViewById(R.id.save_passport);
 
-        borderColorText = (TextView) findViewById(R.id.image_border_color_change_text);
-        backgroundColorText = (TextView) findViewById(R.id.image_bg_color_change_text);
-        saveText = (TextView) findViewById(R.id.save_passport_text);
+        borderColorText = findViewById(R.id.image_border_color_change_text);
+        backgroundColorText = findViewById(R.id.image_bg_color_change_text);
+        saveText = findViewById(R.id.save_passport_text);
 
 
         backgroundColorButton.setOnClickListener(new View.OnClickListener() {
@@ -447,11 +451,11 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                         Bitmap bmp = captureRootView();
                         // The file name gets a random number from 0 to 9999. Two saves can
                         // therefore pick the same name.
-                        int nameString = new Random().nextInt(10000);
+                        int fileNumber = new Random().nextInt(10000);
                         Uri savedImageUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             ContentValues contentValues = new ContentValues();
-                            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "background_remover_pro" + nameString + ".png");
+                            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "background_remover_pro" + fileNumber + ".png");
                             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro");
                             savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -471,7 +475,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                             File dir = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro");
                             if (!dir.exists())
                                 dir.mkdirs();
-                            final File savedImageFile = new File(dir, String.format("%s_%d.png", "background_remover_pro", nameString));
+                            final File savedImageFile = new File(dir, String.format("%s_%d.png", "background_remover_pro", fileNumber));
                             FileOutputStream fos = null;
                             try {
                                 fos = new FileOutputStream(savedImageFile);
@@ -525,23 +529,23 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         System.out.println("!!!!!!!!!!!!!! density " + density);
         linearlayout.setLayoutParams(layoutParams);
-        int divide = 35;
+        int swatchSizeDp = 35;
 
         // The swatches are 35 dp square, converted to pixels with the screen density.
-        int width = (int) (divide * density);
-        int height = (int) (divide * density);
+        int width = (int) (swatchSizeDp * density);
+        int height = (int) (swatchSizeDp * density);
         // The array has one slot more than there are colors, and only the first colorHexes.length
         // slots are filled.
         colorButtons = new ImageButton[colorHexes.length + 1];
         for (int j = 0; j < colorHexes.length; j++) {
             LinearLayout colorLayout = new LinearLayout(getApplicationContext());
             colorLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, height);
-            layoutParams2.setMargins(5, 5, 5, 5);
+            LinearLayout.LayoutParams swatchParams = new LinearLayout.LayoutParams(width, height);
+            swatchParams.setMargins(5, 5, 5, 5);
             System.out.println("$$$$$$$$ i value " + j);
             colorButtons[j] = new ImageButton(getApplicationContext().getApplicationContext());
             System.out.println("$$$$$$$$$ D_width," + widthValue + " height " + heightValue);
-            colorButtons[j].setLayoutParams(layoutParams2);
+            colorButtons[j].setLayoutParams(swatchParams);
             colorButtons[j].setScaleType(ImageView.ScaleType.CENTER_CROP);
             colorButtons[j].setImageResource(colorResource);
             colorButtons[j].setBackgroundColor(Color.TRANSPARENT);
@@ -579,35 +583,35 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        categoryLayout = (RelativeLayout) findViewById(R.id.passport_category_layout);
+        categoryLayout = findViewById(R.id.passport_category_layout);
         categoryLayout.setVisibility(View.VISIBLE);
-        categoryList = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerRoot = (RelativeLayout) findViewById(R.id.recycler_root);
-        countryAutoComplete = (AutoCompleteTextView) findViewById(R.id.choose);
-        selectionTypeText = (TextView) findViewById(R.id.selection_types);
-        selectCountryText = (TextView) findViewById(R.id.select_country);
-        spinTypeButton = (ImageButton) findViewById(R.id.spin_type);
-        spinCountryButton = (ImageButton) findViewById(R.id.spin_country);
-        categoryDoneText = (TextView) findViewById(R.id.category_selection_done);
-        selectTypeLayout = (RelativeLayout) findViewById(R.id.select_type_layout);
-        spinLayout = (LinearLayout) findViewById(R.id.linear_spin);
-        customSizeRadio = (RadioButton) findViewById(R.id.radio_customSize);
-        passportRadio = (RadioButton) findViewById(R.id.radio_passport);
-        visaRadio = (RadioButton) findViewById(R.id.radio_visa);
-        selectCountryLayout = (RelativeLayout) findViewById(R.id.select_country_layout);
-        customDimenLayout = (RelativeLayout) findViewById(R.id.rel_customDimen);
-        widthEdit = (EditText) findViewById(R.id.editText_width);
-        heightEdit = (EditText) findViewById(R.id.editText_height);
-        unitSpinner = (Spinner) findViewById(R.id.spinner);
-        cancelButton = (TextView) findViewById(R.id.cancel);
-        okButton = (TextView) findViewById(R.id.ok);
-        checkText = (TextView) findViewById(R.id.check_text);
+        categoryList = findViewById(R.id.recyclerview);
+        recyclerRoot = findViewById(R.id.recycler_root);
+        countryAutoComplete = findViewById(R.id.choose);
+        selectionTypeText = findViewById(R.id.selection_types);
+        selectCountryText = findViewById(R.id.select_country);
+        spinTypeButton = findViewById(R.id.spin_type);
+        spinCountryButton = findViewById(R.id.spin_country);
+        categoryDoneText = findViewById(R.id.category_selection_done);
+        selectTypeLayout = findViewById(R.id.select_type_layout);
+        spinLayout = findViewById(R.id.linear_spin);
+        customSizeRadio = findViewById(R.id.radio_customSize);
+        passportRadio = findViewById(R.id.radio_passport);
+        visaRadio = findViewById(R.id.radio_visa);
+        selectCountryLayout = findViewById(R.id.select_country_layout);
+        customDimenLayout = findViewById(R.id.rel_customDimen);
+        widthEdit = findViewById(R.id.editText_width);
+        heightEdit = findViewById(R.id.editText_height);
+        unitSpinner = findViewById(R.id.spinner);
+        cancelButton = findViewById(R.id.cancel);
+        okButton = findViewById(R.id.ok);
+        checkText = findViewById(R.id.check_text);
 
 
         categoryAdapter = new CategoryAdapter();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         categoryList.setLayoutManager(layoutManager);
-        categoryList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        categoryList.setItemAnimator(new DefaultItemAnimator());
         categoryList.setAdapter(categoryAdapter);
 
 
@@ -847,8 +851,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         });
 
         // Adds a first category item
-        CategoryItem item1 = new CategoryItem("Australia");
-        items.add(item1);
+        items.add(new CategoryItem("Australia"));
         categoryAdapter.notifyDataSetChanged();
 
         categoryDoneText.setOnClickListener(new View.OnClickListener() {
@@ -906,9 +909,9 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         });
 
 
-        cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        cropLayout = findViewById(R.id.Crop_Activity);
         cropLayout.setVisibility(View.INVISIBLE);
-        cropView = (CropImageView) findViewById(R.id.CropImageView);
+        cropView = findViewById(R.id.CropImageView);
 
         findViewById(R.id.rotate).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -924,13 +927,13 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                 // The cropped image is written to a Temp folder and read back. Its Uri is kept
                 // because the suit screen is opened with it.
                 Bitmap bmp = cropView.getCroppedImage();
-                int nameString = new Random().nextInt(10000);
+                int fileNumber = new Random().nextInt(10000);
                 Uri savedImageUri;
                 // From Android Q on, images are saved through MediaStore with a relative path.
                 // Older versions write a file under external storage and register it with DATA.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + nameString + ".png");
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + fileNumber + ".png");
                     contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro" + File.separator + "Temp");
                     savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -946,7 +949,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                     File dir = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro/Temp");
                     if (!dir.exists())
                         dir.mkdirs();
-                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", nameString));
+                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", fileNumber));
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(savedImageFile);
@@ -994,24 +997,24 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
             }
         });
 
-        resetButton = (ImageView) findViewById(R.id.reset_passport);
-        effectsButton = (ImageView) findViewById(R.id.effects_passport);
-        copiesButton = (ImageView) findViewById(R.id.copies_passport);
-        suitButton = (ImageView) findViewById(R.id.suit_passport);
+        resetButton = findViewById(R.id.reset_passport);
+        effectsButton = findViewById(R.id.effects_passport);
+        copiesButton = findViewById(R.id.copies_passport);
+        suitButton = findViewById(R.id.suit_passport);
 
-        resetText = (TextView) findViewById(R.id.reset_passport_text);
-        effectsText = (TextView) findViewById(R.id.effects_passport_text);
-        copiesText = (TextView) findViewById(R.id.copies_passport_text);
-        suitText = (TextView) findViewById(R.id.suit_passport_text);
+        resetText = findViewById(R.id.reset_passport_text);
+        effectsText = findViewById(R.id.effects_passport_text);
+        copiesText = findViewById(R.id.copies_passport_text);
+        suitText = findViewById(R.id.suit_passport_text);
 
-        copiesLayout = (RelativeLayout) findViewById(R.id.copies_layout);
+        copiesLayout = findViewById(R.id.copies_layout);
         copiesLayout.setVisibility(View.INVISIBLE);
 
-        effectsLayout = (RelativeLayout) findViewById(R.id.ColorEffect_seekBar_layout);
+        effectsLayout = findViewById(R.id.ColorEffect_seekBar_layout);
         effectsLayout.setVisibility(View.INVISIBLE);
-        saturationSeek = (SeekBar) findViewById(R.id.saturationseek);
-        contrastSeek = (SeekBar) findViewById(R.id.contrastseek);
-        brightnessSeek = (SeekBar) findViewById(R.id.brightseek);
+        saturationSeek = findViewById(R.id.saturationseek);
+        contrastSeek = findViewById(R.id.contrastseek);
+        brightnessSeek = findViewById(R.id.brightseek);
         saturationSeek.setMax(512);
         saturationSeek.setProgress(256);
         saturationSeek.getProgressDrawable().setColorFilter(getResources().getColor(R.color.unselected_color),
@@ -1144,7 +1147,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                     }
                 }, 500);
 
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Passport.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(Passport.this);
                 builder.setTitle("Reset Image !!!");
                 builder.setCancelable(false);
                 builder.setMessage("You will loose all the changes, Do you want to reset?");
@@ -1240,7 +1243,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                 }, 500);
             }
         });
-        copiesList = (ListView) findViewById(R.id.listview);
+        copiesList = findViewById(R.id.listview);
         PaperSizeAdapter adapter = new PaperSizeAdapter(this, paperSizes);
         copiesList.setAdapter(adapter);
         copiesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1257,12 +1260,11 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                     exportBitmap = scaleToFit(exportBitmap, targetWidth * 2, targetHeight * 2);
                 } catch (Exception e) {
                 }
-                Bitmap exportBitmap1 = exportBitmap;
-                int nameString = new Random().nextInt(10000);
+                int fileNumber = new Random().nextInt(10000);
                 Uri savedImageUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + nameString + ".png");
+                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, "temp" + fileNumber + ".png");
                     contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                     contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro" + File.separator + "Temp");
                     savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1270,7 +1272,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                     FileOutputStream fos = null;
                     try {
                         fos = (FileOutputStream) getContentResolver().openOutputStream(savedImageUri);
-                        exportBitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -1278,11 +1280,11 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
                     File dir = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro/Temp");
                     if (!dir.exists())
                         dir.mkdirs();
-                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", nameString));
+                    final File savedImageFile = new File(dir, String.format("%s_%d.png", "temp", fileNumber));
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(savedImageFile);
-                        exportBitmap1.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        exportBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } catch (Exception e) {
                     }
                     ContentValues contentValues = new ContentValues(3);
@@ -2208,10 +2210,10 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
         // Handles only the result of the suit screen, started with request code 1001, and only
         // when it returns the custom result code 12121.
         if (requestCode == 1001 && resultCode == 12121) {
-            String selectedColor = data.getStringExtra("image_Uri");
+            String suitImageUri = data.getStringExtra("image_Uri");
             InputStream iStream = null;
             try {
-                iStream = getContentResolver().openInputStream(Uri.parse(selectedColor));
+                iStream = getContentResolver().openInputStream(Uri.parse(suitImageUri));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -2295,7 +2297,7 @@ public class Passport extends androidx.appcompat.app.AppCompatActivity {
              */
             public CategoryViewHolder(View v) {
                 super(v);
-                label = (TextView) v.findViewById(R.id.category_list);
+                label = v.findViewById(R.id.category_list);
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

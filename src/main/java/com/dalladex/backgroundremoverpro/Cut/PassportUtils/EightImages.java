@@ -51,7 +51,7 @@ public class EightImages extends AppCompatActivity {
     public Bitmap captureScreenshot() {
         Bitmap screenshot = null;
         try {
-            RelativeLayout scElement = (RelativeLayout) findViewById(R.id.PrintPage_layout);
+            RelativeLayout scElement = findViewById(R.id.PrintPage_layout);
             scElement.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(scElement.getMeasuredWidth(), scElement.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(screenshot);
@@ -130,8 +130,8 @@ public class EightImages extends AppCompatActivity {
         }
 
 
-        GridImageAdapter oneImageAdapter = new GridImageAdapter(EightImages.this,R.layout.grid_eight_images,bitmaps);
-        gridView.setAdapter(oneImageAdapter);
+        GridImageAdapter eightImagesAdapter = new GridImageAdapter(EightImages.this,R.layout.grid_eight_images,bitmaps);
+        gridView.setAdapter(eightImagesAdapter);
 
         previewButton.setOnClickListener(new View.OnClickListener() {
             @Override

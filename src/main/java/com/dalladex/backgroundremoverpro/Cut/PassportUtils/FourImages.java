@@ -57,7 +57,7 @@ public class FourImages extends AppCompatActivity {
     public Bitmap captureScreenshot() {
         Bitmap screenshot = null;
         try {
-            RelativeLayout scElement = (RelativeLayout) findViewById(R.id.PrintPage_layout);
+            RelativeLayout scElement = findViewById(R.id.PrintPage_layout);
             scElement.setBackgroundColor(Color.TRANSPARENT);
             screenshot = Bitmap.createBitmap(scElement.getMeasuredWidth(), scElement.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(screenshot);
@@ -145,8 +145,8 @@ public class FourImages extends AppCompatActivity {
         }
 
 
-        GridImageAdapter oneImageAdapter = new GridImageAdapter(FourImages.this,R.layout.grid_four_images,bitmaps);
-        gridView.setAdapter(oneImageAdapter);
+        GridImageAdapter fourImagesAdapter = new GridImageAdapter(FourImages.this,R.layout.grid_four_images,bitmaps);
+        gridView.setAdapter(fourImagesAdapter);
 
 
         previewButton.setOnClickListener(new View.OnClickListener() {

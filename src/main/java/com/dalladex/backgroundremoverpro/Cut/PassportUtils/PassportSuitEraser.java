@@ -159,11 +159,11 @@ public class PassportSuitEraser extends AppCompatActivity {
                     bestPixelSize = ratioWidthtoWidth;
                 }
 
-                float maxWidth1 = bitmapWidth * bestPixelSize;
-                float maxHeight1 = bitmapHeight * bestPixelSize;
+                float scaledWidth = bitmapWidth * bestPixelSize;
+                float scaledHeight = bitmapHeight * bestPixelSize;
                 // The int casts truncate, so the scaled size can be one pixel short of the screen
                 // edge.
-                bitSource = Bitmap.createScaledBitmap(bitSource, (int) maxWidth1, (int) maxHeight1, true);
+                bitSource = Bitmap.createScaledBitmap(bitSource, (int) scaledWidth, (int) scaledHeight, true);
 
 
             }
@@ -176,20 +176,20 @@ public class PassportSuitEraser extends AppCompatActivity {
         // "image_uri_suit" extra to be present.
         int forcePosition = getIntent().getIntExtra("suit_position" , 0);
         if (forcePosition != 0){
-            String imagePath1 = getIntent().getStringExtra("image_uri_suit");
-            System.out.println("##### imagePath " + imagePath1);
-            Uri imgUri = Uri.parse(imagePath1);
+            String suitImagePath = getIntent().getStringExtra("image_uri_suit");
+            System.out.println("##### imagePath " + suitImagePath);
+            Uri imgUri = Uri.parse(suitImagePath);
 
-            InputStream is1 = null;
+            InputStream suitStream = null;
             try {
-                is1 = getContentResolver().openInputStream(imgUri);
+                suitStream = getContentResolver().openInputStream(imgUri);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
 
-            Bitmap suitBitmap = BitmapFactory.decodeStream(is1);
+            Bitmap suitBitmap = BitmapFactory.decodeStream(suitStream);
             try {
-                if (is1 != null) is1.close();
+                if (suitStream != null) suitStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -507,8 +507,7 @@ public class PassportSuitEraser extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // Adding 8 keeps the brush width at 8 or more, so progress 0 to 100 maps to widths
                 // 8 to 108, and the default of 30 gives 38.
-                final int finalI = i + 8;
-                eraserView.setPaintStrokeWidth(finalI);
+                eraserView.setPaintStrokeWidth(i + 8);
             }
 
             @Override
