@@ -277,12 +277,12 @@ public class FreeCollageActivity extends AppCompatActivity {
         int length = this.colorHexValues.length;
         this.colorButtons = new CircleButton[length];
         // Swatches are 45dp square. On a density 3 screen that is 135px.
-        int r = (int) (45.0f * this.getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(r, r);
-        localLayoutParams3.gravity = Gravity.CENTER;
+        int colorSize = (int) (45.0f * this.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams colorParams = new LinearLayout.LayoutParams(colorSize, colorSize);
+        colorParams.gravity = Gravity.CENTER;
         for (int i = 0; i < length; i++) {
             this.colorButtons[i] = new CircleButton(this.getApplicationContext());
-            this.colorButtons[i].setLayoutParams(localLayoutParams3);
+            this.colorButtons[i].setLayoutParams(colorParams);
             this.colorButtons[i].setScaleType(ScaleType.CENTER_CROP);
             this.colorButtons[i].setTag(Integer.valueOf(i));
             // The view id is set to the array index. colorClickListener reads it back to index
@@ -305,48 +305,48 @@ public class FreeCollageActivity extends AppCompatActivity {
         this.colorBorderScrollView.addView(this.colorBorderContainer);
         //-- adding gradient
         this.gradientButtons = new ImageButton[20];
-        int r2 = (int) (45.0f * this.getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(r2, r2);
-        localLayoutParams2.gravity = 17;
-        for (int i2 = 0; i2 < 20; i2 += 1) {
-            this.gradientButtons[i2] = new ImageButton(this.getApplicationContext());
-            this.gradientButtons[i2].setLayoutParams(localLayoutParams2);
-            this.gradientButtons[i2].setScaleType(ScaleType.CENTER_CROP);
-            this.gradientButtons[i2].setBackgroundColor(0);
-            this.gradientButtons[i2].setTag(Integer.valueOf(i2));
-            this.gradientButtons[i2].setId(i2);
-            this.gradientButtons[i2].setPadding(8, 8, 8, 8);
+        int gradientSize = (int) (45.0f * this.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams gradientParams = new LinearLayout.LayoutParams(gradientSize, gradientSize);
+        gradientParams.gravity = 17;
+        for (int i = 0; i < 20; i += 1) {
+            this.gradientButtons[i] = new ImageButton(this.getApplicationContext());
+            this.gradientButtons[i].setLayoutParams(gradientParams);
+            this.gradientButtons[i].setScaleType(ScaleType.CENTER_CROP);
+            this.gradientButtons[i].setBackgroundColor(0);
+            this.gradientButtons[i].setTag(Integer.valueOf(i));
+            this.gradientButtons[i].setId(i);
+            this.gradientButtons[i].setPadding(8, 8, 8, 8);
             // getIdentifier returns 0 when no drawable has this name.
-            int i3 = this.getResources().getIdentifier("gradient" + (i2 + 1), "drawable", this.getPackageName());
-            this.gradientButtons[i2].setImageResource(i3);
-            this.gradientButtons[i2].setOnClickListener(this.gradientClickListener);
-            this.gradientsContainer.addView(this.gradientButtons[i2]);
-            if (i2 == 0) {
-                this.selectedItemButton = this.gradientButtons[i2];
+            int drawableId = this.getResources().getIdentifier("gradient" + (i + 1), "drawable", this.getPackageName());
+            this.gradientButtons[i].setImageResource(drawableId);
+            this.gradientButtons[i].setOnClickListener(this.gradientClickListener);
+            this.gradientsContainer.addView(this.gradientButtons[i]);
+            if (i == 0) {
+                this.selectedItemButton = this.gradientButtons[i];
             }
         }
         this.gradientsScrollView.addView(this.gradientsContainer);
         //adding patterns button
         this.thumbnailButtons = new ImageButton[40];
-        int r3 = (int) (45.0f * this.getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(r3, r3);
-        localLayoutParams.gravity = Gravity.CENTER;
-        for (int i6 = 0; i6 < 40; i6 += 1) {
-            this.thumbnailButtons[i6] = new ImageButton(this.getApplicationContext());
-            this.thumbnailButtons[i6].setLayoutParams(localLayoutParams);
-            this.thumbnailButtons[i6].setScaleType(ScaleType.CENTER_CROP);
-            this.thumbnailButtons[i6].setBackgroundColor(0);
-            this.thumbnailButtons[i6].setTag(Integer.valueOf(i6));
-            this.thumbnailButtons[i6].setId(i6);
-            this.thumbnailButtons[i6].setPadding(8, 8, 8, 8);
-            int i7 = this.getResources().getIdentifier("app_pattern" + (i6 + 1), "drawable", this.getPackageName());
-            this.thumbnailButtons[i6].setImageResource(i7);
-            this.thumbnailButtons[i6].setOnClickListener(this.patternClickListener);
-            this.patternsContainer.addView(this.thumbnailButtons[i6]);
-            if (i6 == 0) {
+        int patternSize = (int) (45.0f * this.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams patternParams = new LinearLayout.LayoutParams(patternSize, patternSize);
+        patternParams.gravity = Gravity.CENTER;
+        for (int i = 0; i < 40; i += 1) {
+            this.thumbnailButtons[i] = new ImageButton(this.getApplicationContext());
+            this.thumbnailButtons[i].setLayoutParams(patternParams);
+            this.thumbnailButtons[i].setScaleType(ScaleType.CENTER_CROP);
+            this.thumbnailButtons[i].setBackgroundColor(0);
+            this.thumbnailButtons[i].setTag(Integer.valueOf(i));
+            this.thumbnailButtons[i].setId(i);
+            this.thumbnailButtons[i].setPadding(8, 8, 8, 8);
+            int drawableId = this.getResources().getIdentifier("app_pattern" + (i + 1), "drawable", this.getPackageName());
+            this.thumbnailButtons[i].setImageResource(drawableId);
+            this.thumbnailButtons[i].setOnClickListener(this.patternClickListener);
+            this.patternsContainer.addView(this.thumbnailButtons[i]);
+            if (i == 0) {
                 // selectedItemButton is set again by each of these loops, so after onCreate it
                 // holds the first background thumbnail.
-                this.selectedItemButton = this.thumbnailButtons[i6];
+                this.selectedItemButton = this.thumbnailButtons[i];
             }
         }
         this.patternsScrollView.addView(this.patternsContainer);
@@ -354,25 +354,25 @@ public class FreeCollageActivity extends AppCompatActivity {
         //---- adding  background button
 
         this.thumbnailButtons = new ImageButton[30];
-        int r8 = (int) (30.0f * this.getResources().getDisplayMetrics().density);
-        int r9 = (int) (49.0f * this.getResources().getDisplayMetrics().density);
+        int backgroundWidth = (int) (30.0f * this.getResources().getDisplayMetrics().density);
+        int backgroundHeight = (int) (49.0f * this.getResources().getDisplayMetrics().density);
         // Background thumbnails are 30dp x 49dp and use FIT_XY, unlike the square 45dp swatches.
-        LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(r8, r9);
-        localLayoutParams6.gravity = Gravity.CENTER;
-        for (int i9 = 0; i9 < 30; i9 += 1) {
-            this.thumbnailButtons[i9] = new ImageButton(this.getApplicationContext());
-            this.thumbnailButtons[i9].setLayoutParams(localLayoutParams6);
-            this.thumbnailButtons[i9].setScaleType(ScaleType.FIT_XY);
-            this.thumbnailButtons[i9].setBackgroundColor(0);
-            this.thumbnailButtons[i9].setTag(Integer.valueOf(i9));
-            this.thumbnailButtons[i9].setId(i9);
-            this.thumbnailButtons[i9].setPadding(5, 5, 5, 5);
-            int i10 = this.getResources().getIdentifier("collage_bg" + (i9 + 1), "drawable", this.getPackageName());
-            this.thumbnailButtons[i9].setImageResource(i10);
-            this.thumbnailButtons[i9].setOnClickListener(this.backgroundClickListener);
-            this.backgroundsContainer.addView(this.thumbnailButtons[i9]);
-            if (i9 == 0) {
-                this.selectedItemButton = this.thumbnailButtons[i9];
+        LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(backgroundWidth, backgroundHeight);
+        backgroundParams.gravity = Gravity.CENTER;
+        for (int i = 0; i < 30; i += 1) {
+            this.thumbnailButtons[i] = new ImageButton(this.getApplicationContext());
+            this.thumbnailButtons[i].setLayoutParams(backgroundParams);
+            this.thumbnailButtons[i].setScaleType(ScaleType.FIT_XY);
+            this.thumbnailButtons[i].setBackgroundColor(0);
+            this.thumbnailButtons[i].setTag(Integer.valueOf(i));
+            this.thumbnailButtons[i].setId(i);
+            this.thumbnailButtons[i].setPadding(5, 5, 5, 5);
+            int drawableId = this.getResources().getIdentifier("collage_bg" + (i + 1), "drawable", this.getPackageName());
+            this.thumbnailButtons[i].setImageResource(drawableId);
+            this.thumbnailButtons[i].setOnClickListener(this.backgroundClickListener);
+            this.backgroundsContainer.addView(this.thumbnailButtons[i]);
+            if (i == 0) {
+                this.selectedItemButton = this.thumbnailButtons[i];
             }
         }
 
