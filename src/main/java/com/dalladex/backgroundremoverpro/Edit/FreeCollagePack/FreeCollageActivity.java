@@ -25,6 +25,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -133,8 +135,8 @@ public class FreeCollageActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_free_collage);
         this.editViews = new ArrayList<View>();
         this.canvasLayout = (RelativeLayout) this.findViewById(R.id.relative);
@@ -290,7 +292,7 @@ public class FreeCollageActivity extends AppCompatActivity {
             this.colorButtons[i].setId(i);
             this.colorButtons[i].setColor(Color.parseColor(this.colorHexValues[i]));
             this.colorButtons[i].setPadding(8, 8, 8, 8);
-            this.colorButtons[i].setBackgroundColor(0);
+            this.colorButtons[i].setBackgroundColor(Color.TRANSPARENT);
             this.colorButtons[i].setOnClickListener(this.colorClickListener);
             this.colorBorderContainer.addView(this.colorButtons[i]);
             // The first swatch starts out selected. It shows the white_color image in place of a
@@ -307,12 +309,12 @@ public class FreeCollageActivity extends AppCompatActivity {
         this.gradientButtons = new ImageButton[20];
         int gradientSize = (int) (45.0f * this.getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams gradientParams = new LinearLayout.LayoutParams(gradientSize, gradientSize);
-        gradientParams.gravity = 17;
+        gradientParams.gravity = Gravity.CENTER;
         for (int i = 0; i < 20; i += 1) {
             this.gradientButtons[i] = new ImageButton(this.getApplicationContext());
             this.gradientButtons[i].setLayoutParams(gradientParams);
             this.gradientButtons[i].setScaleType(ScaleType.CENTER_CROP);
-            this.gradientButtons[i].setBackgroundColor(0);
+            this.gradientButtons[i].setBackgroundColor(Color.TRANSPARENT);
             this.gradientButtons[i].setTag(Integer.valueOf(i));
             this.gradientButtons[i].setId(i);
             this.gradientButtons[i].setPadding(8, 8, 8, 8);
@@ -335,7 +337,7 @@ public class FreeCollageActivity extends AppCompatActivity {
             this.thumbnailButtons[i] = new ImageButton(this.getApplicationContext());
             this.thumbnailButtons[i].setLayoutParams(patternParams);
             this.thumbnailButtons[i].setScaleType(ScaleType.CENTER_CROP);
-            this.thumbnailButtons[i].setBackgroundColor(0);
+            this.thumbnailButtons[i].setBackgroundColor(Color.TRANSPARENT);
             this.thumbnailButtons[i].setTag(Integer.valueOf(i));
             this.thumbnailButtons[i].setId(i);
             this.thumbnailButtons[i].setPadding(8, 8, 8, 8);
@@ -363,7 +365,7 @@ public class FreeCollageActivity extends AppCompatActivity {
             this.thumbnailButtons[i] = new ImageButton(this.getApplicationContext());
             this.thumbnailButtons[i].setLayoutParams(backgroundParams);
             this.thumbnailButtons[i].setScaleType(ScaleType.FIT_XY);
-            this.thumbnailButtons[i].setBackgroundColor(0);
+            this.thumbnailButtons[i].setBackgroundColor(Color.TRANSPARENT);
             this.thumbnailButtons[i].setTag(Integer.valueOf(i));
             this.thumbnailButtons[i].setId(i);
             this.thumbnailButtons[i].setPadding(5, 5, 5, 5);
@@ -927,7 +929,7 @@ public class FreeCollageActivity extends AppCompatActivity {
 
     // Adds a new edit view for the bitmap and makes it the current one
     public final void addImageLayer(Bitmap bitmap) {
-        // The new view fills the whole canvas (-1 is MATCH_PARENT). It takes the top of the
+        // The new view fills the whole canvas. It takes the top of the
         // z-order because it is added last.
         newEditView = new CollageEditView(getApplicationContext());
         newEditView.getWidth();
@@ -944,7 +946,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                 isMainPanelShown = false;
             }
         });
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.canvasLayout.addView(newEditView, localLayoutParams);
         this.editViews.add(newEditView);
         CollageEditView addedView = newEditView;
