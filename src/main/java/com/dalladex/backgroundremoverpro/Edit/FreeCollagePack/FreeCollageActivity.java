@@ -1165,16 +1165,16 @@ public class FreeCollageActivity extends AppCompatActivity {
             public void run() {
                 String fullPath;
 
-                View v1 = findViewById(R.id.relative);
-                v1.setDrawingCacheEnabled(true);
+                View canvasView = findViewById(R.id.relative);
+                canvasView.setDrawingCacheEnabled(true);
                 // Only the size of the drawing-cache copy is used. The pixels written out come
-                // from v1.draw into output.
-                Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                v1.setDrawingCacheEnabled(false);
+                // from canvasView.draw into output.
+                Bitmap bitmap = Bitmap.createBitmap(canvasView.getDrawingCache());
+                canvasView.setDrawingCacheEnabled(false);
                 Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(output);
 
-                v1.draw(c);
+                canvasView.draw(c);
 
                 Random generator = new Random();
                 int n = 10000;
@@ -1244,7 +1244,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                 } else {
                     File tempFile = new File(savedImageUri.getPath());
                     Uri finalUri = savedImageUri;
-                    AsyncTask taskk = new AsyncTask() {
+                    AsyncTask deleteTask = new AsyncTask() {
                         @Override
                         public Object doInBackground(Object[] params) {
 
@@ -1257,7 +1257,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                             return null;
                         }
                     };
-                    taskk.execute(new Void[0]);
+                    deleteTask.execute(new Void[0]);
                 }
 
                 progressDialog.dismiss();
