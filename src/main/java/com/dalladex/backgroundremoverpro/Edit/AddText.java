@@ -84,7 +84,7 @@ public class AddText extends AppCompatActivity {
     public Typeface currentTypeface = Typeface.DEFAULT;
     public SeekBar textSizeSeekBar, shadowSeekBar, curveSeekBar, leftCurveSeekBar, topCurveSeekBar;
     public ProgressDialog progressDialog;
-    public Bitmap bitmap1 = null;
+    public Bitmap imageBitmap = null;
     public int shadowColor, radius, idCounter = 0, textCount = 0, shadowWidth = 0, boldEnabled = 0;
     public Uri imageUri;
 
@@ -169,14 +169,14 @@ public class AddText extends AppCompatActivity {
         imageUri = Uri.parse(getIntent().getStringExtra("image_Uri"));
 
         try {
-            bitmap1 = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+            imageBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
         // A stream that is not a decodable image yields null. Leaving via the exit path avoids
         // dereferencing a null bitmap in the sizing and layout code below.
-        if(bitmap1 == null){
+        if(imageBitmap == null){
             onBackPressed();
             return;
         }
@@ -186,8 +186,8 @@ public class AddText extends AppCompatActivity {
             int desiredWidth = screenWidth;
             int desiredHeight = screenHeight;
 
-            int srcWidth = bitmap1.getWidth();
-            int srcHeight = bitmap1.getHeight();
+            int srcWidth = imageBitmap.getWidth();
+            int srcHeight = imageBitmap.getHeight();
 
             float newWidth = desiredWidth;
             float newHeight = desiredHeight;
@@ -205,21 +205,21 @@ public class AddText extends AppCompatActivity {
             }
 
             // Create a bitmap of the fitted dimensions from the source
-            bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) newWidth, (int) newHeight, true);
+            imageBitmap = Bitmap.createScaledBitmap(imageBitmap, (int) newWidth, (int) newHeight, true);
 
         } catch (Exception e) {
         }
 
 
-        imageView.setImageBitmap(bitmap1);
+        imageView.setImageBitmap(imageBitmap);
 
 
         // The root layout is sized to the bitmap, not the screen, so the saved capture of the
         // layout contains only the image area plus the stickers, with no letterbox.
-        rootLayout.getLayoutParams().width = bitmap1.getWidth();
-        rootLayout.getLayoutParams().height = bitmap1.getHeight();
-        imageView.getLayoutParams().width = bitmap1.getWidth();
-        imageView.getLayoutParams().height = bitmap1.getHeight();
+        rootLayout.getLayoutParams().width = imageBitmap.getWidth();
+        rootLayout.getLayoutParams().height = imageBitmap.getHeight();
+        imageView.getLayoutParams().width = imageBitmap.getWidth();
+        imageView.getLayoutParams().height = imageBitmap.getHeight();
 
         curveSeekBarLayout = findViewById(R.id.curve_seekbar_layout);
         curveSeekBarLayout.setVisibility(View.INVISIBLE);
@@ -1123,9 +1123,9 @@ public class AddText extends AppCompatActivity {
 
         // Recycling frees the pixel memory right away; the field is nulled so nothing draws the
         // recycled bitmap.
-        if (bitmap1 != null) {
-            bitmap1.recycle();
-            bitmap1 = null;
+        if (imageBitmap != null) {
+            imageBitmap.recycle();
+            imageBitmap = null;
         }
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
