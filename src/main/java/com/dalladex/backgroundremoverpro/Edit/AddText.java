@@ -535,7 +535,7 @@ public class AddText extends AppCompatActivity {
                             new AsyncTask() {
                                 @Override
                                 public Object doInBackground(Object[] objects) {
-                                    String oddImagePath = uri.getPath();
+                                    String imagePath = uri.getPath();
 
                                     // Delete image from gallery. From Android Q on, the Uri is a
                                     // MediaStore row and not a file path, so the row is deleted.
@@ -550,7 +550,7 @@ public class AddText extends AppCompatActivity {
                                         oldfile.delete();
                                     }
 
-                                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{oddImagePath},
+                                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{imagePath},
                                             null, null);
                                     return null;
                                 }
