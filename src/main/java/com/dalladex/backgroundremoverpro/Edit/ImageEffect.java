@@ -114,8 +114,8 @@ public class ImageEffect extends AppCompatActivity {
     public Button yesButton, noButton;
     public Handler handler = new Handler();
     public String category = null;
-    public boolean subscriptionChecked = false;
-    public boolean adLoadingFlag = false;
+    public boolean brightnessTouched = false;
+    public boolean contrastTouched = false;
     public ImageButton filter11Button, filter12Button, filter13Button, filter14Button, filter15Button, filter16Button,
             filter17Button, filter18Button, filter19Button, filter20Button, filter2_4Button, filter2_6Button,
             filter2_7Button, filter2_8Button, filter2_10Button;
@@ -1196,7 +1196,7 @@ public class ImageEffect extends AppCompatActivity {
                 // switches to a different slider, workingBitmap is rebuilt from the original with
                 // the other two sliders' values baked in. The dragged slider then adjusts one
                 // clean base instead of stacking on its own earlier output.
-                if(adLoadingFlag || subscriptionChecked) {
+                if(contrastTouched || brightnessTouched) {
                     workingBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                     // Integer division before the float conversion: progress 50 gives 25 + 75 =
                     // 100, which is a contrast factor of 1.0. The full 0..100 range maps to
@@ -1205,8 +1205,8 @@ public class ImageEffect extends AppCompatActivity {
                     workingBitmap = applyContrastBrightness(workingBitmap, 1f * level / 100, 1);
                     workingBitmap = applyContrastBrightness(workingBitmap, 1, brightnessSeek.getProgress() / 2f);
                     effectImageView.setImageBitmap(desaturate(ImageEffect.this, workingBitmap, saturationSeek.getProgress() / 256F));
-                    subscriptionChecked = false;
-                    adLoadingFlag = false;
+                    brightnessTouched = false;
+                    contrastTouched = false;
                 }
             }
         });
@@ -1232,17 +1232,15 @@ public class ImageEffect extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // subscriptionChecked works here as the brightness-touched flag, and adLoadingFlag
-                // as the contrast-touched flag.
-                subscriptionChecked = true;
-                if(adLoadingFlag || saturationTouched) {
+                brightnessTouched = true;
+                if(contrastTouched || saturationTouched) {
                     workingBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                     float level = contrastSeek.getProgress() / 2 + 75;
                     workingBitmap = applyContrastBrightness(workingBitmap, 1f * level / 100, 1);
                     workingBitmap = desaturate(ImageEffect.this, workingBitmap, saturationSeek.getProgress() / 256F);
                     workingBitmap = applyContrastBrightness(workingBitmap, 1, brightnessSeek.getProgress() / 2f);
                     effectImageView.setImageBitmap(workingBitmap);
-                    adLoadingFlag = false;
+                    contrastTouched = false;
                     saturationTouched = false;
                 }
             }
@@ -1269,15 +1267,15 @@ public class ImageEffect extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                adLoadingFlag = true;
-                if(subscriptionChecked || saturationTouched) {
+                contrastTouched = true;
+                if(brightnessTouched || saturationTouched) {
                     workingBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                     workingBitmap = desaturate(ImageEffect.this, workingBitmap, saturationSeek.getProgress() / 256F);
                     workingBitmap = applyContrastBrightness(workingBitmap, 1, brightnessSeek.getProgress() / 2f);
                     float level = contrastSeek.getProgress() / 2 + 75;
                     workingBitmap = applyContrastBrightness(workingBitmap, 1f * level / 100, 1);
                     effectImageView.setImageBitmap(workingBitmap);
-                    subscriptionChecked = false;
+                    brightnessTouched = false;
                     saturationTouched = false;
                 }
             }
