@@ -1109,7 +1109,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                         // If another app is on top when the save finishes, the saved file is
                         // deleted and the media scanner is told about the path, instead of opening
                         // the share screen.
-                        if (ColorSplashActivity.this.isMyAppLive(getApplicationContext())) {
+                        if (ColorSplashActivity.this.isOtherAppOnTop(getApplicationContext())) {
                             File sourcePath = new File(savedImageUri.getPath());
 
                             new AsyncTask() {
@@ -1263,7 +1263,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
     }
 
     // True when the top running task belongs to another package.
-    public boolean isMyAppLive(Context context) {
+    public boolean isOtherAppOnTop(Context context) {
 
         // getRunningTasks can throw, or return only the caller's own tasks. Any exception is
         // treated as "still in front" (false), which leads to the share screen being opened.
