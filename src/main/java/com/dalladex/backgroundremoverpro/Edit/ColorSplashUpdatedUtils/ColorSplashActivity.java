@@ -28,6 +28,8 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -90,7 +92,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
     public HorizontalScrollView effectsScrollView;
     public ImageButton grayButton;
     public ImageButton originalButton;
-    public int selectedColor = -65536;
+    public int selectedColor = Color.RED;
     public Button yesResetButton;
     public ImageButton animationBarButton1;
     public ImageButton animationBarButton2;
@@ -575,8 +577,8 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_color_splash2);
 
         // An interstitial is shown only when the static flag is false. If no ad is loaded yet, a
@@ -645,7 +647,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         ColorStateList colorStateList,colorStateList1;
         // Track tint methods on Switch need API 23. On older versions the second list is built but
         // never applied.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
            // Order matters: ColorStateList uses the first matching state set, so "disabled" is
            // checked before "checked", and the empty set is the fallback.
            colorStateList = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{Color.BLACK, Color.argb(100, 255, 255, 255), Color.BLACK});
@@ -1396,7 +1398,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         String baseName = "background_remover_pro";
         // From API 29 on, the image goes through MediaStore with a relative Pictures path. Older
         // versions write a file directly and then register it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // >= android 10
             ContentValues values = new ContentValues();
             // Example name: index 42 gives "background_remover_pro42.png" on this branch, while
