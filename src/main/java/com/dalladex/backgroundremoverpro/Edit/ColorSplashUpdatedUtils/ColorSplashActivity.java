@@ -1076,7 +1076,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         });
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
 
                 ColorSplashActivity.this.progressDialog = ProgressDialog.show(ColorSplashActivity.this, "Please Wait", "Image is saving");
                 enableToolButtons();
@@ -1530,7 +1530,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         super.onResume();
     }
     @Override
-    public void onDialogDismissed(int id_2) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
