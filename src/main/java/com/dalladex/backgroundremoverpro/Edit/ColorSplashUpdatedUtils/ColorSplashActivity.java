@@ -372,10 +372,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 resultBitmap = originalBitmap;
             }
             isMaskVisible = true;
-            int sizeTemp = SplashState.maskHistory.size();
-            if (isMaskMode || !isMaskMode) {
-                updatePreview(tintedBitmap, resultBitmap);
-            }
+            updatePreview(tintedBitmap, resultBitmap);
             this.editView.setPaintColor(hexCode);
             editView.isPainting = false;
             editView.invalidate();
@@ -866,8 +863,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 updatePreview(originalBitmap, resultBitmap);
                 editView.refresh();
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
             }
         });
         this.blurButton.setOnClickListener(new View.OnClickListener() {
@@ -908,8 +903,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 editView.updateBackground(blurredBitmap, scaleFactor, scalePointX, scalePointY, posX, posY);
                 editView.refresh();
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 SplashState.isEdited = false;
             }
         });
@@ -945,8 +938,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 updatePreview(grayBitmap, resultBitmap);
                 editView.refresh();
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
             }
         });
         this.zoomButton.setOnClickListener(new View.OnClickListener() {
@@ -983,8 +974,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 updatePreview(originalBitmap, resultBitmap);
                 ColorSplashActivity.isPreviewEnabled = false;
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.isBlurSelected = false;
             }
         });
@@ -1009,8 +998,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 toolLayout.setVisibility(View.VISIBLE);
                 ColorSplashActivity.isPreviewEnabled = true;
                 ColorSplashActivity.isEffectsMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.isBlurSelected = false;
                 // Brush mode is the only handler that turns drawing on without rebuilding the
                 // view, so any strokes already made are kept.
@@ -1029,7 +1016,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.isPreviewEnabled = true;
                 ColorSplashActivity.isEffectsMode = true;
                 ColorSplashActivity.isMaskMode = true;
-                boolean z = ColorSplashActivity.isMaskMode;
                 // The effects task blocks with a progress dialog for 2 s and then posts
                 // EffectProcessRunnable on the UI thread.
                 new EffectProcessTask().execute(new String[]{String.valueOf(2)});
@@ -1061,8 +1047,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.isEffectsMode = false;
                 ColorSplashActivity.isPreviewEnabled = true;
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 effectsScrollView.setVisibility(View.INVISIBLE);
                 switchLayout.setVisibility(View.INVISIBLE);
                 toolLayout.setVisibility(View.VISIBLE);
@@ -1091,8 +1075,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.this.clearAnimations();
                 ColorSplashActivity.this.animationBarButton9.startAnimation(bounce);
                 ColorSplashActivity.isEffectsMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.this.editView.setDrawingEnabled(false);
                 // The save is posted 500 ms later, after the progress dialog is shown and drawing
                 // is disabled. The capture then happens on a later pass of the message loop, not
@@ -1118,7 +1100,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
 
                                 @Override
                                 public Object doInBackground(Object[] objects) {
-                                    Void[] objects1 = (Void[]) objects;
                                     String filePath = savedImageUri.getPath();
                                     // The second delete runs only if the file still exists after
                                     // the first attempt.
@@ -1227,8 +1208,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.this.toastText.setVisibility(View.INVISIBLE);
                 ColorSplashActivity.this.effectsScrollView.setVisibility(View.VISIBLE);
                 ColorSplashActivity.this.switchLayout.setVisibility(View.VISIBLE);
-                if (ColorSplashActivity.isMaskMode) {
-                }
             }
         });
         this.notDoneButton.setOnClickListener(new View.OnClickListener() {
@@ -1237,8 +1216,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 Bitmap preview;
                 // Undo for effects. The preview goes back to the second-to-last entry of the
                 // history that matches the current switch mode.
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.this.toastText.setVisibility(View.INVISIBLE);
                 ColorSplashActivity.this.effectsScrollView.setVisibility(View.VISIBLE);
                 ColorSplashActivity.this.switchLayout.setVisibility(View.VISIBLE);
