@@ -651,7 +651,7 @@ public class ImageEffect extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title feature must be requested before setContentView, or the framework throws.
-        this.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_effect);
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("BgRemoverMyPref", 0);
@@ -885,8 +885,7 @@ public class ImageEffect extends AppCompatActivity {
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                                         Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro");
-                                com.dalladex.backgroundremoverpro.Edit.ImageEffect context = com.dalladex.backgroundremoverpro.Edit.ImageEffect.this;
-                                savedImageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 System.out.println("#### savedImageUri >Q " + savedImageUri);
 
                                 try {
@@ -901,7 +900,7 @@ public class ImageEffect extends AppCompatActivity {
                                     return;
                                 }
                             } else {
-                                File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro").toString());
+                                File downloadDirectory = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro");
                                 if (!downloadDirectory.exists()) {
                                     downloadDirectory.mkdirs();
                                 }
@@ -945,8 +944,7 @@ public class ImageEffect extends AppCompatActivity {
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                                         Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro" + File.separator + "Temp");
-                                com.dalladex.backgroundremoverpro.Edit.ImageEffect context = com.dalladex.backgroundremoverpro.Edit.ImageEffect.this;
-                                savedImageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 System.out.println("#### savedImageUri >Q " + savedImageUri);
 
                                 try {
@@ -961,7 +959,7 @@ public class ImageEffect extends AppCompatActivity {
                                     return;
                                 }
                             } else {
-                                File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro/Temp").toString());
+                                File downloadDirectory = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro/Temp");
                                 if (!downloadDirectory.exists()) {
                                     downloadDirectory.mkdirs();
                                 }
