@@ -2230,14 +2230,14 @@ public class ImageEffect extends AppCompatActivity {
                 case R.id.effect14: {
                     Bitmap nsBitmap = originalBitmap;
                     Bitmap bitmapNSImg = Bitmap.createBitmap(nsBitmap.getWidth(), nsBitmap.getHeight(), nsBitmap.getConfig());
-                    int nsWidth = nsBitmap.getHeight();
-                    int nsHeight = nsBitmap.getWidth();
+                    int nsHeight = nsBitmap.getHeight();
+                    int nsWidth = nsBitmap.getWidth();
 
                     int nsA, nsR, nsG, nsB;
                     int nsPixel;
 
-                    for (int y = 0; y < nsWidth; ++y) {
-                        for (int x = 0; x < nsHeight; ++x) {
+                    for (int y = 0; y < nsHeight; ++y) {
+                        for (int x = 0; x < nsWidth; ++x) {
                             nsPixel = nsBitmap.getPixel(x, y);
                             nsA = Color.alpha(nsPixel);
                             nsR = Color.red(nsPixel);
