@@ -1879,8 +1879,8 @@ public class ImageEffect extends AppCompatActivity {
                         Bitmap aBitmap = originalBitmap;
                         int wi = aBitmap.getWidth();
                         int he = aBitmap.getHeight();
-                        int pi_2[] = new int[wi * he];
-                        aBitmap.getPixels(pi_2, 0, wi, 0, 0, wi, he);
+                        int[] pixels = new int[wi * he];
+                        aBitmap.getPixels(pixels, 0, wi, 0, 0, wi, he);
 
                         double M_PI = 3.14159;
 
@@ -1891,9 +1891,9 @@ public class ImageEffect extends AppCompatActivity {
                         for (int yy = 0; yy < he; yy++) {
                             for (int xx = 0; xx < wi; xx++) {
                                 int index = yy * wi + xx;
-                                int r = pi_2[index] >> 16 & 0xFF;
-                                int g = pi_2[index] >> 8 & 0xFF;
-                                int bs = pi_2[index] & 0xFF;
+                                int r = pixels[index] >> 16 & 0xFF;
+                                int g = pixels[index] >> 8 & 0xFF;
+                                int bs = pixels[index] & 0xFF;
 
                                 // Splits the pixel into luma Y (30/59/11 weights) and colour
                                 // differences. The rotated differences are added back to Y, and
@@ -1906,24 +1906,23 @@ public class ImageEffect extends AppCompatActivity {
 
                                 int CrT = (b * Cr + a * Cb) / 256;
                                 int CbT = (b * Cb - a * Cr) / 256;
-                                int CrT_2 = (-51 * CrT - 19 * CbT) / 100;
+                                int CgT = (-51 * CrT - 19 * CbT) / 100;
                                 r = Y + CrT;
                                 if (r < 0) r = 0;
                                 else if (r > 255) r = 255;
-                                g = Y + CrT_2;
+                                g = Y + CgT;
                                 if (g < 0) g = 0;
                                 else if (g > 255) g = 255;
                                 bs = Y + CbT;
                                 if (bs < 0) bs = 0;
                                 else if (bs > 255) bs = 255;
-                                int swwwws = 0xff << 24 | r << 16 | g << 8 | bs;
-                                pi_2[index] = swwwws;
+                                pixels[index] = 0xff << 24 | r << 16 | g << 8 | bs;
                             }
                         }
-                        Bitmap bmep = Bitmap.createBitmap(wi, he,
+                        Bitmap hueBitmap = Bitmap.createBitmap(wi, he,
                                 aBitmap.getConfig());
-                        bmep.setPixels(pi_2, 0, wi, 0, 0, wi, he);
-                        resultBitmap = bmep;
+                        hueBitmap.setPixels(pixels, 0, wi, 0, 0, wi, he);
+                        resultBitmap = hueBitmap;
                     }
                     break;
                 case R.id.filter2_5:
