@@ -1795,8 +1795,8 @@ public class ImageEffect extends AppCompatActivity {
                     int radius = 180;
                     // 180 / 4 gives a corner radius of 45 px.
                     radius = radius / 4;
-                    Bitmap roundConcervoBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                    Canvas cnvs = new Canvas(roundConcervoBitmap);
+                    Bitmap roundedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    Canvas cnvs = new Canvas(roundedBitmap);
                     cnvs.drawARGB(0, 0, 0, 0);
                     final int co = 0xff000000;
                     Paint pnt = new Paint();
@@ -1809,7 +1809,7 @@ public class ImageEffect extends AppCompatActivity {
                     // so the corners become transparent.
                     pnt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     cnvs.drawBitmap(bmp, r, r, pnt);
-                    resultBitmap = roundConcervoBitmap;
+                    resultBitmap = roundedBitmap;
                     break;
                 }
                 case R.id.filter2_2: {
