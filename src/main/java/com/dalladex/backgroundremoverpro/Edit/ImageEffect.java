@@ -1798,10 +1798,9 @@ public class ImageEffect extends AppCompatActivity {
                     Bitmap roundedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                     Canvas cnvs = new Canvas(roundedBitmap);
                     cnvs.drawARGB(0, 0, 0, 0);
-                    final int co = 0xff000000;
                     Paint pnt = new Paint();
                     pnt.setAntiAlias(true);
-                    pnt.setColor(co);
+                    pnt.setColor(Color.BLACK);
                     final Rect r = new Rect(0, 0, w, h);
                     final RectF rf = new RectF(r);
                     cnvs.drawRoundRect(rf, radius, radius, pnt);
