@@ -77,25 +77,25 @@ public class EditCategories extends AppCompatActivity {
                     AdLoader2.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
+                            new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
+                            new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            AdLoader2 adLoader2 = new AdLoader2(getApplicationContext());
+                            new AdLoader2(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
 
                 } else {
-                    AdLoader2 adLoader2 = new AdLoader2(EditCategories.this);
+                    new AdLoader2(EditCategories.this);
                 }
             }
         } catch (Exception e) {
