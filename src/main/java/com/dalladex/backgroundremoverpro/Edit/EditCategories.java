@@ -142,7 +142,7 @@ public class EditCategories extends AppCompatActivity {
 
             ContentResolver contentResolver = EditCategories.this.getContentResolver();
 
-            // This local shadows the field, and line 162 copies it back. The field therefore ends
+            // This local shadows the field, which is set from it below. The field therefore ends
             // up null when there is no matching row or no stream can be opened.
             Bitmap bitmap = null;
             Cursor cursor = contentResolver.query(
