@@ -660,7 +660,7 @@ public class Mirror extends AppCompatActivity {
 
                         // The effects screen always gets the untouched original, never the
                         // mirrored or previously edited image.
-                        Bitmap image = (Bitmap) originalBitmap;
+                        Bitmap image = originalBitmap;
 
 
                         File dir = null;
