@@ -114,7 +114,7 @@ public class FreeCollageActivity extends AppCompatActivity {
     public Button freeSize, square;
     public CropImageView cropImageView;
     public RelativeLayout cropLayout;
-    public Context Applicationcontext = this;
+    public Context context = this;
     public int w, h;
     public int imageWidth, imageHeight;
     public ImageView imageView;
@@ -600,7 +600,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                 if (editViews.size() < CollageState.maxImages)
                     openGallery(v);
                 else
-                    Toast.makeText(Applicationcontext, "Maximum images selected", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Maximum images selected", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -1098,7 +1098,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                     } else {
                         // decodeStream returns null for data it cannot decode. This case and any
                         // thrown exception give the same message.
-                        Toast.makeText(Applicationcontext, "Incompatible image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Incompatible image", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
