@@ -475,7 +475,7 @@ public class FreeCollageActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float width = (float) progress * 1.0f;
+                float width = progress;
                 if (isBorderImageMode) {
                     // borderWidth is kept so that reopening border-image mode can restore the
                     // seekbar position.
