@@ -196,12 +196,10 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            String[] progressValues = (String[]) values;
         }
 
         @Override
         public void onPostExecute(Object o) {
-            String result = (String) o;
             this.progressDialog.dismiss();
         }
     }
@@ -239,12 +237,10 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            String[] progressValues = (String[]) values;
         }
 
         @Override
         public void onPostExecute(Object o) {
-            String result = (String) o;
             this.progressDialog.dismiss();
         }
     }
@@ -332,12 +328,10 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            String[] progressValues = (String[]) values;
         }
 
         @Override
         public void onPostExecute(Object o) {
-            String result = (String) o;
             this.delayDialogLayout.setVisibility(View.INVISIBLE);
         }
     }
