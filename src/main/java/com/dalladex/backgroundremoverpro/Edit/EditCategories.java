@@ -77,25 +77,25 @@ public class EditCategories extends AppCompatActivity {
                     InterstitialAdLoader.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
-                            InterstitialAdLoader adLoader2 = new InterstitialAdLoader(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            InterstitialAdLoader adLoader2 = new InterstitialAdLoader(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = false;
                         }
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            InterstitialAdLoader adLoader2 = new InterstitialAdLoader(getApplicationContext());
+                            new InterstitialAdLoader(getApplicationContext());
                             MainActivity.isInterstitialAdShowing = true;
                         }
                     });
 
                 } else {
-                    InterstitialAdLoader adLoader2 = new InterstitialAdLoader(EditCategories.this);
+                    new InterstitialAdLoader(EditCategories.this);
                 }
             }
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class EditCategories extends AppCompatActivity {
 
             ContentResolver contentResolver = EditCategories.this.getContentResolver();
 
-            // This local shadows the field, and line 162 copies it back. The field therefore ends
+            // This local shadows the field, which is set from it below. The field therefore ends
             // up null when there is no matching row or no stream can be opened.
             Bitmap bitmap = null;
             Cursor cursor = contentResolver.query(

@@ -114,8 +114,8 @@ public class ImageEffect extends AppCompatActivity {
     public Button yesButton, noButton;
     public Handler handler = new Handler();
     public String category = null;
-    public boolean subscriptionChecked = false;
-    public boolean adLoadingFlag = false;
+    public boolean brightnessTouched = false;
+    public boolean contrastTouched = false;
     public ImageButton filter11Button, filter12Button, filter13Button, filter14Button, filter15Button, filter16Button,
             filter17Button, filter18Button, filter19Button, filter20Button, filter2_4Button, filter2_6Button,
             filter2_7Button, filter2_8Button, filter2_10Button;
@@ -651,7 +651,7 @@ public class ImageEffect extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title feature must be requested before setContentView, or the framework throws.
-        this.requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_effect);
         SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("BgRemoverMyPref", 0);
@@ -885,8 +885,7 @@ public class ImageEffect extends AppCompatActivity {
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                                         Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro");
-                                com.dalladex.backgroundremoverpro.Edit.ImageEffect context = com.dalladex.backgroundremoverpro.Edit.ImageEffect.this;
-                                savedImageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 System.out.println("#### savedImageUri >Q " + savedImageUri);
 
                                 try {
@@ -901,7 +900,7 @@ public class ImageEffect extends AppCompatActivity {
                                     return;
                                 }
                             } else {
-                                File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro").toString());
+                                File downloadDirectory = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro");
                                 if (!downloadDirectory.exists()) {
                                     downloadDirectory.mkdirs();
                                 }
@@ -945,8 +944,7 @@ public class ImageEffect extends AppCompatActivity {
                                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                                 values.put(MediaStore.MediaColumns.RELATIVE_PATH,
                                         Environment.DIRECTORY_PICTURES + File.separator + "BackgroundRemoverPro" + File.separator + "Temp");
-                                com.dalladex.backgroundremoverpro.Edit.ImageEffect context = com.dalladex.backgroundremoverpro.Edit.ImageEffect.this;
-                                savedImageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                savedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                                 System.out.println("#### savedImageUri >Q " + savedImageUri);
 
                                 try {
@@ -961,7 +959,7 @@ public class ImageEffect extends AppCompatActivity {
                                     return;
                                 }
                             } else {
-                                File downloadDirectory = new File(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/BackgroundRemoverPro/Temp").toString());
+                                File downloadDirectory = new File(Environment.getExternalStorageDirectory() + "/BackgroundRemoverPro/Temp");
                                 if (!downloadDirectory.exists()) {
                                     downloadDirectory.mkdirs();
                                 }
@@ -1196,7 +1194,7 @@ public class ImageEffect extends AppCompatActivity {
                 // switches to a different slider, workingBitmap is rebuilt from the original with
                 // the other two sliders' values baked in. The dragged slider then adjusts one
                 // clean base instead of stacking on its own earlier output.
-                if(adLoadingFlag || subscriptionChecked) {
+                if(contrastTouched || brightnessTouched) {
                     workingBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                     // Integer division before the float conversion: progress 50 gives 25 + 75 =
                     // 100, which is a contrast factor of 1.0. The full 0..100 range maps to
@@ -1205,8 +1203,8 @@ public class ImageEffect extends AppCompatActivity {
                     workingBitmap = applyContrastBrightness(workingBitmap, 1f * level / 100, 1);
                     workingBitmap = applyContrastBrightness(workingBitmap, 1, brightnessSeek.getProgress() / 2f);
                     effectImageView.setImageBitmap(desaturate(ImageEffect.this, workingBitmap, saturationSeek.getProgress() / 256F));
-                    subscriptionChecked = false;
-                    adLoadingFlag = false;
+                    brightnessTouched = false;
+                    contrastTouched = false;
                 }
             }
         });
@@ -1232,17 +1230,15 @@ public class ImageEffect extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // subscriptionChecked works here as the brightness-touched flag, and adLoadingFlag
-                // as the contrast-touched flag.
-                subscriptionChecked = true;
-                if(adLoadingFlag || saturationTouched) {
+                brightnessTouched = true;
+                if(contrastTouched || saturationTouched) {
                     workingBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                     float level = contrastSeek.getProgress() / 2 + 75;
                     workingBitmap = applyContrastBrightness(workingBitmap, 1f * level / 100, 1);
                     workingBitmap = desaturate(ImageEffect.this, workingBitmap, saturationSeek.getProgress() / 256F);
                     workingBitmap = applyContrastBrightness(workingBitmap, 1, brightnessSeek.getProgress() / 2f);
                     effectImageView.setImageBitmap(workingBitmap);
-                    adLoadingFlag = false;
+                    contrastTouched = false;
                     saturationTouched = false;
                 }
             }
@@ -1269,15 +1265,15 @@ public class ImageEffect extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                adLoadingFlag = true;
-                if(subscriptionChecked || saturationTouched) {
+                contrastTouched = true;
+                if(brightnessTouched || saturationTouched) {
                     workingBitmap = originalBitmap.copy(originalBitmap.getConfig(), true);
                     workingBitmap = desaturate(ImageEffect.this, workingBitmap, saturationSeek.getProgress() / 256F);
                     workingBitmap = applyContrastBrightness(workingBitmap, 1, brightnessSeek.getProgress() / 2f);
                     float level = contrastSeek.getProgress() / 2 + 75;
                     workingBitmap = applyContrastBrightness(workingBitmap, 1f * level / 100, 1);
                     effectImageView.setImageBitmap(workingBitmap);
-                    subscriptionChecked = false;
+                    brightnessTouched = false;
                     saturationTouched = false;
                 }
             }
@@ -1799,13 +1795,12 @@ public class ImageEffect extends AppCompatActivity {
                     int radius = 180;
                     // 180 / 4 gives a corner radius of 45 px.
                     radius = radius / 4;
-                    Bitmap roundConcervoBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                    Canvas cnvs = new Canvas(roundConcervoBitmap);
+                    Bitmap roundedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    Canvas cnvs = new Canvas(roundedBitmap);
                     cnvs.drawARGB(0, 0, 0, 0);
-                    final int co = 0xff000000;
                     Paint pnt = new Paint();
                     pnt.setAntiAlias(true);
-                    pnt.setColor(co);
+                    pnt.setColor(Color.BLACK);
                     final Rect r = new Rect(0, 0, w, h);
                     final RectF rf = new RectF(r);
                     cnvs.drawRoundRect(rf, radius, radius, pnt);
@@ -1813,7 +1808,7 @@ public class ImageEffect extends AppCompatActivity {
                     // so the corners become transparent.
                     pnt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                     cnvs.drawBitmap(bmp, r, r, pnt);
-                    resultBitmap = roundConcervoBitmap;
+                    resultBitmap = roundedBitmap;
                     break;
                 }
                 case R.id.filter2_2: {
@@ -1883,8 +1878,8 @@ public class ImageEffect extends AppCompatActivity {
                         Bitmap aBitmap = originalBitmap;
                         int wi = aBitmap.getWidth();
                         int he = aBitmap.getHeight();
-                        int pi_2[] = new int[wi * he];
-                        aBitmap.getPixels(pi_2, 0, wi, 0, 0, wi, he);
+                        int[] pixels = new int[wi * he];
+                        aBitmap.getPixels(pixels, 0, wi, 0, 0, wi, he);
 
                         double M_PI = 3.14159;
 
@@ -1895,9 +1890,9 @@ public class ImageEffect extends AppCompatActivity {
                         for (int yy = 0; yy < he; yy++) {
                             for (int xx = 0; xx < wi; xx++) {
                                 int index = yy * wi + xx;
-                                int r = pi_2[index] >> 16 & 0xFF;
-                                int g = pi_2[index] >> 8 & 0xFF;
-                                int bs = pi_2[index] & 0xFF;
+                                int r = pixels[index] >> 16 & 0xFF;
+                                int g = pixels[index] >> 8 & 0xFF;
+                                int bs = pixels[index] & 0xFF;
 
                                 // Splits the pixel into luma Y (30/59/11 weights) and colour
                                 // differences. The rotated differences are added back to Y, and
@@ -1910,24 +1905,23 @@ public class ImageEffect extends AppCompatActivity {
 
                                 int CrT = (b * Cr + a * Cb) / 256;
                                 int CbT = (b * Cb - a * Cr) / 256;
-                                int CrT_2 = (-51 * CrT - 19 * CbT) / 100;
+                                int CgT = (-51 * CrT - 19 * CbT) / 100;
                                 r = Y + CrT;
                                 if (r < 0) r = 0;
                                 else if (r > 255) r = 255;
-                                g = Y + CrT_2;
+                                g = Y + CgT;
                                 if (g < 0) g = 0;
                                 else if (g > 255) g = 255;
                                 bs = Y + CbT;
                                 if (bs < 0) bs = 0;
                                 else if (bs > 255) bs = 255;
-                                int swwwws = 0xff << 24 | r << 16 | g << 8 | bs;
-                                pi_2[index] = swwwws;
+                                pixels[index] = 0xff << 24 | r << 16 | g << 8 | bs;
                             }
                         }
-                        Bitmap bmep = Bitmap.createBitmap(wi, he,
+                        Bitmap hueBitmap = Bitmap.createBitmap(wi, he,
                                 aBitmap.getConfig());
-                        bmep.setPixels(pi_2, 0, wi, 0, 0, wi, he);
-                        resultBitmap = bmep;
+                        hueBitmap.setPixels(pixels, 0, wi, 0, 0, wi, he);
+                        resultBitmap = hueBitmap;
                     }
                     break;
                 case R.id.filter2_5:
@@ -2234,14 +2228,14 @@ public class ImageEffect extends AppCompatActivity {
                 case R.id.effect14: {
                     Bitmap nsBitmap = originalBitmap;
                     Bitmap bitmapNSImg = Bitmap.createBitmap(nsBitmap.getWidth(), nsBitmap.getHeight(), nsBitmap.getConfig());
-                    int nsWidth = nsBitmap.getHeight();
-                    int nsHeight = nsBitmap.getWidth();
+                    int nsHeight = nsBitmap.getHeight();
+                    int nsWidth = nsBitmap.getWidth();
 
                     int nsA, nsR, nsG, nsB;
                     int nsPixel;
 
-                    for (int y = 0; y < nsWidth; ++y) {
-                        for (int x = 0; x < nsHeight; ++x) {
+                    for (int y = 0; y < nsHeight; ++y) {
+                        for (int x = 0; x < nsWidth; ++x) {
                             nsPixel = nsBitmap.getPixel(x, y);
                             nsA = Color.alpha(nsPixel);
                             nsR = Color.red(nsPixel);

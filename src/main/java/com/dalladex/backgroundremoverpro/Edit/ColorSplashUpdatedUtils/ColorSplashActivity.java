@@ -28,6 +28,8 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
@@ -90,7 +92,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
     public HorizontalScrollView effectsScrollView;
     public ImageButton grayButton;
     public ImageButton originalButton;
-    public int selectedColor = -65536;
+    public int selectedColor = Color.RED;
     public Button yesResetButton;
     public ImageButton animationBarButton1;
     public ImageButton animationBarButton2;
@@ -194,12 +196,10 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            String[] progressValues = (String[]) values;
         }
 
         @Override
         public void onPostExecute(Object o) {
-            String result = (String) o;
             this.progressDialog.dismiss();
         }
     }
@@ -237,12 +237,10 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            String[] progressValues = (String[]) values;
         }
 
         @Override
         public void onPostExecute(Object o) {
-            String result = (String) o;
             this.progressDialog.dismiss();
         }
     }
@@ -330,12 +328,10 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
 
         @Override
         public void onProgressUpdate(Object[] values) {
-            String[] progressValues = (String[]) values;
         }
 
         @Override
         public void onPostExecute(Object o) {
-            String result = (String) o;
             this.delayDialogLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -370,10 +366,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 resultBitmap = originalBitmap;
             }
             isMaskVisible = true;
-            int sizeTemp = SplashState.maskHistory.size();
-            if (isMaskMode || !isMaskMode) {
-                updatePreview(tintedBitmap, resultBitmap);
-            }
+            updatePreview(tintedBitmap, resultBitmap);
             this.editView.setPaintColor(hexCode);
             editView.isPainting = false;
             editView.invalidate();
@@ -575,8 +568,8 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_color_splash2);
 
         // An interstitial is shown only when the static flag is false. If no ad is loaded yet, a
@@ -645,7 +638,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         ColorStateList colorStateList,colorStateList1;
         // Track tint methods on Switch need API 23. On older versions the second list is built but
         // never applied.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
            // Order matters: ColorStateList uses the first matching state set, so "disabled" is
            // checked before "checked", and the empty set is the fallback.
            colorStateList = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled}, new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{Color.BLACK, Color.argb(100, 255, 255, 255), Color.BLACK});
@@ -864,8 +857,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 updatePreview(originalBitmap, resultBitmap);
                 editView.refresh();
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
             }
         });
         this.blurButton.setOnClickListener(new View.OnClickListener() {
@@ -906,8 +897,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 editView.updateBackground(blurredBitmap, scaleFactor, scalePointX, scalePointY, posX, posY);
                 editView.refresh();
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 SplashState.isEdited = false;
             }
         });
@@ -943,8 +932,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 updatePreview(grayBitmap, resultBitmap);
                 editView.refresh();
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
             }
         });
         this.zoomButton.setOnClickListener(new View.OnClickListener() {
@@ -981,8 +968,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 updatePreview(originalBitmap, resultBitmap);
                 ColorSplashActivity.isPreviewEnabled = false;
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.isBlurSelected = false;
             }
         });
@@ -1007,8 +992,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 toolLayout.setVisibility(View.VISIBLE);
                 ColorSplashActivity.isPreviewEnabled = true;
                 ColorSplashActivity.isEffectsMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.isBlurSelected = false;
                 // Brush mode is the only handler that turns drawing on without rebuilding the
                 // view, so any strokes already made are kept.
@@ -1027,7 +1010,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.isPreviewEnabled = true;
                 ColorSplashActivity.isEffectsMode = true;
                 ColorSplashActivity.isMaskMode = true;
-                boolean z = ColorSplashActivity.isMaskMode;
                 // The effects task blocks with a progress dialog for 2 s and then posts
                 // EffectProcessRunnable on the UI thread.
                 new EffectProcessTask().execute(new String[]{String.valueOf(2)});
@@ -1059,8 +1041,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.isEffectsMode = false;
                 ColorSplashActivity.isPreviewEnabled = true;
                 ColorSplashActivity.isMaskMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 effectsScrollView.setVisibility(View.INVISIBLE);
                 switchLayout.setVisibility(View.INVISIBLE);
                 toolLayout.setVisibility(View.VISIBLE);
@@ -1074,7 +1054,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         });
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
 
                 ColorSplashActivity.this.progressDialog = ProgressDialog.show(ColorSplashActivity.this, "Please Wait", "Image is saving");
                 enableToolButtons();
@@ -1089,8 +1069,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.this.clearAnimations();
                 ColorSplashActivity.this.animationBarButton9.startAnimation(bounce);
                 ColorSplashActivity.isEffectsMode = false;
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.this.editView.setDrawingEnabled(false);
                 // The save is posted 500 ms later, after the progress dialog is shown and drawing
                 // is disabled. The capture then happens on a later pass of the message loop, not
@@ -1109,14 +1087,13 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                         // If another app is on top when the save finishes, the saved file is
                         // deleted and the media scanner is told about the path, instead of opening
                         // the share screen.
-                        if (ColorSplashActivity.this.isMyAppLive(getApplicationContext())) {
+                        if (ColorSplashActivity.this.isOtherAppOnTop(getApplicationContext())) {
                             File sourcePath = new File(savedImageUri.getPath());
 
                             new AsyncTask() {
 
                                 @Override
                                 public Object doInBackground(Object[] objects) {
-                                    Void[] objects1 = (Void[]) objects;
                                     String filePath = savedImageUri.getPath();
                                     // The second delete runs only if the file still exists after
                                     // the first attempt.
@@ -1225,8 +1202,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 ColorSplashActivity.this.toastText.setVisibility(View.INVISIBLE);
                 ColorSplashActivity.this.effectsScrollView.setVisibility(View.VISIBLE);
                 ColorSplashActivity.this.switchLayout.setVisibility(View.VISIBLE);
-                if (ColorSplashActivity.isMaskMode) {
-                }
             }
         });
         this.notDoneButton.setOnClickListener(new View.OnClickListener() {
@@ -1235,8 +1210,6 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
                 Bitmap preview;
                 // Undo for effects. The preview goes back to the second-to-last entry of the
                 // history that matches the current switch mode.
-                if (ColorSplashActivity.isMaskMode) {
-                }
                 ColorSplashActivity.this.toastText.setVisibility(View.INVISIBLE);
                 ColorSplashActivity.this.effectsScrollView.setVisibility(View.VISIBLE);
                 ColorSplashActivity.this.switchLayout.setVisibility(View.VISIBLE);
@@ -1263,7 +1236,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
     }
 
     // True when the top running task belongs to another package.
-    public boolean isMyAppLive(Context context) {
+    public boolean isOtherAppOnTop(Context context) {
 
         // getRunningTasks can throw, or return only the caller's own tasks. Any exception is
         // treated as "still in front" (false), which leads to the share screen being opened.
@@ -1396,7 +1369,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         String baseName = "background_remover_pro";
         // From API 29 on, the image goes through MediaStore with a relative Pictures path. Older
         // versions write a file directly and then register it.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // >= android 10
             ContentValues values = new ContentValues();
             // Example name: index 42 gives "background_remover_pro42.png" on this branch, while
@@ -1528,7 +1501,7 @@ public class ColorSplashActivity extends AppCompatActivity implements ColorPicke
         super.onResume();
     }
     @Override
-    public void onDialogDismissed(int id_2) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 

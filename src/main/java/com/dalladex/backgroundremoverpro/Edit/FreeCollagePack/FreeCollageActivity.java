@@ -25,6 +25,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -112,7 +114,7 @@ public class FreeCollageActivity extends AppCompatActivity {
     public Button freeSize, square;
     public CropImageView cropImageView;
     public RelativeLayout cropLayout;
-    public Context Applicationcontext = this;
+    public Context context = this;
     public int w, h;
     public int imageWidth, imageHeight;
     public ImageView imageView;
@@ -133,8 +135,8 @@ public class FreeCollageActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_free_collage);
         this.editViews = new ArrayList<View>();
         this.canvasLayout = (RelativeLayout) this.findViewById(R.id.relative);
@@ -277,12 +279,12 @@ public class FreeCollageActivity extends AppCompatActivity {
         int length = this.colorHexValues.length;
         this.colorButtons = new CircleButton[length];
         // Swatches are 45dp square. On a density 3 screen that is 135px.
-        int r = (int) (45.0f * this.getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(r, r);
-        localLayoutParams3.gravity = Gravity.CENTER;
+        int colorSize = (int) (45.0f * this.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams colorParams = new LinearLayout.LayoutParams(colorSize, colorSize);
+        colorParams.gravity = Gravity.CENTER;
         for (int i = 0; i < length; i++) {
             this.colorButtons[i] = new CircleButton(this.getApplicationContext());
-            this.colorButtons[i].setLayoutParams(localLayoutParams3);
+            this.colorButtons[i].setLayoutParams(colorParams);
             this.colorButtons[i].setScaleType(ScaleType.CENTER_CROP);
             this.colorButtons[i].setTag(Integer.valueOf(i));
             // The view id is set to the array index. colorClickListener reads it back to index
@@ -290,7 +292,7 @@ public class FreeCollageActivity extends AppCompatActivity {
             this.colorButtons[i].setId(i);
             this.colorButtons[i].setColor(Color.parseColor(this.colorHexValues[i]));
             this.colorButtons[i].setPadding(8, 8, 8, 8);
-            this.colorButtons[i].setBackgroundColor(0);
+            this.colorButtons[i].setBackgroundColor(Color.TRANSPARENT);
             this.colorButtons[i].setOnClickListener(this.colorClickListener);
             this.colorBorderContainer.addView(this.colorButtons[i]);
             // The first swatch starts out selected. It shows the white_color image in place of a
@@ -305,48 +307,48 @@ public class FreeCollageActivity extends AppCompatActivity {
         this.colorBorderScrollView.addView(this.colorBorderContainer);
         //-- adding gradient
         this.gradientButtons = new ImageButton[20];
-        int r2 = (int) (45.0f * this.getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(r2, r2);
-        localLayoutParams2.gravity = 17;
-        for (int i2 = 0; i2 < 20; i2 += 1) {
-            this.gradientButtons[i2] = new ImageButton(this.getApplicationContext());
-            this.gradientButtons[i2].setLayoutParams(localLayoutParams2);
-            this.gradientButtons[i2].setScaleType(ScaleType.CENTER_CROP);
-            this.gradientButtons[i2].setBackgroundColor(0);
-            this.gradientButtons[i2].setTag(Integer.valueOf(i2));
-            this.gradientButtons[i2].setId(i2);
-            this.gradientButtons[i2].setPadding(8, 8, 8, 8);
+        int gradientSize = (int) (45.0f * this.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams gradientParams = new LinearLayout.LayoutParams(gradientSize, gradientSize);
+        gradientParams.gravity = Gravity.CENTER;
+        for (int i = 0; i < 20; i += 1) {
+            this.gradientButtons[i] = new ImageButton(this.getApplicationContext());
+            this.gradientButtons[i].setLayoutParams(gradientParams);
+            this.gradientButtons[i].setScaleType(ScaleType.CENTER_CROP);
+            this.gradientButtons[i].setBackgroundColor(Color.TRANSPARENT);
+            this.gradientButtons[i].setTag(Integer.valueOf(i));
+            this.gradientButtons[i].setId(i);
+            this.gradientButtons[i].setPadding(8, 8, 8, 8);
             // getIdentifier returns 0 when no drawable has this name.
-            int i3 = this.getResources().getIdentifier("gradient" + (i2 + 1), "drawable", this.getPackageName());
-            this.gradientButtons[i2].setImageResource(i3);
-            this.gradientButtons[i2].setOnClickListener(this.gradientClickListener);
-            this.gradientsContainer.addView(this.gradientButtons[i2]);
-            if (i2 == 0) {
-                this.selectedItemButton = this.gradientButtons[i2];
+            int drawableId = this.getResources().getIdentifier("gradient" + (i + 1), "drawable", this.getPackageName());
+            this.gradientButtons[i].setImageResource(drawableId);
+            this.gradientButtons[i].setOnClickListener(this.gradientClickListener);
+            this.gradientsContainer.addView(this.gradientButtons[i]);
+            if (i == 0) {
+                this.selectedItemButton = this.gradientButtons[i];
             }
         }
         this.gradientsScrollView.addView(this.gradientsContainer);
         //adding patterns button
         this.thumbnailButtons = new ImageButton[40];
-        int r3 = (int) (45.0f * this.getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(r3, r3);
-        localLayoutParams.gravity = Gravity.CENTER;
-        for (int i6 = 0; i6 < 40; i6 += 1) {
-            this.thumbnailButtons[i6] = new ImageButton(this.getApplicationContext());
-            this.thumbnailButtons[i6].setLayoutParams(localLayoutParams);
-            this.thumbnailButtons[i6].setScaleType(ScaleType.CENTER_CROP);
-            this.thumbnailButtons[i6].setBackgroundColor(0);
-            this.thumbnailButtons[i6].setTag(Integer.valueOf(i6));
-            this.thumbnailButtons[i6].setId(i6);
-            this.thumbnailButtons[i6].setPadding(8, 8, 8, 8);
-            int i7 = this.getResources().getIdentifier("app_pattern" + (i6 + 1), "drawable", this.getPackageName());
-            this.thumbnailButtons[i6].setImageResource(i7);
-            this.thumbnailButtons[i6].setOnClickListener(this.patternClickListener);
-            this.patternsContainer.addView(this.thumbnailButtons[i6]);
-            if (i6 == 0) {
+        int patternSize = (int) (45.0f * this.getResources().getDisplayMetrics().density);
+        LinearLayout.LayoutParams patternParams = new LinearLayout.LayoutParams(patternSize, patternSize);
+        patternParams.gravity = Gravity.CENTER;
+        for (int i = 0; i < 40; i += 1) {
+            this.thumbnailButtons[i] = new ImageButton(this.getApplicationContext());
+            this.thumbnailButtons[i].setLayoutParams(patternParams);
+            this.thumbnailButtons[i].setScaleType(ScaleType.CENTER_CROP);
+            this.thumbnailButtons[i].setBackgroundColor(Color.TRANSPARENT);
+            this.thumbnailButtons[i].setTag(Integer.valueOf(i));
+            this.thumbnailButtons[i].setId(i);
+            this.thumbnailButtons[i].setPadding(8, 8, 8, 8);
+            int drawableId = this.getResources().getIdentifier("app_pattern" + (i + 1), "drawable", this.getPackageName());
+            this.thumbnailButtons[i].setImageResource(drawableId);
+            this.thumbnailButtons[i].setOnClickListener(this.patternClickListener);
+            this.patternsContainer.addView(this.thumbnailButtons[i]);
+            if (i == 0) {
                 // selectedItemButton is set again by each of these loops, so after onCreate it
                 // holds the first background thumbnail.
-                this.selectedItemButton = this.thumbnailButtons[i6];
+                this.selectedItemButton = this.thumbnailButtons[i];
             }
         }
         this.patternsScrollView.addView(this.patternsContainer);
@@ -354,25 +356,25 @@ public class FreeCollageActivity extends AppCompatActivity {
         //---- adding  background button
 
         this.thumbnailButtons = new ImageButton[30];
-        int r8 = (int) (30.0f * this.getResources().getDisplayMetrics().density);
-        int r9 = (int) (49.0f * this.getResources().getDisplayMetrics().density);
+        int backgroundWidth = (int) (30.0f * this.getResources().getDisplayMetrics().density);
+        int backgroundHeight = (int) (49.0f * this.getResources().getDisplayMetrics().density);
         // Background thumbnails are 30dp x 49dp and use FIT_XY, unlike the square 45dp swatches.
-        LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(r8, r9);
-        localLayoutParams6.gravity = Gravity.CENTER;
-        for (int i9 = 0; i9 < 30; i9 += 1) {
-            this.thumbnailButtons[i9] = new ImageButton(this.getApplicationContext());
-            this.thumbnailButtons[i9].setLayoutParams(localLayoutParams6);
-            this.thumbnailButtons[i9].setScaleType(ScaleType.FIT_XY);
-            this.thumbnailButtons[i9].setBackgroundColor(0);
-            this.thumbnailButtons[i9].setTag(Integer.valueOf(i9));
-            this.thumbnailButtons[i9].setId(i9);
-            this.thumbnailButtons[i9].setPadding(5, 5, 5, 5);
-            int i10 = this.getResources().getIdentifier("collage_bg" + (i9 + 1), "drawable", this.getPackageName());
-            this.thumbnailButtons[i9].setImageResource(i10);
-            this.thumbnailButtons[i9].setOnClickListener(this.backgroundClickListener);
-            this.backgroundsContainer.addView(this.thumbnailButtons[i9]);
-            if (i9 == 0) {
-                this.selectedItemButton = this.thumbnailButtons[i9];
+        LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(backgroundWidth, backgroundHeight);
+        backgroundParams.gravity = Gravity.CENTER;
+        for (int i = 0; i < 30; i += 1) {
+            this.thumbnailButtons[i] = new ImageButton(this.getApplicationContext());
+            this.thumbnailButtons[i].setLayoutParams(backgroundParams);
+            this.thumbnailButtons[i].setScaleType(ScaleType.FIT_XY);
+            this.thumbnailButtons[i].setBackgroundColor(Color.TRANSPARENT);
+            this.thumbnailButtons[i].setTag(Integer.valueOf(i));
+            this.thumbnailButtons[i].setId(i);
+            this.thumbnailButtons[i].setPadding(5, 5, 5, 5);
+            int drawableId = this.getResources().getIdentifier("collage_bg" + (i + 1), "drawable", this.getPackageName());
+            this.thumbnailButtons[i].setImageResource(drawableId);
+            this.thumbnailButtons[i].setOnClickListener(this.backgroundClickListener);
+            this.backgroundsContainer.addView(this.thumbnailButtons[i]);
+            if (i == 0) {
+                this.selectedItemButton = this.thumbnailButtons[i];
             }
         }
 
@@ -473,7 +475,7 @@ public class FreeCollageActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                float width = (float) progress * 1.0f;
+                float width = progress;
                 if (isBorderImageMode) {
                     // borderWidth is kept so that reopening border-image mode can restore the
                     // seekbar position.
@@ -598,7 +600,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                 if (editViews.size() < CollageState.maxImages)
                     openGallery(v);
                 else
-                    Toast.makeText(Applicationcontext, "Maximum images selected", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Maximum images selected", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -927,7 +929,7 @@ public class FreeCollageActivity extends AppCompatActivity {
 
     // Adds a new edit view for the bitmap and makes it the current one
     public final void addImageLayer(Bitmap bitmap) {
-        // The new view fills the whole canvas (-1 is MATCH_PARENT). It takes the top of the
+        // The new view fills the whole canvas. It takes the top of the
         // z-order because it is added last.
         newEditView = new CollageEditView(getApplicationContext());
         newEditView.getWidth();
@@ -944,7 +946,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                 isMainPanelShown = false;
             }
         });
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.canvasLayout.addView(newEditView, localLayoutParams);
         this.editViews.add(newEditView);
         CollageEditView addedView = newEditView;
@@ -1096,7 +1098,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                     } else {
                         // decodeStream returns null for data it cannot decode. This case and any
                         // thrown exception give the same message.
-                        Toast.makeText(Applicationcontext, "Incompatible image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Incompatible image", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
@@ -1163,16 +1165,16 @@ public class FreeCollageActivity extends AppCompatActivity {
             public void run() {
                 String fullPath;
 
-                View v1 = findViewById(R.id.relative);
-                v1.setDrawingCacheEnabled(true);
+                View canvasView = findViewById(R.id.relative);
+                canvasView.setDrawingCacheEnabled(true);
                 // Only the size of the drawing-cache copy is used. The pixels written out come
-                // from v1.draw into output.
-                Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                v1.setDrawingCacheEnabled(false);
+                // from canvasView.draw into output.
+                Bitmap bitmap = Bitmap.createBitmap(canvasView.getDrawingCache());
+                canvasView.setDrawingCacheEnabled(false);
                 Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(output);
 
-                v1.draw(c);
+                canvasView.draw(c);
 
                 Random generator = new Random();
                 int n = 10000;
@@ -1242,7 +1244,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                 } else {
                     File tempFile = new File(savedImageUri.getPath());
                     Uri finalUri = savedImageUri;
-                    AsyncTask taskk = new AsyncTask() {
+                    AsyncTask deleteTask = new AsyncTask() {
                         @Override
                         public Object doInBackground(Object[] params) {
 
@@ -1255,7 +1257,7 @@ public class FreeCollageActivity extends AppCompatActivity {
                             return null;
                         }
                     };
-                    taskk.execute(new Void[0]);
+                    deleteTask.execute(new Void[0]);
                 }
 
                 progressDialog.dismiss();
